@@ -1,0 +1,75 @@
+package com.garvitec.android.camera45.activity;
+
+import android.Manifest;
+import android.support.v4.app.ActivityCompat;
+
+import a.a.a_2;
+
+/**
+ * {@link MenuActivity} 中 Runtime Permissions 相关逻辑
+ */
+
+final class MenuPermissions {
+    private static final String[] cameraAudioStoragePermissions = new String[]{
+        Manifest.permission.CAMERA,
+        Manifest.permission.RECORD_AUDIO,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE
+    };
+    
+    private static final String[] cameraStoragePermissions = new String[]{
+        Manifest.permission.CAMERA,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE
+    };
+    
+    private static final String[] cameraLocationPermissions = new String[]{
+        Manifest.permission.CAMERA,
+        Manifest.permission.ACCESS_COARSE_LOCATION,
+        Manifest.permission.ACCESS_FINE_LOCATION
+    };
+    
+    /**
+     * This holds the same permissions as cameraLocationPermissions but is kept separate. Its
+     * request uses code 11, and when the check passes it opens startPoiList.
+     */
+    private static final String[] cameraLocationBackupPermissions = new String[]{
+        Manifest.permission.CAMERA,
+        Manifest.permission.ACCESS_COARSE_LOCATION,
+        Manifest.permission.ACCESS_FINE_LOCATION
+    };
+    
+    /**
+     * Each method runs its action at once when the check on its set passes. Otherwise it requests
+     * that set with its own code, from 8 to 11.
+     */
+    static void requestCameraAudioStorage(MenuActivity activity) {
+        if (!a_2.a(activity, cameraAudioStoragePermissions)) {
+            ActivityCompat.requestPermissions(activity, cameraAudioStoragePermissions, 8);
+        } else {
+            activity.startVoiceCamera();
+        }
+    }
+    
+    static void requestCameraStorage(MenuActivity activity) {
+        if (!a_2.a(activity, cameraStoragePermissions)) {
+            ActivityCompat.requestPermissions(activity, cameraStoragePermissions, 9);
+        } else {
+            activity.startFlowerIdentification();
+        }
+    }
+    
+    static void requestCameraLocation(MenuActivity activity) {
+        if (!a_2.a(activity, cameraLocationPermissions)) {
+            ActivityCompat.requestPermissions(activity, cameraLocationPermissions, 10);
+        } else {
+            activity.startGoWhereAr();
+        }
+    }
+    
+    static void requestCameraLocationBackup(MenuActivity activity) {
+        if (!a_2.a(activity, cameraLocationBackupPermissions)) {
+            ActivityCompat.requestPermissions(activity, cameraLocationBackupPermissions, 11);
+        } else {
+            activity.startPoiList();
+        }
+    }
+}

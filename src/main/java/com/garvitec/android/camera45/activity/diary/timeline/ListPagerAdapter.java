@@ -1,0 +1,59 @@
+package com.garvitec.android.camera45.activity.diary.timeline;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.k;
+import android.support.v4.app.p;
+
+import com.garvitec.android.camera45.activity.diary.ImageDetailFragment;
+import com.garvitec.android.camera45.activity.diary.KindergartenListSource;
+import com.garvitec.android.camera45.activity.diary.VideoDetailFragment;
+import com.garvitec.android.camera45.model.KindergertenListModel.MsgBean.KindergertenList;
+
+/**
+ * One page per item in the data source. The type chooses image or video pages for all of them.
+ */
+public class ListPagerAdapter extends p {
+
+    private int type;
+    private KindergartenListSource dataSource;
+    private KindergertenList selected;
+    
+    public ListPagerAdapter(k fm, int type, KindergartenListSource dataSource, KindergertenList kindergartenList) {
+        super(fm);
+        this.type = type;
+        this.dataSource = dataSource;
+        this.selected = kindergartenList;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        if (type == 0) {
+            return ImageDetailFragment.newInstance(dataSource.getItem(position));
+        } else if (type == 1) {
+            return VideoDetailFragment.newInstance(dataSource.getItem(position));
+        }
+        return null;
+    }
+    
+    /**
+     * A new type takes effect on every page, since all pages are rebuilt after the change.
+     */
+    public void update(int type, KindergertenList kindergartenList) {
+        this.type = type;
+        this.selected = kindergartenList;
+        // notify the pager that the data set changed
+        c();
+    }
+
+    @Override
+    public int b() {
+        return dataSource.getItemCount();
+    }
+
+    @Override
+    public int a(Object object) {
+        // POSITION_NONE: pages are always recreated
+        return -2;
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.garvitec.android.camera45.activity.userv2;
+
+import android.Manifest;
+import android.support.v4.app.ActivityCompat;
+
+import a.a.a_2;
+
+final class UserAvatarPicker {
+
+    private static final String[] CAMERA_PERMISSION = new String[]{Manifest.permission.CAMERA};
+
+    /**
+     * Shows the avatar dialog at once when a_2.a passes. Otherwise it asks for the camera
+     * permission with request code 16.
+     */
+    static void requestCameraPermission(UserSettingActivity activity) {
+        if (a_2.a(activity, CAMERA_PERMISSION)) {
+            activity.showAvatarDialog();
+        } else {
+            ActivityCompat.requestPermissions(activity, CAMERA_PERMISSION, 16);
+        }
+    }
+
+    static void onCameraPermissionResult(UserSettingActivity activity, int requestCode, int[] grantResults) {
+        // 16 must match the code used in requestCameraPermission.
+        if (requestCode == 16 && a_2.a(grantResults)) {
+            activity.showAvatarDialog();
+        }
+    }
+}

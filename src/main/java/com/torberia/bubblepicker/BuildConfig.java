@@ -1,0 +1,4 @@
+package com.torberia.bubblepicker;
+
+public final class BuildConfig {
+}
