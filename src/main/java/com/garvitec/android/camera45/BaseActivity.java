@@ -15,7 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -38,7 +38,7 @@ import java.util.List;
  * Common base for screens. It handles window styling, screen size, the image loader, the network
  * receiver and binding to TimerService, and subclasses inherit this lifecycle order.
  */
-public abstract class BaseActivity extends g {
+public abstract class BaseActivity extends FragmentActivity {
 
     /**
      * Static and shared by every activity, so each onCreate overwrites it with the current

@@ -157,12 +157,12 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
         scoresImg.setOnClickListener(this);
         helpImg.setOnClickListener(this);
         jumpText.setOnClickListener(this);
-        stuButtonAnimationView.initAnimation(this);
-        stuAnimationView.initAnimation(this);
-        goWhereButtonAnimationView.initAnimation(this);
-        goWhereAnimationView.initAnimation(this);
-        diaryButtonAnimationView.initAnimation(this);
-        diaryAnimationView.initAnimation(this);
+        stuButtonAnimationView.addAnimatorListener(this);
+        stuAnimationView.addAnimatorListener(this);
+        goWhereButtonAnimationView.addAnimatorListener(this);
+        goWhereAnimationView.addAnimatorListener(this);
+        diaryButtonAnimationView.addAnimatorListener(this);
+        diaryAnimationView.addAnimatorListener(this);
 
         movieView.setOnClickListener(this);
 
@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
         super.onResume();
 
         refreshDailyDataIfDue();
-        PermissionHelper.checkPermissions(this);
+        PermissionHelper.requestLocationPermissions(this);
 
         updateWeather();
 
@@ -206,18 +206,18 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
      * 距上次执行已超过 2 小时时，记录当前时间并执行定时任务。
      */
     public void refreshDailyDataIfDue() {
-        long lastTime = AppPreferences.getLastDailyRefreshTime(this);
+        long lastTime = AppPreferences.getUpdateApp(this);
         int now = (int) (System.currentTimeMillis() / 1000);
         if (lastTime + 2 * 60 * 60 < now) {
-            AppPreferences.setLastDailyRefreshTime(this, now);
-            PermissionHelper.runDailyTask(this);
+            AppPreferences.setUpdateApp(this, now);
+            PermissionHelper.requestStoragePermissions(this);
         }
     }
 
     private void requestH5StoryCheck() {
         new Thread(new Runnable() {
             public void run() {
-                presenter.getH5StoryCheck(AppPreferences.getUserId(MainActivity.this), AppPreferences.getLatitude(MainActivity.this), AppPreferences.getLongitude(MainActivity.this));
+                presenter.getH5StoryCheck(AppPreferences.getUserID(MainActivity.this), AppPreferences.getLatitude(MainActivity.this), AppPreferences.getLongitude(MainActivity.this));
             }
         }).start();
     }
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
      */
     public void requestLocationUpdate () {
         int now = (int) (System.currentTimeMillis() / 1000);
-        if (AppPreferences.getLastLocationTime(this)+ 60 *60 < now) {
+        if (AppPreferences.getLocationTimestamp(this)+ 60 *60 < now) {
             LocationHelper.getInstance(this)
                     .start2(new OnLocationUpdatedListener() {
                         @Override
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
                                 AppPreferences.setLatitude(MainActivity.this, String.valueOf(latitude));
                                 AppPreferences.setLongitude(MainActivity.this, String.valueOf(longitude));
                                 int now = (int) (System.currentTimeMillis() / 1000);
-                                AppPreferences.setLastLocationTime(MainActivity.this, now);
+                                AppPreferences.setLocationTimestamp(MainActivity.this, now);
                                 LocationHelper.getInstance(MainActivity.this).stop2();
 
                                 updateWeather();
@@ -257,19 +257,19 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
         //没有经纬度直接返回
         if(TextUtils.isEmpty(AppPreferences.getLatitude(this))&&TextUtils.isEmpty(AppPreferences.getLatitude(this))) return;
         //若天气更新时间为空，则执行更新天气，并更新天气更新时间
-        if(TextUtils.isEmpty(AppPreferences.getWeatherUpdateTimeText(this))){
-            AppPreferences.setWeatherUpdateTime(this,System.currentTimeMillis());
-            presenter.getWeatherUpdate(AppPreferences.getUserId(this), AppPreferences.getLatitude(this), AppPreferences.getLongitude(this));
-            AppPreferences.setWeatherFlag(this,"false");
+        if(TextUtils.isEmpty(AppPreferences.getFristStartDataFrist(this))){
+            AppPreferences.setWeatherTimestamp(this,System.currentTimeMillis());
+            presenter.getWeatherUpdate(AppPreferences.getUserID(this), AppPreferences.getLatitude(this), AppPreferences.getLongitude(this));
+            AppPreferences.setFristStartDataFrist(this,"false");
         }else{
             //不为空，距切换时，超过一个小时，执行更新天气，并更新天气更新时间
              nowMillis = System.currentTimeMillis();
-             elapsedMillis = nowMillis - AppPreferences.getWeatherUpdateTime(this);
+             elapsedMillis = nowMillis - AppPreferences.getWeatherTimestamp(this);
              elapsedSeconds = elapsedMillis / 1000;
             // 距离切换时已超过一小时
             if (elapsedSeconds >= 3600) {
-                AppPreferences.setWeatherUpdateTime(this,nowMillis);
-                presenter.getWeatherUpdate(AppPreferences.getUserId(this), AppPreferences.getLatitude(this), AppPreferences.getLongitude(this));
+                AppPreferences.setWeatherTimestamp(this,nowMillis);
+                presenter.getWeatherUpdate(AppPreferences.getUserID(this), AppPreferences.getLatitude(this), AppPreferences.getLongitude(this));
             }
         }
     }
@@ -278,20 +278,20 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
      * 每次启动 app 后若距上次检查已超过 2 小时，则执行 H5 故事包检查请求。
      */
     public void checkH5StoryIfDue() {
-        long lastTime = AppPreferences.getLastH5CheckTime(this);
+        long lastTime = AppPreferences.getFristDownloadH5(this);
         int now = (int) (System.currentTimeMillis() / 1000);
         if (lastTime + 2 * 60 * 60 < now) {
-            AppPreferences.setLastH5CheckTime(this, now);
+            AppPreferences.setFristDownloadH5(this, now);
             requestH5StoryCheck();
         }
     }
 
     private void showIntroAnimation() {
-        if (AppPreferences.isFirstLaunch(this)) {
+        if (AppPreferences.getHomeBootPage(this)) {
             animStep = 1;
             bgFrame.setVisibility(View.VISIBLE);
             jumpText.setVisibility(View.VISIBLE);
-            AppPreferences.setFirstLaunch(this, false);
+            AppPreferences.setHomeBootPage(this, false);
 
             stuButtonFrame.setVisibility(View.VISIBLE);
             stuButtonAnimationView.startLoading(false);
@@ -299,9 +299,9 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
     }
 
     private void fetchKindergartenIfNeeded() {
-        telNumber = AppPreferences.getTelNumber(this);
+        telNumber = AppPreferences.getTel(this);
         if (!TextUtils.isEmpty(telNumber)) {
-            List<String> oldArray = SharedListUtils.getList(this, "tel");
+            List<String> oldArray = SharedListUtils.getStringList(this, "tel");
             if (oldArray.size() > 0) {
                 for (String next : oldArray) {
                     currentTel = next;
@@ -347,18 +347,18 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
             String url = response.getString("url");
             int latest = response.getInt("latest");
 
-            h5Path = FileUtils.getFilePath(this, "/stu/h5");
-            if (FileUtils.exists(h5Path)) {
+            h5Path = FileUtils.getStoragePath(this, "/stu/h5");
+            if (FileUtils.fileExists(h5Path)) {
                 versionPath = h5Path + "/version";
-                AppPreferences.setH5Version(this, Integer.parseInt(FileUtils.readText(versionPath).trim()));
+                AppPreferences.setDownloadH5Version(this, Integer.parseInt(FileUtils.readTextFile(versionPath).trim()));
             }
 
-            if (latest > AppPreferences.getH5Version(this)) {
-                Log.i("45camera", "====////response" + AppPreferences.getH5Version(this));
+            if (latest > AppPreferences.getDownloadH5Version(this)) {
+                Log.i("45camera", "====////response" + AppPreferences.getDownloadH5Version(this));
                 FileDownloader.download(url,
-                    FileUtils.getRootPath(this),
+                    FileUtils.getStoragePath(this, ""),
                     "/h5.zip",
-                    FileUtils.getFilePath(this, "/stu") + "/h5");
+                    FileUtils.getStoragePath(this, "/stu") + "/h5");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -384,45 +384,45 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
                     classNameList = new ArrayList<>();
                     schoolIdList = new ArrayList<>();
 
-                    for (int i = 0; i < SharedListUtils.getList(this, "tel").size(); i++) {
-                        telList.add(SharedListUtils.getList(this, "tel").get(i));
+                    for (int i = 0; i < SharedListUtils.getStringList(this, "tel").size(); i++) {
+                        telList.add(SharedListUtils.getStringList(this, "tel").get(i));
                     }
 
 
-                    if (SharedListUtils.getList(this, "school").size() > 0) {
-                        for (int i = 0; i < SharedListUtils.getList(this, "school").size(); i++) {
-                            schoolList.add(SharedListUtils.getList(this, "school").get(i));
+                    if (SharedListUtils.getStringList(this, "school").size() > 0) {
+                        for (int i = 0; i < SharedListUtils.getStringList(this, "school").size(); i++) {
+                            schoolList.add(SharedListUtils.getStringList(this, "school").get(i));
                         }
                     }
-                    if (SharedListUtils.getList(this, "class_name").size() > 0) {
-                        for (int i = 0; i < SharedListUtils.getList(this, "class_name").size(); i++) {
-                            classNameList.add(SharedListUtils.getList(this, "class_name").get(i));
+                    if (SharedListUtils.getStringList(this, "class_name").size() > 0) {
+                        for (int i = 0; i < SharedListUtils.getStringList(this, "class_name").size(); i++) {
+                            classNameList.add(SharedListUtils.getStringList(this, "class_name").get(i));
                         }
                     }
-                    if (SharedListUtils.getList(this, "school_id").size() > 0) {
-                        for (int i = 0; i < SharedListUtils.getList(this, "school_id").size(); i++) {
-                            schoolIdList.add(SharedListUtils.getList(this, "school_id").get(i));
+                    if (SharedListUtils.getStringList(this, "school_id").size() > 0) {
+                        for (int i = 0; i < SharedListUtils.getStringList(this, "school_id").size(); i++) {
+                            schoolIdList.add(SharedListUtils.getStringList(this, "school_id").get(i));
                         }
                     }
-                    telList.add(AppPreferences.getTelNumber(this));
-                    SharedListUtils.saveList(this, "tel", telList);
+                    telList.add(AppPreferences.getTel(this));
+                    SharedListUtils.putStringList(this, "tel", telList);
                     schoolName = dataObject.getString("school");
                     schoolList.add(schoolName);
-                    SharedListUtils.saveList(this, "school", schoolList);
+                    SharedListUtils.putStringList(this, "school", schoolList);
                     className = dataObject.getString("class_name");
                     classNameList.add(className);
-                    SharedListUtils.saveList(this, "class_name", classNameList);
+                    SharedListUtils.putStringList(this, "class_name", classNameList);
                     schoolId = dataObject.getString("school_id");
                     schoolIdList.add(schoolId);
-                    SharedListUtils.saveList(this, "school_id", schoolIdList);
+                    SharedListUtils.putStringList(this, "school_id", schoolIdList);
 
                     kindergartenDialog = new KindergartenDialog(MainActivity.this);
-                    kindergartenDialog.showDialog();
-                    kindergartenDialog.setMessage(schoolName + className);
-                    kindergartenDialog.setOnConfirmListener(new View.OnClickListener() {
+                    kindergartenDialog.show();
+                    kindergartenDialog.setDataText(schoolName + className);
+                    kindergartenDialog.setCancelListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            kindergartenDialog.dismissDialog();
+                            kindergartenDialog.dismiss();
                         }
                     });
                 }
@@ -437,7 +437,7 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
         int vid = v.getId();
         String str = AppPreferences.getLoginToken(this);
         if (vid == R.id.mainSeeWorldImg) {
-            PermissionHelper.requestSeeWorld(MainActivity.this);
+            PermissionHelper.requestCameraStoragePermissions(MainActivity.this);
         } else if (vid == R.id.mainDiaryImg) {
             if (str.isEmpty()) {
                 showLoginDialog();
@@ -453,9 +453,9 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
             }
         } else if (vid == R.id.mainGoWhereImg) {
             if (AppUtils.isArSupported()) {
-                PermissionHelper.requestGoWhereAr(this);
+                PermissionHelper.requestCameraLocationPermissions(this);
             } else {
-                PermissionHelper.requestPoiList(this);
+                PermissionHelper.requestCameraGpsPermissions(this);
             }
         } else if (vid == R.id.mainHelpImg) {
             navIntent = new Intent(MainActivity.this, AppHelperActivity.class);
@@ -491,13 +491,13 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
                 navIntent.putExtra("isMainPage", true);
                 startActivity(navIntent);
             }else if(videoIndex==2){
-                PermissionHelper.requestVideoScene(this);
+                PermissionHelper.requestCameraAudioPermissions(this);
             }else if(videoIndex==3){
 
                 navIntent = new Intent(MainActivity.this, NewWebViewActivity.class);
                 navIntent.putExtra("isSceneList", true);
                 navIntent.putExtra("isMainPage", true);
-                navIntent.putExtra("url", UrlBuilder.buildUrl(this, AppConstants.SCENEFLOW_URL, AppPreferences.getLongitude(this), AppPreferences.getLatitude(this)));
+                navIntent.putExtra("url", UrlBuilder.buildLocationUrl(this, AppConstants.SCENEFLOW_URL, AppPreferences.getLongitude(this), AppPreferences.getLatitude(this)));
                 startActivity(navIntent);
             }
         }else if(vid==R.id.mainRotateAnimationFram){
@@ -522,9 +522,9 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
 
     }
     private boolean checkAndMarkScoreChange() {
-        int lastScore = AppPreferences.getLastScore(this);
-        if (lastScore < AppUtils.getCurrentScore()) {
-            AppPreferences.setLastScore(this, AppUtils.getCurrentScore());
+        int lastScore = AppPreferences.getScoreSum(this);
+        if (lastScore < AppUtils.getTotalScore()) {
+            AppPreferences.setScoreSum(this, AppUtils.getTotalScore());
             return true;
         }
         return false;
@@ -532,13 +532,13 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
 
     private void showLoginDialog() {
         loginProblemDialog = new LoginProblemDialog(MainActivity.this);
-        loginProblemDialog.setCancelClickListener(new View.OnClickListener() {
+        loginProblemDialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loginProblemDialog.dismiss();
             }
         });
-        loginProblemDialog.setLoginClickListener(new View.OnClickListener() {
+        loginProblemDialog.setSubmitListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(MainActivity.this, LoginWebviewActivity.class);
@@ -751,14 +751,14 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
         final int answer = int1 * int2;
 
         final AnswerDialog answerDialog = new AnswerDialog(this);
-        answerDialog.showDialog();
-        answerDialog.setQuestion(question + "?");
-        answerDialog.getAnswerInput().addTextChangedListener(new TextWatcher() {
+        answerDialog.show();
+        answerDialog.setDecText(question + "?");
+        answerDialog.getResultView().addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count){
 
-                answerDialog.setQuestion(question);
+                answerDialog.setDecText(question);
             }
 
             @Override
@@ -767,9 +767,9 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
             @Override
             public void afterTextChanged(Editable s){
                 try {
-                    Log.d("45camera", "========str"+answerDialog.getAnswerInput().getText().toString());
-                    if (!TextUtils.isEmpty(answerDialog.getAnswerInput().getText().toString()) && Integer.parseInt(answerDialog.getAnswerInput().getText().toString())==answer) {
-                        answerDialog.dismissDialog();
+                    Log.d("45camera", "========str"+answerDialog.getResultView().getText().toString());
+                    if (!TextUtils.isEmpty(answerDialog.getResultView().getText().toString()) && Integer.parseInt(answerDialog.getResultView().getText().toString())==answer) {
+                        answerDialog.dismiss();
                         Intent intent = new Intent(MainActivity.this, UserParentCenterActivity.class);
                         startActivity(intent);
                     }
@@ -778,10 +778,10 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
                 }
             }
         });
-        answerDialog.setOnCloseListener(new View.OnClickListener() {
+        answerDialog.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                answerDialog.dismissDialog();
+                answerDialog.dismiss();
             }
         });
     }

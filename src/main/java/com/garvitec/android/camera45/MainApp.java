@@ -49,7 +49,7 @@ public class MainApp extends LitePalApplication {
             AnswersLogger.logDeviceInfo(this);
         }
 
-        com.uuzuche.lib_zxing.activity.c.a(this);
+        com.uuzuche.lib_zxing.activity.ZXingLibrary.initDisplayOpinion(this);
 
         appHelper = FileCache.getInstance(this);
     }

@@ -3,7 +3,7 @@ package com.garvitec.android.camera45;
 import android.Manifest.permission;
 import android.support.v4.app.ActivityCompat;
 
-import permission.util.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Encapsulates logic of android requesting permissions
@@ -54,7 +54,7 @@ final class PermissionHelper {
      * Otherwise it asks the system and defers the action to onPermissionsResult.
      */
     static void requestLocationPermissions(MainActivity activity) {
-        if (PermissionUtils.hasPermissions(activity, LOCATION_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, LOCATION_PERMISSIONS)) {
             activity.requestLocationUpdate();
         } else {
             ActivityCompat.requestPermissions(activity, LOCATION_PERMISSIONS, 17);
@@ -62,7 +62,7 @@ final class PermissionHelper {
     }
 
     static void requestStoragePermissions(MainActivity activity) {
-        if (PermissionUtils.hasPermissions(activity, STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, STORAGE_PERMISSIONS)) {
             activity.startBackgroundTask();
         } else {
             ActivityCompat.requestPermissions(activity, STORAGE_PERMISSIONS, 18);
@@ -70,7 +70,7 @@ final class PermissionHelper {
     }
 
     static void requestCameraAudioPermissions(MainActivity activity) {
-        if (PermissionUtils.hasPermissions(activity, CAMERA_AUDIO_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, CAMERA_AUDIO_PERMISSIONS)) {
             activity.openDiaryCamera();
         } else {
             ActivityCompat.requestPermissions(activity, CAMERA_AUDIO_PERMISSIONS, 19);
@@ -78,7 +78,7 @@ final class PermissionHelper {
     }
 
     static void requestCameraStoragePermissions(MainActivity activity) {
-        if (PermissionUtils.hasPermissions(activity, CAMERA_STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, CAMERA_STORAGE_PERMISSIONS)) {
             activity.openFlowerIdentification();
         } else {
             ActivityCompat.requestPermissions(activity, CAMERA_STORAGE_PERMISSIONS, 20);
@@ -86,7 +86,7 @@ final class PermissionHelper {
     }
 
     static void requestCameraLocationPermissions(MainActivity activity) {
-        if (PermissionUtils.hasPermissions(activity, CAMERA_LOCATION_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, CAMERA_LOCATION_PERMISSIONS)) {
             activity.openGoWhereAr();
         } else {
             ActivityCompat.requestPermissions(activity, CAMERA_LOCATION_PERMISSIONS, 21);
@@ -94,7 +94,7 @@ final class PermissionHelper {
     }
 
     static void requestCameraGpsPermissions(MainActivity activity) {
-        if (PermissionUtils.hasPermissions(activity, CAMERA_GPS_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, CAMERA_GPS_PERMISSIONS)) {
             activity.openPoiList();
         } else {
             ActivityCompat.requestPermissions(activity, CAMERA_GPS_PERMISSIONS, 22);

@@ -14,7 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -37,7 +37,7 @@ import java.util.List;
  * Portrait-locked counterpart of BaseActivity. It does not extend BaseActivity and never checks
  * MainApp.finishRequested on restart.
  */
-public class PortraitActivity extends g {
+public class PortraitActivity extends FragmentActivity {
 
     /**
      * Static and separate from BaseActivity's copy; each onCreate here overwrites it.

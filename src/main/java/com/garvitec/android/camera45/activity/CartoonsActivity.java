@@ -67,7 +67,7 @@ public class CartoonsActivity extends BaseActivity implements SurfaceHolder.Call
         setContentView(R.layout.activity_cartoons);
         videoUrl = getIntent().getStringExtra("url");
         landscapeMode = getIntent().getIntExtra("landscape", 0);
-        screenMode = AppPreferences.getUserId(this);
+        screenMode = AppPreferences.getUserID(this);
 
         initViews();
         bindClickListeners();
@@ -96,7 +96,7 @@ public class CartoonsActivity extends BaseActivity implements SurfaceHolder.Call
             }
         });
 
-        AppUtils.recordStatistics(this, screenMode, DateUtil.getCurrentDate(), 1, 6, 0, 5);//统计卡通
+        AppUtils.saveScoreRecord(this, screenMode, DateUtil.currentDateCompact(), 1, 6, 0, 5);//统计卡通
     }
 
     private void bindClickListeners() {
@@ -112,9 +112,9 @@ public class CartoonsActivity extends BaseActivity implements SurfaceHolder.Call
     Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
-            progressBar.setProgress((int) (player.e() / (double) player.d() * 100));
-            currentDurationText.setText(DateFormatUtil.formatTime(player.e(), "mm:ss"));
-            totalDurationText.setText(" / " + DateFormatUtil.formatTime(player.d(), "mm:ss"));
+            progressBar.setProgress((int) (player.getCurrentPosition() / (double) player.getDuration() * 100));
+            currentDurationText.setText(DateFormatUtil.formatMillisPattern(player.getCurrentPosition(), "mm:ss"));
+            totalDurationText.setText(" / " + DateFormatUtil.formatMillisPattern(player.getDuration(), "mm:ss"));
             handler.postDelayed(this, 1000);
         }
     };
@@ -154,9 +154,9 @@ public class CartoonsActivity extends BaseActivity implements SurfaceHolder.Call
             cartoonsFrame.setVisibility(View.GONE);
             backgroundLayout.setVisibility(View.VISIBLE);
             if (player != null) {
-                player.a(false);
-                player.a();
-                player.b();
+                player.setPlayWhenReady(false);
+                player.stop();
+                player.release();
                 preparePlayer();
             }
 
@@ -212,8 +212,8 @@ public class CartoonsActivity extends BaseActivity implements SurfaceHolder.Call
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         player = ExoPlayerFactory.newSimpleInstance(getApplicationContext(), trackSelector);
         // 绑定界面上的控件
-        player.a(videoTextureView);
-        player.b(2);
+        player.setVideoTextureView(videoTextureView);
+        player.setVideoScalingMode(2);
         // 3. Create the source
         MediaSource mediaSource;
         //建立两种不同的mediaSource用于不同格式视频的播放
@@ -228,12 +228,12 @@ public class CartoonsActivity extends BaseActivity implements SurfaceHolder.Call
                     mediaDataSourceFactory1, extractorsFactory, null, null);
         }
         // 设置自动播放
-        player.a(true);
+        player.setPlayWhenReady(true);
         // 设置视频监听
-        player.a(this);
-        player.a(0);
+        player.setVideoListener(this);
+        player.setRepeatMode(0);
         // 设置player的播放监听
-        player.a(new ExoPlayer.EventListener() {
+        player.addListener(new ExoPlayer.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean isPlaying, int playbackState) {
                 Log.d("ExoPlayer", "playbackState:" + playbackState + "==playWhenReady" + isPlaying);
@@ -287,7 +287,7 @@ public class CartoonsActivity extends BaseActivity implements SurfaceHolder.Call
         });
 
         // 此处用来装载视频的播放器
-        player.a(mediaSource);
+        player.prepare(mediaSource);
     }
 
     private void togglePlayback() {
@@ -304,12 +304,12 @@ public class CartoonsActivity extends BaseActivity implements SurfaceHolder.Call
     private void setPlaying(boolean playing) {
         if (playing) {
             progressUpdater.run();
-            player.a(true);
+            player.setPlayWhenReady(true);
             playButton.setImageResource(R.drawable.ic_cartoons_stop);
             videoPlayImage.setVisibility(View.GONE);
         } else {
             handler.removeCallbacks(progressUpdater);
-            player.a(false);
+            player.setPlayWhenReady(false);
             playButton.setImageResource(R.drawable.ic_cart_play);
             videoPlayImage.setVisibility(View.VISIBLE);
         }
@@ -326,9 +326,9 @@ public class CartoonsActivity extends BaseActivity implements SurfaceHolder.Call
      */
     private void releasePlayer() {
         if (player != null) {
-            player.a(false);
-            player.a();
-            player.b();
+            player.setPlayWhenReady(false);
+            player.stop();
+            player.release();
         }
     }
 }

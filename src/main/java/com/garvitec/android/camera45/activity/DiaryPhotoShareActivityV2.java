@@ -10,18 +10,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.garvitec.android.camera45.storage.AppPreferences;
+import com.garvitec.android.camera45.utils.DateUtil;
+import com.garvitec.android.camera45.utils.BitmapUtils2;
+import com.garvitec.android.camera45.utils.AppUtils;
 import com.garvitec.android.camera45.BaseActivity;
 import com.garvitec.android.camera45.R;
 import com.garvitec.android.camera45.db.ScoreManager;
-import com.garvitec.android.camera45.user.UserInfo;
 import com.garvitec.android.camera45.model.ScoreDataModel;
 import com.garvitec.android.camera45.utils.BitmapUtils;
-import com.garvitec.android.camera45.utils.DateUtils;
-import com.garvitec.android.camera45.utils.ScreenUtils;
 import com.garvitec.android.camera45.utils.ShareUtils;
-import com.garvitec.android.camera45.utils.ViewUtils;
 import com.garvitec.android.camera45.view.McImageView;
-import com.garvitec.android.camera45.view.PageTransformer;
+import com.garvitec.android.camera45.view.ZoomPageTransformer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,7 +62,7 @@ public class DiaryPhotoShareActivityV2 extends BaseActivity implements View.OnCl
         setContentView(R.layout.activity_diary_photo_share_v2);
         filePath = getIntent().getStringExtra("filePath");
 
-        originalBitmap = BitmapUtils.loadBitmap(this, filePath);
+        originalBitmap = BitmapUtils2.loadBitmapFile(this, filePath);
 
         // Must run before initViews, because the adapter count and the first selection read
         // frameResIds and frameBitmaps. It also needs originalBitmap, which is loaded just above.
@@ -82,7 +82,7 @@ public class DiaryPhotoShareActivityV2 extends BaseActivity implements View.OnCl
     private void initViews() {
         header = findViewById(R.id.header);
         findViewById(R.id.header)
-                .setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
+                .setPadding(0, AppUtils.getStatusBarHeight(this), 0, 0);
         centerLogo = (McImageView) findViewById(R.id.center_logo);
         centerLogo.setImageResource(R.drawable.title_dairy_share);
         header.setBackgroundColor(getResources().getColor(R.color.bg_fa2d65));
@@ -99,7 +99,7 @@ public class DiaryPhotoShareActivityV2 extends BaseActivity implements View.OnCl
         backButton = (McImageView) findViewById(R.id.imgBack);
 
         galleryPager.setAdapter(new PhotoPagerAdapter());
-        galleryPager.setPageTransformer(false, new PageTransformer());
+        galleryPager.setPageTransformer(false, new ZoomPageTransformer());
         galleryPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -126,11 +126,11 @@ public class DiaryPhotoShareActivityV2 extends BaseActivity implements View.OnCl
     private void saveShareImage() {
 
         if (selectedBitmap != null) {
-            BitmapUtils.saveBitmap(selectedBitmap, this, "/diary", "share.jpg");
+            BitmapUtils2.saveBitmapToCache(selectedBitmap, this, "/diary", "share.jpg");
 
             // Built from the same directory and file name passed to saveBitmap above, so the path
             // names the file just written.
-            shareImagePath = BitmapUtils.getSaveDir(this, "/diary") + "/" + "share.jpg";
+            shareImagePath = BitmapUtils2.getStorageDir(this, "/diary") + "/" + "share.jpg";
 
         }
 
@@ -153,10 +153,10 @@ public class DiaryPhotoShareActivityV2 extends BaseActivity implements View.OnCl
         frameMaps = new ArrayList<Map<String, Object>>();
         for (int i = 0; i < frameResIds.size(); i++) {
             Drawable frameDrawable = getResources().getDrawable(frameResIds.get(i));
-            Bitmap frameBitmasp = BitmapUtils.drawableToBitmap(frameDrawable);
+            Bitmap frameBitmasp = BitmapUtils2.drawableToBitmap(frameDrawable);
             // The field is overwritten on each pass, so after the loop it holds the last (brown)
             // merged bitmap, which is also the last entry of frameBitmaps.
-            frameBitmap = BitmapUtils.mergeBitmaps(originalBitmap, frameBitmasp);
+            frameBitmap = BitmapUtils2.overlayBitmap(originalBitmap, frameBitmasp);
             Map<String, Object> frameMap = new TreeMap<String, Object>();
             // Each map holds one entry keyed by its own index as text, e.g. the third frame sits
             // under "2", and the loop below reads it back with the same key.
@@ -184,25 +184,25 @@ public class DiaryPhotoShareActivityV2 extends BaseActivity implements View.OnCl
                 recordScore();
                 ShareUtils.shareToQQ(this, shareImagePath);
             } else {
-                ShareUtils.showAppNotInstalled(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
+                ShareUtils.shareText(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
             }
         } else if (i == R.id.weixinImg) {
-            if (ShareUtils.isWeixinInstalled(this)) {
+            if (ShareUtils.isWechatInstalled(this)) {
                 recordScore();
-                ShareUtils.shareToWeixin((Context) this, shareImagePath);
+                ShareUtils.shareToWechat((Context) this, shareImagePath);
             } else {
-                ShareUtils.showAppNotInstalled(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
+                ShareUtils.shareText(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
             }
         } else if (i == R.id.wechatImg) {
-            if (ShareUtils.isWeixinInstalled(this)) {
+            if (ShareUtils.isWechatInstalled(this)) {
                 recordScore();
                 ShareUtils.shareToWechat(this, shareImagePath);
             } else {
-                ShareUtils.showAppNotInstalled(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
+                ShareUtils.shareText(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
             }
         } else if (i == R.id.moreImg) {
             recordScore();
-            ShareUtils.shareToOthers(this, shareImagePath);
+            ShareUtils.shareToMore(this, shareImagePath);
         }
     }
 
@@ -210,11 +210,11 @@ public class DiaryPhotoShareActivityV2 extends BaseActivity implements View.OnCl
     private void recordScore() {
         // Both the query's second argument and setRecordId below use 4, which ties these records
         // to this kind of share.
-        List<ScoreDataModel> listRecord = ScoreManager.getInstance().getRecords(DateUtils.getCurrentDate(), 4);
+        List<ScoreDataModel> listRecord = ScoreManager.getInstance().getRecords(DateUtil.currentDateCompact(), 4);
         if (listRecord.size() < 4) {
             ScoreDataModel scoreData = new ScoreDataModel();
-            scoreData.setUID(UserInfo.getUid(this));
-            scoreData.setDate(DateUtils.getCurrentDate());
+            scoreData.setUID(AppPreferences.getUserID(this));
+            scoreData.setDate(DateUtil.currentDateCompact());
             scoreData.setRecordId(4);
             scoreData.save();
         }
@@ -279,7 +279,7 @@ public class DiaryPhotoShareActivityV2 extends BaseActivity implements View.OnCl
             // view.
             ImageView imageView = (ImageView) object;
             imageView.setImageBitmap(null);
-            ViewUtils.recycleImageView(imageView);
+            BitmapUtils.recycleImageBitmap(imageView);
             container.removeView(imageView);
         }
 

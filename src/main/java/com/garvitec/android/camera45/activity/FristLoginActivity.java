@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 
 import com.garvitec.android.camera45.BaseActivity;
 import com.garvitec.android.camera45.R;
-import com.garvitec.android.camera45.model.HomeCityModel;
+import com.garvitec.android.camera45.model.ResponseModel;
 import com.garvitec.android.camera45.model.HomeStageModel;
 import com.garvitec.android.camera45.model.HttpErrorModel;
 import com.garvitec.android.camera45.mvp.HomeStagePresenter;
@@ -51,7 +51,7 @@ public class FristLoginActivity extends BaseActivity implements HomeStagePresent
     public void getError(HttpErrorModel model) { }
 
     @Override
-    public void getHomeCity(HomeCityModel model) { }
+    public void getHomeCity(ResponseModel model) { }
 
     @Override
     public void getHomeStage(HomeStageModel model) {
@@ -66,7 +66,7 @@ public class FristLoginActivity extends BaseActivity implements HomeStagePresent
                 Picasso.with(this)
                         .load(model.getSection().get(i).getBg());
             }
-            AppPreferences.setFirstLogin("false");
+            AppPreferences.setSplashFirst("false");
             startActivity(new Intent(FristLoginActivity.this, HomeActivity.class));
             finish();
 

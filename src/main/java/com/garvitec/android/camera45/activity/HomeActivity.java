@@ -40,7 +40,7 @@ import com.garvitec.android.camera45.dialog.AnswerDialog;
 import com.garvitec.android.camera45.dialog.LoadingDialog;
 import com.garvitec.android.camera45.dialog.ReminderDialog;
 import com.garvitec.android.camera45.sensor.LocationHelper;
-import com.garvitec.android.camera45.model.HomeCityModel;
+import com.garvitec.android.camera45.model.ResponseModel;
 import com.garvitec.android.camera45.model.HomeStageModel;
 import com.garvitec.android.camera45.model.HttpErrorModel;
 import com.garvitec.android.camera45.model.IconModel;
@@ -406,7 +406,7 @@ public class HomeActivity extends BaseActivity implements HomeStageAdapter.FourG
 
     //距上次记录满1小时，才更新记录时间
     public void recordAccessTime() {
-        if (TextUtils.isEmpty(AppPreferences.getLatitude(this)) && TextUtils.isEmpty(AppPreferences.getLatitude(this))) {
+        if (TextUtils.isEmpty(AppPreferences.getLatitude(this)) && TextUtils.isEmpty(AppPreferences.getLongitude(this))) {
             return;
         }
 
@@ -437,7 +437,7 @@ public class HomeActivity extends BaseActivity implements HomeStageAdapter.FourG
     }
 
     @Override
-    public void getHomeCity(HomeCityModel response) {
+    public void getHomeCity(ResponseModel response) {
     }
 
     /**
@@ -562,52 +562,29 @@ public class HomeActivity extends BaseActivity implements HomeStageAdapter.FourG
                 AppPreferences.setHomePotData(hotspotData.getId(), AppUtils.hotspotToJson(hotspotData));
             }
         }
-        // The click list is kept under the key "homeClickPotData". When nothing is stored yet, it
-        // starts with a single entry for this hotspot.
+        // The click list is kept under the key "homeClickPotData": one entry per hotspot, the
+        // tapped one updated and moved to the end.
         List<IconModel> iconModels = AppPreferences.loadIconList("homeClickPotData");
-        if (iconModels == null) {
-            iconModels = new ArrayList<>();
-            IconModel iconModel = new IconModel();
-            iconModel.setId(hotspotData.getId());
-            iconModel.setAction(hotspotData.getAction());
-            iconModel.setAction_id(hotspotData.getAction_id());
-            iconModel.setAction_param(hotspotData.getAction_param());
-            iconModel.setAction_url(hotspotData.getAction_url());
-            iconModel.setIcon(hotspotData.getIcon());
-            iconModel.setName(hotspotData.getName());
-            iconModel.setX(hotspotData.getX());
-            iconModel.setY(hotspotData.getY());
-            iconModels.add(iconModel);
-        } else {
-            for (int i = 0; i < iconModels.size(); i++) {
-                IconModel model = iconModels.get(i);
-                if (model.getId() == hotspotData.getId()) {
-                    iconModels.remove(i);
-                    model.setId(hotspotData.getId());
-                    model.setAction(hotspotData.getAction());
-                    model.setAction_id(hotspotData.getAction_id());
-                    model.setAction_param(hotspotData.getAction_param());
-                    model.setAction_url(hotspotData.getAction_url());
-                    model.setIcon(hotspotData.getIcon());
-                    model.setName(hotspotData.getName());
-                    model.setX(hotspotData.getX());
-                    model.setY(hotspotData.getY());
-                    iconModels.add(model);
-                } else {
-                    IconModel iconModel = new IconModel();
-                    iconModel.setId(hotspotData.getId());
-                    iconModel.setAction(hotspotData.getAction());
-                    iconModel.setAction_id(hotspotData.getAction_id());
-                    iconModel.setAction_param(hotspotData.getAction_param());
-                    iconModel.setAction_url(hotspotData.getAction_url());
-                    iconModel.setIcon(hotspotData.getIcon());
-                    iconModel.setName(hotspotData.getName());
-                    iconModel.setX(hotspotData.getX());
-                    iconModel.setY(hotspotData.getY());
-                    iconModels.add(iconModel);
-                }
+        IconModel iconModel = null;
+        for (int i = 0; i < iconModels.size(); i++) {
+            if (iconModels.get(i).getId() == hotspotData.getId()) {
+                iconModel = iconModels.remove(i);
+                break;
             }
         }
+        if (iconModel == null) {
+            iconModel = new IconModel();
+        }
+        iconModel.setId(hotspotData.getId());
+        iconModel.setAction(hotspotData.getAction());
+        iconModel.setAction_id(hotspotData.getAction_id());
+        iconModel.setAction_param(hotspotData.getAction_param());
+        iconModel.setAction_url(hotspotData.getAction_url());
+        iconModel.setIcon(hotspotData.getIcon());
+        iconModel.setName(hotspotData.getName());
+        iconModel.setX(hotspotData.getX());
+        iconModel.setY(hotspotData.getY());
+        iconModels.add(iconModel);
         AppPreferences.saveIconList("homeClickPotData", iconModels);
     }
 
@@ -617,9 +594,9 @@ public class HomeActivity extends BaseActivity implements HomeStageAdapter.FourG
      */
     private void showLoginReminder() {
         loginDialog = new ReminderDialog(this);
-        loginDialog.showDialog();
+        loginDialog.show();
         loginDialog.getTitleView().setText("登录提醒");
-        loginDialog.getContentView().setText(getResources().getString(R.string.login_reminder_str));
+        loginDialog.getDecView().setText(getResources().getString(R.string.login_reminder_str));
 
         tipPopup = TtsPlayer.getInstance();
         tipPopup.init(HomeActivity.this);
@@ -631,7 +608,7 @@ public class HomeActivity extends BaseActivity implements HomeStageAdapter.FourG
             }
         });
 
-        loginDialog.setConfirmListener(new View.OnClickListener() {
+        loginDialog.setLoginListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 tipPopup.release();
@@ -640,21 +617,21 @@ public class HomeActivity extends BaseActivity implements HomeStageAdapter.FourG
                 intent.putExtra("url", url);
                 startActivity(intent);
                 overridePendingTransition(R.anim.animation_start, 0);
-                loginDialog.dismissDialog();
+                loginDialog.dismiss();
             }
         });
-        loginDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+        loginDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 tipPopup.release();
-                loginDialog.dismissDialog();
+                loginDialog.dismiss();
             }
         });
-        loginDialog.setCancelListener(new View.OnClickListener() {
+        loginDialog.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 tipPopup.release();
-                loginDialog.dismissDialog();
+                loginDialog.dismiss();
             }
         });
     }
@@ -688,13 +665,13 @@ public class HomeActivity extends BaseActivity implements HomeStageAdapter.FourG
         final int answer = num1 * num2;
 
         answerDialog = new AnswerDialog(this);
-        answerDialog.showDialog();
+        answerDialog.show();
         tipPopup = TtsPlayer.getInstance();
         tipPopup.init(HomeActivity.this);
         tipPopup.speak("答对问题才可以进入家长中心哦。");
 
-        answerDialog.setQuestion(expression + "?");
-        McTextView answerInput = answerDialog.getAnswerView();
+        answerDialog.setDecText(expression + "?");
+        McTextView answerInput = answerDialog.getResultView();
         answerInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -704,15 +681,15 @@ public class HomeActivity extends BaseActivity implements HomeStageAdapter.FourG
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // From the first keystroke on, the question shows without the trailing "?".
-                answerDialog.setQuestion(expression);
+                answerDialog.setDecText(expression);
             }
 
             @Override
             public void afterTextChanged(Editable editable) {
                 try {
-                    Log.d("45camera", "========str" + answerDialog.getAnswerView().getText().toString());
-                    if (!TextUtils.isEmpty(answerDialog.getAnswerView().getText().toString())) {
-                        if (AppUtils.isValueMismatch(answerDialog.getAnswerView().getText().toString(), answer)) {
+                    Log.d("45camera", "========str" + answerDialog.getResultView().getText().toString());
+                    if (!TextUtils.isEmpty(answerDialog.getResultView().getText().toString())) {
+                        if (AppUtils.isValueMismatch(answerDialog.getResultView().getText().toString(), answer)) {
                             Animation shakeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake);
                             answerInput.startAnimation(shakeAnimation);
                         }
@@ -720,9 +697,9 @@ public class HomeActivity extends BaseActivity implements HomeStageAdapter.FourG
                         // An exact match releases the speech, closes the dialog and opens the
                         // parent center. Non-numeric text throws NumberFormatException, which is
                         // swallowed so typing can continue.
-                        if (Integer.parseInt(answerDialog.getAnswerView().getText().toString()) == answer) {
+                        if (Integer.parseInt(answerDialog.getResultView().getText().toString()) == answer) {
                             tipPopup.release();
-                            answerDialog.dismissDialog();
+                            answerDialog.dismiss();
                             Intent intent = new Intent(HomeActivity.this, UserParentCenterActivity.class);
                             startActivity(intent);
                         }
@@ -735,14 +712,14 @@ public class HomeActivity extends BaseActivity implements HomeStageAdapter.FourG
             @Override
             public void onClick(View v) {
                 tipPopup.release();
-                answerDialog.dismissDialog();
+                answerDialog.dismiss();
             }
         });
-        answerDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+        answerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 tipPopup.release();
-                answerDialog.dismissDialog();
+                answerDialog.dismiss();
             }
         });
     }
@@ -821,11 +798,11 @@ public class HomeActivity extends BaseActivity implements HomeStageAdapter.FourG
         }
 
         if (loginDialog != null) {
-            loginDialog.dismissDialog();
+            loginDialog.dismiss();
         }
 
         if (answerDialog != null) {
-            answerDialog.dismissDialog();
+            answerDialog.dismiss();
         }
 
         if (loadingDialog != null) {

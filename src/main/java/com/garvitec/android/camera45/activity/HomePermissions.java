@@ -3,7 +3,7 @@ package com.garvitec.android.camera45.activity;
 import android.Manifest;
 import android.support.v4.app.ActivityCompat;
 
-import a.a.a_2;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * {@link HomeActivity} 中 Runtime Permissions 相关逻辑
@@ -37,7 +37,7 @@ final class HomePermissions {
      * set with a code that handlePermissionResult maps back to the same action.
      */
     static void requestLocationPermissions(HomeActivity activity) {
-        if (!a_2.a(activity, locationPhoneStoragePermissions)) {
+        if (!PermissionUtils.hasSelfPermissions(activity, locationPhoneStoragePermissions)) {
             ActivityCompat.requestPermissions(activity, locationPhoneStoragePermissions, 3);
         } else {
             activity.requestLocation();
@@ -45,7 +45,7 @@ final class HomePermissions {
     }
     
     static void requestStoragePermissions(HomeActivity activity) {
-        if (!a_2.a(activity, storagePermissions)) {
+        if (!PermissionUtils.hasSelfPermissions(activity, storagePermissions)) {
             ActivityCompat.requestPermissions(activity, storagePermissions, 4);
         } else {
             activity.showTutorial();
@@ -53,7 +53,7 @@ final class HomePermissions {
     }
     
     static void requestCameraStoragePermissions(HomeActivity activity) {
-        if (!a_2.a(activity, cameraStoragePermissions)) {
+        if (!PermissionUtils.hasSelfPermissions(activity, cameraStoragePermissions)) {
             ActivityCompat.requestPermissions(activity, cameraStoragePermissions, 6);
         } else {
             activity.openStuIden();
@@ -67,25 +67,25 @@ final class HomePermissions {
     static void handlePermissionResult(HomeActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 3:
-                if (a_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.requestLocation();
                 }
                 break;
             
             case 4:
-                if (a_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.showTutorial();
                 }
                 break;
             
             case 5:
-                if (a_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.openDiaryCamera();
                 }
                 break;
             
             case 6:
-                if (a_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.openStuIden();
                 }
                 break;

@@ -51,7 +51,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_item_detail);
-        AnswersLogger.logUser(this, String.valueOf(AppPreferences.getUserId(this)));
+        AnswersLogger.logActivityView(this, String.valueOf(AppPreferences.getUserID(this)));
         url = getIntent().getStringExtra("url");
         fromPoiPage = getIntent().getBooleanExtra("isFromPoiPage", fromPoiPage);
         fromStuPage = getIntent().getBooleanExtra("isFromStuPage", fromStuPage);
@@ -75,7 +75,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
         webView = (WebView) findViewById(R.id.webview);
         centerLogo.setVisibility(View.GONE);
 
-        if (AppUtils.isNetworkAvailable(this)) { // 有网络
+        if (AppUtils.isNetworkConnected(this)) { // 有网络
             webView.setVisibility(View.VISIBLE);
             loadWebPage();
         } else { // 无网络
@@ -141,8 +141,8 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
         });
 
         // 传递三个核心的组件给帮助类
-        boolean isBackup = AppUtils.isBackupMode(this);
-        WebViewUtils.setupWebView(this, webView, chromeClient, webViewClient,
+        boolean isBackup = AppUtils.isCameraWifi(this);
+        WebViewUtils.configureWebView(this, webView, chromeClient, webViewClient,
                 new SpeechBridge(), isBackup);
 
         // 最后才加载URL
@@ -227,7 +227,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
             finish();
 
         } else if (i == R.id.errorImg) {     // 错误图片
-            if (AppUtils.isNetworkAvailable(this)) { // 有网络
+            if (AppUtils.isNetworkConnected(this)) { // 有网络
                 webView.setVisibility(View.VISIBLE);
                 loadWebPage();
             } else { // 无网络

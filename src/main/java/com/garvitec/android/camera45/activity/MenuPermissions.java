@@ -3,7 +3,7 @@ package com.garvitec.android.camera45.activity;
 import android.Manifest;
 import android.support.v4.app.ActivityCompat;
 
-import a.a.a_2;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * {@link MenuActivity} 中 Runtime Permissions 相关逻辑
@@ -42,7 +42,7 @@ final class MenuPermissions {
      * that set with its own code, from 8 to 11.
      */
     static void requestCameraAudioStorage(MenuActivity activity) {
-        if (!a_2.a(activity, cameraAudioStoragePermissions)) {
+        if (!PermissionUtils.hasSelfPermissions(activity, cameraAudioStoragePermissions)) {
             ActivityCompat.requestPermissions(activity, cameraAudioStoragePermissions, 8);
         } else {
             activity.startVoiceCamera();
@@ -50,7 +50,7 @@ final class MenuPermissions {
     }
     
     static void requestCameraStorage(MenuActivity activity) {
-        if (!a_2.a(activity, cameraStoragePermissions)) {
+        if (!PermissionUtils.hasSelfPermissions(activity, cameraStoragePermissions)) {
             ActivityCompat.requestPermissions(activity, cameraStoragePermissions, 9);
         } else {
             activity.startFlowerIdentification();
@@ -58,7 +58,7 @@ final class MenuPermissions {
     }
     
     static void requestCameraLocation(MenuActivity activity) {
-        if (!a_2.a(activity, cameraLocationPermissions)) {
+        if (!PermissionUtils.hasSelfPermissions(activity, cameraLocationPermissions)) {
             ActivityCompat.requestPermissions(activity, cameraLocationPermissions, 10);
         } else {
             activity.startGoWhereAr();
@@ -66,7 +66,7 @@ final class MenuPermissions {
     }
     
     static void requestCameraLocationBackup(MenuActivity activity) {
-        if (!a_2.a(activity, cameraLocationBackupPermissions)) {
+        if (!PermissionUtils.hasSelfPermissions(activity, cameraLocationBackupPermissions)) {
             ActivityCompat.requestPermissions(activity, cameraLocationBackupPermissions, 11);
         } else {
             activity.startPoiList();

@@ -65,8 +65,8 @@ public class SingleImageBrowseActivity extends BaseActivity implements View.OnCl
     
     private void initViews() {
         photoView = (PhotoView) findViewById(R.id.photo_view);
-        photoView.a();
-        photoView.b();
+        photoView.enable();
+        photoView.enableRotate();
         
         videoView = (VideoView) findViewById(R.id.diaryVideo);
         downloadView = (McImageView) findViewById(R.id.downloadImg);

@@ -10,16 +10,16 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
+import com.garvitec.android.camera45.utils.CacheDirUtils;
+import com.garvitec.android.camera45.storage.AppPreferences;
+import com.garvitec.android.camera45.utils.DateUtil;
+import com.garvitec.android.camera45.utils.BitmapUtils2;
+import com.garvitec.android.camera45.utils.AppUtils;
 import com.garvitec.android.camera45.BaseActivity;
 import com.garvitec.android.camera45.R;
 import com.garvitec.android.camera45.db.ScoreManager;
-import com.garvitec.android.camera45.user.UserInfo;
 import com.garvitec.android.camera45.model.ScoreDataModel;
-import com.garvitec.android.camera45.utils.BitmapUtils;
-import com.garvitec.android.camera45.utils.DateUtils;
 import com.garvitec.android.camera45.utils.FileUtils;
-import com.garvitec.android.camera45.utils.PathUtils;
-import com.garvitec.android.camera45.utils.ScreenUtils;
 import com.garvitec.android.camera45.utils.ShareUtils;
 import com.garvitec.android.camera45.view.CircleImageView;
 import com.garvitec.android.camera45.view.McImageView;
@@ -66,7 +66,7 @@ public class StuPhotoShareActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_stu_photo_share);
         filePath = getIntent().getStringExtra("filePath");
 
-        photoBitmap = BitmapUtils.loadBitmap(this, filePath);
+        photoBitmap = BitmapUtils2.loadBitmapFile(this, filePath);
         // Both flags default to false. If neither is set, the header keeps its layout defaults,
         // and if both are set the diary styling wins.
         fromDiaryPage = getIntent().getBooleanExtra("isFromDiaryPage", fromDiaryPage);
@@ -81,7 +81,7 @@ public class StuPhotoShareActivity extends BaseActivity implements View.OnClickL
 
         backButton = (McImageView) findViewById(R.id.imgBack);
         findViewById(R.id.header)
-                .setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
+                .setPadding(0, AppUtils.getStatusBarHeight(this), 0, 0);
         centerLogo = (McImageView) findViewById(R.id.center_logo);
         header = findViewById(R.id.header);
 
@@ -94,9 +94,9 @@ public class StuPhotoShareActivity extends BaseActivity implements View.OnClickL
             centerLogo.setImageResource(R.drawable.title_lw);
         }
         shareView = (StuShareView) findViewById(R.id.shareView);
-        photoView = shareView.getPhotoView();
+        photoView = shareView.getStuImage();
         avatarView = shareView.getAvatarView();
-        shareTextView = shareView.getTextView();
+        shareTextView = shareView.getStuText();
 
 
         qqButton = (McImageView) findViewById(R.id.qqImg);
@@ -108,10 +108,10 @@ public class StuPhotoShareActivity extends BaseActivity implements View.OnClickL
         String shareContent =
                 "我学习了关于\"<font color='#29abe1'>"+userName+"</font>\"的新知识，要和我一起寻找身边更多的新事物吗？";
         shareTextView.setText(Html.fromHtml(shareContent));
-        if (TextUtils.isEmpty(UserInfo.getAvatarUrl(StuPhotoShareActivity.this))) {
+        if (TextUtils.isEmpty(AppPreferences.getAvatar(StuPhotoShareActivity.this))) {
             avatarView.setImageResource(R.drawable.diary_default_img);
         } else {
-            loadAvatar(UserInfo.getAvatarUrl(StuPhotoShareActivity.this), avatarView);
+            loadAvatar(AppPreferences.getAvatar(StuPhotoShareActivity.this), avatarView);
         }
 
         // The view has no size until it is laid out, so the snapshot is taken in the first global
@@ -121,15 +121,15 @@ public class StuPhotoShareActivity extends BaseActivity implements View.OnClickL
             public void onGlobalLayout() {
 
 
-                shareBitmap = BitmapUtils.viewToBitmap(shareView);
+                shareBitmap = BitmapUtils2.captureView(shareView);
 
                 // Removed after the first pass so later layouts do not re-render and overwrite
                 // share.jpg.
                 shareView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                new File(BitmapUtils.saveBitmap(shareBitmap, StuPhotoShareActivity.this, "/stu", "share.jpg"));
+                new File(BitmapUtils2.saveBitmapToCache(shareBitmap, StuPhotoShareActivity.this, "/stu", "share.jpg"));
                 // sharePath stays null until this runs, so a share tapped before the first layout
                 // sends null.
-                sharePath = BitmapUtils.getSaveDir(StuPhotoShareActivity.this, "/stu") + "/" + "share.jpg";
+                sharePath = BitmapUtils2.getStorageDir(StuPhotoShareActivity.this, "/stu") + "/" + "share.jpg";
             }
 
         });
@@ -149,9 +149,9 @@ public class StuPhotoShareActivity extends BaseActivity implements View.OnClickL
                     if (imageView != null) {
                         imageView.setImageBitmap(bitmap);
                     }
-                    File file = new File(PathUtils.getPhotoDir(StuPhotoShareActivity.this) + "/" + UserInfo.getUid(StuPhotoShareActivity.this) + ".jpg");
+                    File file = new File(CacheDirUtils.getCacheDir(StuPhotoShareActivity.this) + "/" + AppPreferences.getUserID(StuPhotoShareActivity.this) + ".jpg");
 
-                    FileUtils.writeBitmapToFile(bitmap, file.getAbsolutePath());
+                    FileUtils.saveBitmap(bitmap, file.getAbsolutePath());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -203,35 +203,35 @@ public class StuPhotoShareActivity extends BaseActivity implements View.OnClickL
                 recordScore();
                 ShareUtils.shareToQQ(this, sharePath);
             } else {
-                ShareUtils.showAppNotInstalled(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
+                ShareUtils.shareText(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
             }
         } else if (i == R.id.weixinImg) {
-            if (ShareUtils.isWeixinInstalled(this)) {
+            if (ShareUtils.isWechatInstalled(this)) {
                 recordScore();
-                ShareUtils.shareToWeixin((Context) this, sharePath);
+                ShareUtils.shareToWechat((Context) this, sharePath);
             } else {
-                ShareUtils.showAppNotInstalled(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
+                ShareUtils.shareText(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
             }
         } else if (i == R.id.wechatImg) {
-            if (ShareUtils.isWeixinInstalled(this)) {
+            if (ShareUtils.isWechatInstalled(this)) {
                 recordScore();
                 ShareUtils.shareToWechat(this, sharePath);
             } else {
-                ShareUtils.showAppNotInstalled(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
+                ShareUtils.shareText(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
             }
         } else if (i == R.id.moreImg) {
             recordScore();
-            ShareUtils.shareToOthers(this, sharePath);
+            ShareUtils.shareToMore(this, sharePath);
         }
     }
 
     // Saves a share score record, at most four per day
     private void recordScore() {
-        List<ScoreDataModel> listRecord = ScoreManager.getInstance().getRecords(DateUtils.getCurrentDate(), 4);
+        List<ScoreDataModel> listRecord = ScoreManager.getInstance().getRecords(DateUtil.currentDateCompact(), 4);
         if (listRecord.size() < 4) {
             ScoreDataModel scoreData = new ScoreDataModel();
-            scoreData.setUID(UserInfo.getUid(this));
-            scoreData.setDate(DateUtils.getCurrentDate());
+            scoreData.setUID(AppPreferences.getUserID(this));
+            scoreData.setDate(DateUtil.currentDateCompact());
             scoreData.setRecordId(4);
             scoreData.save();
         }

@@ -14,9 +14,11 @@ import com.garvitec.android.camera45.model.ScoreRecondDataModel;
 import com.garvitec.android.camera45.model.StuIdenDataModel;
 import com.garvitec.android.camera45.model.StuPhotosDataModel;
 
-import io.reactivex.b.b;
-import io.reactivex.g_2;
-import io.reactivex.k;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -196,7 +198,7 @@ public class PhotoDao {
 
     public void clearUserCameraPhotos(final int uid) {
         // reassigns photos stored with uid 0 to the given user, off the main thread
-        g_2.a(new Callable<Void>() {
+        Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
                 CameraPhotosModel model = new CameraPhotosModel();
@@ -204,11 +206,11 @@ public class PhotoDao {
                 model.updateAll("uid=?", "0");
                 return null;
             }
-        }).b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new k<Void>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Void>() {
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

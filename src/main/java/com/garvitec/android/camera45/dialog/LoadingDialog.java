@@ -47,7 +47,7 @@ public class LoadingDialog {
         // DialogHelper runs only on screens AppUtils does not report as tall, and it runs before
         // show().
         if (!AppUtils.isTallScreen(context)) {
-            DialogHelper.adjustForScreen(dialog);
+            DialogHelper.setImmersive(dialog);
         }
 
         dialog.show();

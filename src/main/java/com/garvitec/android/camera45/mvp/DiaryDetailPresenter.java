@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.garvitec.android.camera45.utils.DateFormatUtil;
 import com.garvitec.android.camera45.MainApp;
 import com.garvitec.android.camera45.db.PhotoDao;
 import com.garvitec.android.camera45.sensor.LocationHelper;
@@ -11,7 +12,6 @@ import com.garvitec.android.camera45.model.CameraPhotosModel;
 import com.garvitec.android.camera45.model.HttpErrorModel;
 import com.garvitec.android.camera45.storage.AppPreferences;
 import com.garvitec.android.camera45.utils.AppConstants;
-import com.garvitec.android.camera45.utils.CacheDirUtils;
 import com.garvitec.android.camera45.utils.http.HttpClient;
 import com.garvitec.android.camera45.utils.http.HttpClientProvider;
 
@@ -54,7 +54,7 @@ public class DiaryDetailPresenter {
             final File shareFile = new File(cb.getFilePath());
             // showTime is parsed from the file name with the pattern yyyyMMdd_HHmmss. The name
             // must therefore contain eight digits, an underscore and six digits.
-            String currentTime = CacheDirUtils.formatTimeFromFileName(shareFile.getName(), "yyyyMMdd_HHmmss");
+            String currentTime = DateFormatUtil.dateToUnixSeconds(shareFile.getName(), "yyyyMMdd_HHmmss");
             Log.i("shared_cms","filename"+shareFile.getAbsolutePath()+"showTime"+currentTime);
             Map<String,String> params = new HashMap<>();
             params.put("uid",String.valueOf(id));

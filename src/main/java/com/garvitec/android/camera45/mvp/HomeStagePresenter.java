@@ -1,6 +1,6 @@
 package com.garvitec.android.camera45.mvp;
 
-import com.garvitec.android.camera45.model.HomeCityModel;
+import com.garvitec.android.camera45.model.ResponseModel;
 import com.garvitec.android.camera45.model.HomeStageModel;
 import com.garvitec.android.camera45.model.HttpErrorModel;
 import com.garvitec.android.camera45.mvp.data.HomeSource;
@@ -11,7 +11,7 @@ import com.garvitec.android.camera45.mvp.data.HomeSource;
 public class HomeStagePresenter {
 
     public interface HomeView{
-        void getHomeCity(HomeCityModel homeCityModel);
+        void getHomeCity(ResponseModel homeCityModel);
         void getHomeStage(HomeStageModel homeStageModel);
         void getError(HttpErrorModel httpErrorModel);
     }
@@ -48,7 +48,7 @@ public class HomeStagePresenter {
     public void getHomeCity(){
         mHomeSource.getHomeCityData(new HomeSource.HomeCityCheckCallback() {
             @Override
-            public void getHomeCity(HomeCityModel homeCityModel) {
+            public void getHomeCity(ResponseModel homeCityModel) {
                 mHomeView.getHomeCity(homeCityModel);
             }
         });

@@ -42,12 +42,12 @@ public class POIDetailPresenter {
 
     /**
      * 获取附近好友的列表
-     * @param poiId
-     * @param lon
+     * @param uid
      * @param lat
+     * @param lon
      */
-    public void getNearbyFriendsList(int poiId, double lon, double lat) {
-        mDataSource.getNearbyFriendList(poiId, lon, lat, new POIDataSource.GetNearbyFriendListCallback() {
+    public void getNearbyFriendsList(int uid, double lat, double lon) {
+        mDataSource.getNearbyFriendList(uid, lat, lon, new POIDataSource.GetNearbyFriendListCallback() {
             @Override
             public void onGetNearbyFriendList(PoiFriend[] nearbyFriendsList) {
                 mDetailView.showFriends(nearbyFriendsList);

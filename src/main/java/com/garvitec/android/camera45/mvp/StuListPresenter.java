@@ -54,9 +54,9 @@ public class StuListPresenter {
                 return PhotoDao.getInstance().findStuPhotos();
 
             }
-        }).b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<List<StuPhotosDataModel>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<StuPhotosDataModel>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -19,6 +19,7 @@ public class CompassManager2 implements SensorEventListener {
         void onOrientationChanged(double angle, double pitch);
         void onFallbackStart();
         void onSensorsUnavailable();
+        void onAlignmentChanged(boolean aligned);
     }
 
     private SensorManager sensorManager;
@@ -99,6 +100,7 @@ public class CompassManager2 implements SensorEventListener {
         if (callback != null) {
             callback.onOrientationChanged(angle, rotationValues[1]);
         }
+        reportAlignment(angle);
     }
 
     private void handleSensorData(SensorEvent event) {
@@ -125,6 +127,18 @@ public class CompassManager2 implements SensorEventListener {
         if (callback != null) {
             callback.onOrientationChanged(angle, orientationAngles[1]);
         }
+        reportAlignment(angle);
+    }
+
+    /**
+     * The phone counts as aligned (held still) while the heading moves less than threshold
+     * degrees between readings.
+     */
+    private void reportAlignment(double angle) {
+        if (callback != null && lastHeading >= 0) {
+            callback.onAlignmentChanged(Math.abs(angle - lastHeading) < threshold);
+        }
+        lastHeading = angle;
     }
 
 

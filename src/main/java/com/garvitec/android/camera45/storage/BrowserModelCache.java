@@ -25,7 +25,7 @@ public final class BrowserModelCache {
     public CameraPhotosModel getBrowserModel() {
         // Returns null when nothing is stored under modelKey; any other stored type throws
         // ClassCastException here.
-        CameraPhotosModel m = (CameraPhotosModel) MainApp.appHelper.get(modelKey);
+        CameraPhotosModel m = (CameraPhotosModel) MainApp.appHelper.readObject(modelKey);
         return m;
     }
 }

@@ -20,7 +20,6 @@ import com.garvitec.android.camera45.dialog.UpdateDialog;
 import com.garvitec.android.camera45.model.VersionModel;
 import com.garvitec.android.camera45.mvp.AppUpdatePresenter;
 import com.garvitec.android.camera45.mvp.data.remote.AppUpdateDataSource;
-import com.garvitec.android.camera45.utils.AppInfo;
 import com.garvitec.android.camera45.utils.FileUtils;
 
 import java.io.File;
@@ -135,7 +134,7 @@ public class AppUpdateHandler implements AppUpdatePresenter.AppUpdateView {
         // version go with the request.
         presenter = new AppUpdatePresenter(new AppUpdateDataSource(), this);
         //获取版本信息
-        presenter.getVersionUpdate("android", AppInfo.getVersion(context));
+        presenter.getVersionUpdate("android", getCurrentVersionName());
     }
 
     /**
@@ -149,22 +148,22 @@ public class AppUpdateHandler implements AppUpdatePresenter.AppUpdateView {
 
         // An empty description hides its view instead of leaving a blank area.
         if (TextUtils.isEmpty(desc)) {
-            dialog.getDescView().setVisibility(View.GONE);
+            dialog.getDecView().setVisibility(View.GONE);
         } else {
-            dialog.getDescView().setVisibility(View.VISIBLE);
-            dialog.getDescView().setText(desc);
+            dialog.getDecView().setVisibility(View.VISIBLE);
+            dialog.getDecView().setText(desc);
         }
         //点击升级
-        dialog.setOnUpdateClickListener(new View.OnClickListener() {
+        dialog.setUpdateListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.showDownloading();
+                dialog.showProgress();
                 //下载apk
                 downloadApk();
             }
         });
         //点击暂不更新
-        dialog.setOnCancelClickListener(new View.OnClickListener() {
+        dialog.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

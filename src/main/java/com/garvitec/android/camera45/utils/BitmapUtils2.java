@@ -444,7 +444,7 @@ public class BitmapUtils2 {
      * URL is set, otherwise a download.
      */
     public static void loadAvatar(final Context context, final CircleImageView avatarImageView, final int avatarId) {
-        final File avatarFile = new File(PrefsUtils.getString5("avatar", ""));
+        final File avatarFile = new File(PrefsUtils.getString("avatar", ""));
         if (avatarFile.exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(avatarFile.getPath());
             avatarImageView.setImageBitmap(bitmap);
@@ -466,7 +466,7 @@ public class BitmapUtils2 {
                         imageView.setImageBitmap(bitmap);
                     }
                     // Cached under the same name as FileUtils.getPhotoPath for this id.
-                    File storeFile = new File(CacheDirUtils.getPhotoDir(context) + "/" + fileId + ".jpg");
+                    File storeFile = new File(CacheDirUtils.getCacheDir(context) + "/" + fileId + ".jpg");
                     FileUtils.saveBitmap(bitmap, storeFile.getAbsolutePath());
                 } catch (IOException e) {
                     e.printStackTrace();

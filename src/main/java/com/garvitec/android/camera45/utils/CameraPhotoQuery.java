@@ -24,7 +24,7 @@ public class CameraPhotoQuery {
 
         // The date grouping below relies on same-date photos being adjacent in this list. A
         // non-adjacent repeat only re-queries and overwrites the same key.
-        List<CameraPhotosModel> cameraPhotosList = PhotoDao.getInstance().findCameraPhotosByDate(AppPreferences.getUserID(MainApp.getInstance()));
+        List<CameraPhotosModel> cameraPhotosList = PhotoDao.getInstance().findCameraPhotosByUid(AppPreferences.getUserID(MainApp.getInstance()));
 
         String filedName;
         String cuDate = "";

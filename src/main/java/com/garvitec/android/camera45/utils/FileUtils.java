@@ -286,7 +286,7 @@ public class FileUtils {
     public static String getPhotoPath(Context context, int photoId) {
         // Same naming as the avatar cache in BitmapUtils2.loadAndCacheImage, e.g. photoId 7 gives
         // <photoDir>/7.jpg.
-        return CacheDirUtils.getPhotoDir(context) + "/" + photoId + ".jpg";
+        return CacheDirUtils.getCacheDir(context) + "/" + photoId + ".jpg";
     }
 
     /**

@@ -80,7 +80,7 @@ public class AnimationLoadingView extends LottieAnimationView {
             };
         }
 
-    	a(animatorListener);
+    	addAnimatorListener(animatorListener);
     	setJsonName("ocloading0.json");
     	setSpeed(1.0f);
   }
@@ -104,10 +104,10 @@ public class AnimationLoadingView extends LottieAnimationView {
       } else if (params instanceof FrameLayout.LayoutParams) {
         ((FrameLayout.LayoutParams) params).gravity = Gravity.CENTER;
       } else if (params instanceof ConstraintLayout.LayoutParams) {
-        ((ConstraintLayout.LayoutParams) params).d = 0;
-        ((ConstraintLayout.LayoutParams) params).h = 0;
-        ((ConstraintLayout.LayoutParams) params).g = 0;
-        ((ConstraintLayout.LayoutParams) params).k = 0;
+        ((ConstraintLayout.LayoutParams) params).leftToLeft = 0;
+        ((ConstraintLayout.LayoutParams) params).topToTop = 0;
+        ((ConstraintLayout.LayoutParams) params).rightToRight = 0;
+        ((ConstraintLayout.LayoutParams) params).bottomToBottom = 0;
       }
 
       // If the view has no layout params yet, this throws. The exception is caught and only
@@ -131,14 +131,14 @@ public class AnimationLoadingView extends LottieAnimationView {
     public void startLoading(boolean loop) {
         // With loop true the animation repeats until stopLoading. Visibility is set here directly
         // as well as in onAnimationStart.
-        b(loop);
-        super.b();
+        loop(loop);
+        super.playAnimation();
         setVisibility(VISIBLE);
     }
 
     public void stopLoading() {
-        b(false);
-        super.d();
+        loop(false);
+        super.cancelAnimation();
       setVisibility(GONE);
     }
 
@@ -147,7 +147,7 @@ public class AnimationLoadingView extends LottieAnimationView {
      * */
     public void playRepeatedly(int repeat) {
         setRepeatCount(repeat);
-    	super.b();
+    	super.playAnimation();
         setVisibility(VISIBLE);
   }
 

@@ -96,7 +96,7 @@ public class AudioRecordView extends AppCompatButton implements VoiceRecorder.Re
             switch (msg.what) {
                 case RECORD_ON:
                     updateCountdown();
-                    indicator.updateVoiceLevel(recorder.getSoundLevel(7));
+                    indicator.setLevel(recorder.getSoundLevel(7));
                     break;
 
                 case RECORD_NO:
@@ -174,7 +174,7 @@ public class AudioRecordView extends AppCompatButton implements VoiceRecorder.Re
             if (!countdownShown) {
                 countdownShown = true;
             }
-            indicator.getCountdownText().setText(seconds + 1 + "");
+            indicator.getTextView().setText(seconds + 1 + "");
         }
     }
 
@@ -271,7 +271,7 @@ public class AudioRecordView extends AppCompatButton implements VoiceRecorder.Re
             switch (this.state) {
                 case 2:
                     if (timerRunning) {
-                        indicator.showRecording();
+                        indicator.showIndicator();
                     }
                     break;
                 case 3:

@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garvitec.android.camera45.utils.AppUtils;
 import com.garvitec.android.camera45.R;
 import com.garvitec.android.camera45.model.ScenePoiListModel;
 import com.garvitec.android.camera45.utils.DebugConfig;
-import com.garvitec.android.camera45.utils.ScreenUtils;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -99,12 +99,12 @@ public class AutoScrollHorizontalScrollViewPot extends HorizontalScrollView {
 	}
 
 	public void pauseAutoScroll() {
-		if (com.garvitec.android.camera45.utils.ScreenUtils.isAvailable())
+		if (AppUtils.isSonyG1109())
 			scrollHandler.removeCallbacks(scrollRunnable);
 	}
 
 	public void resumeAutoScroll() {
-		if (com.garvitec.android.camera45.utils.ScreenUtils.isAvailable())
+		if (AppUtils.isSonyG1109())
 			scrollHandler.post(scrollRunnable);
 	}
 
@@ -143,10 +143,10 @@ public class AutoScrollHorizontalScrollViewPot extends HorizontalScrollView {
 	}
 
 	/**
-	 * Markers are added only when ScreenUtils.isAvailable() returns true.
+	 * Markers are added only when AppUtils.isSonyG1109() returns true.
 	 */
 	public void setData(List<ScenePoiListModel.ScenePoiList> pois) {
-		if (com.garvitec.android.camera45.utils.ScreenUtils.isAvailable()) {
+		if (AppUtils.isSonyG1109()) {
 			this.pois = pois;
 			populateMarkers();
 		}
@@ -189,16 +189,16 @@ public class AutoScrollHorizontalScrollViewPot extends HorizontalScrollView {
 						.placeholder(R.drawable.bg_explorer_normal).into(imageThumbnail);
 				// Rows are 0.6 of the screen height divided by 4. With a 2000 px screen: 300 px
 				// rows below a 400 px top. Marker i=4 goes in row 1 at 400 + 300 + 20 = 720.
-				double poiOffset = ((ScreenUtils.getScreenHeight(getContext()) * 0.6) / 4);
+				double poiOffset = ((AppUtils.getScreenHeight(getContext()) * 0.6) / 4);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				// Stagger the markers across three rows
 				if (i % 3 == 0)
-					markerTopOffset = poiOffset * 0 + ScreenUtils.getScreenHeight(getContext()) * 0.2+i*5;
+					markerTopOffset = poiOffset * 0 + AppUtils.getScreenHeight(getContext()) * 0.2+i*5;
 				else if (i % 3 == 1)
-					markerTopOffset = poiOffset * 1 + ScreenUtils.getScreenHeight(getContext()) * 0.2+i*5;
+					markerTopOffset = poiOffset * 1 + AppUtils.getScreenHeight(getContext()) * 0.2+i*5;
 				else if (i % 3 == 2)
-					markerTopOffset = poiOffset * 2 + ScreenUtils.getScreenHeight(getContext()) * 0.2+i*5;
+					markerTopOffset = poiOffset * 2 + AppUtils.getScreenHeight(getContext()) * 0.2+i*5;
 				lp.topMargin = (int) markerTopOffset;
 				lastMarker.setLayoutParams(lp);
 				// The click handler reads the POI back from this tag.

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.garvitec.android.camera45.AppStyles;
+import com.garvitec.android.camera45.R;
 
 /**
  * 等级进度显示控件
@@ -35,7 +35,7 @@ public class GradeProgressView extends View {
         super(context, attrs, defStyleAttr);
         // Attribute indices: 0 is fill colour, 1 is stroke colour, 2 is progress (default 50), 3
         // is progress colour.
-        TypedArray a = context.obtainStyledAttributes(attrs, AppStyles.Styleables.GradeProgressView, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GradeProgressView, defStyleAttr, 0);
         strokeColor = a.getColor(1, Color.rgb(0x05, 0x66, 0x2c));
         fillColor = a.getColor(0, Color.rgb(0x93, 0xcc, 0x33));
         progressColor = a.getColor(3, Color.rgb(0x00, 0xb6, 0x4d));

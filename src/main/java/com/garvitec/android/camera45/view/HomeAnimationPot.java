@@ -66,7 +66,7 @@ public class HomeAnimationPot extends FrameLayout {
                 FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(margin1);
                 frameLayout.setLayoutParams(layoutParams1);
                 animationView.setTag(lottieDataList.get(i));
-                animationView.setActive(true);
+                animationView.setActivated(true);
                 this.addView(view);
                 // Only the first animation gets the touch handler, so all four gift rectangles are
                 // in its local coordinates. Returning true consumes every touch on it.

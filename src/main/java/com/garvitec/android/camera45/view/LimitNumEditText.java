@@ -9,7 +9,7 @@ import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 
-import com.garvitec.android.camera45.AppStyles;
+import com.garvitec.android.camera45.R;
 
 /**
  * An EditText with an optional length limit from XML that reports the current count to a listener.
@@ -21,7 +21,7 @@ public class LimitNumEditText extends AppCompatEditText {
 
     public LimitNumEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, AppStyles.Styleables.LimitNumEditText);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LimitNumEditText);
         // The default of -1 means no limit, and then all input filters are removed.
         limitLength = a.getInt(0, -1);
         a.recycle();

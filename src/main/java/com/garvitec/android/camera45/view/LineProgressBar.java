@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.garvitec.android.camera45.AppStyles;
 import com.garvitec.android.camera45.R;
 
 /**
@@ -55,7 +54,7 @@ public class LineProgressBar extends View {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyles.Styleables.LineProgressBar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LineProgressBar);
         lineColor = typedArray.getColor(0, Color.RED);
         lineProgressColor = typedArray.getColor(3, Color.GREEN);
         lineHeight = typedArray.getDimension(1, 5);

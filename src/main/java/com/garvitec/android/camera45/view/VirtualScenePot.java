@@ -101,7 +101,7 @@ public class VirtualScenePot extends LinearLayout {
                 McTextView poiTitle = markerView.findViewById(R.id.poiTitle);
                 // colorHex is given without the leading '#'.
                 if (!TextUtils.isEmpty(colorHex))
-                    poiThumbnail.a(Color.parseColor("#" + colorHex), getResources().getDimensionPixelSize(R.dimen.height_3));
+                    poiThumbnail.setBorderStyle(Color.parseColor("#" + colorHex), getResources().getDimensionPixelSize(R.dimen.height_3));
                 Picasso.with(getContext()).load(pois.get(i).getThumb_path()).placeholder(R.drawable.ic_custom).into(poiThumbnail);
                 poiTitle.setText(pois.get(i).getTitle());
                 itemParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

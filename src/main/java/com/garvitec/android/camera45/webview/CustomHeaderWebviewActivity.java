@@ -92,7 +92,7 @@ public class CustomHeaderWebviewActivity extends BaseActivity implements View.On
         filePath = getIntent().getStringExtra("filePath");//本地图片路径
         url = getIntent().getStringExtra("url");                                           //网页链接
         itemName = getIntent().getStringExtra("itemName");                                           //项目名称
-        statusBarHeight = AppPreferences.getStatusBarHeight(this);
+        statusBarHeight = AppUtils.getStatusBarHeight(this);
         initViews();
         bindListeners();
     }
@@ -207,7 +207,7 @@ public class CustomHeaderWebviewActivity extends BaseActivity implements View.On
         reminderDialog = new ReminderDialog(this);
         reminderDialog.show();
         reminderDialog.getTitleView().setText("登录提醒");
-        reminderDialog.getContentView().setText(getResources().getString(R.string.login_reminder_str));
+        reminderDialog.getDecView().setText(getResources().getString(R.string.login_reminder_str));
         speechPlayer = TtsPlayer.getInstance();
         speechPlayer.init(this);
         speechPlayer.speak(getResources().getString(R.string.login_reminder_str));//语音播放
@@ -217,7 +217,7 @@ public class CustomHeaderWebviewActivity extends BaseActivity implements View.On
                 speechPlayer.release();
             }
         });
-        reminderDialog.setConfirmClickListener(new View.OnClickListener() {
+        reminderDialog.setLoginListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {//确定登录
                 speechPlayer.release();
@@ -235,7 +235,7 @@ public class CustomHeaderWebviewActivity extends BaseActivity implements View.On
                 reminderDialog.dismiss();
             }
         });
-        reminderDialog.setCancelClickListener(new View.OnClickListener() {
+        reminderDialog.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {//取消登录
                 speechPlayer.release();
@@ -258,40 +258,40 @@ public class CustomHeaderWebviewActivity extends BaseActivity implements View.On
         shareDialog = new ShareDialog(CustomHeaderWebviewActivity.this, shareType);
         shareDialog.show();
         if (shareType == 5) {                                   //在哪里都能看到的分享
-            viewTreeObserver = shareDialog.getSeeWorldView().getViewTreeObserver();
+            viewTreeObserver = shareDialog.getShareView().getViewTreeObserver();
             viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    shareDialog.getDiaryView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    shareBitmap = BitmapUtils2.captureView(shareDialog.getSeeWorldView());
+                    shareDialog.getShareView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    shareBitmap = BitmapUtils2.captureView(shareDialog.getShareView());
                     File file = new File(BitmapUtils2.saveBitmapToCache(shareBitmap, CustomHeaderWebviewActivity.this, "/share", "share.jpg"));
                     sharePath = BitmapUtils2.getStorageDir(CustomHeaderWebviewActivity.this, "/share") + "/share.jpg"; //获取分享图片路径
                 }
             });
-            shareDialog.setSeeWorldName(AppPreferences.getUserName(this));
+            shareDialog.setUserName(AppPreferences.getName(this));
             shareDialog.setSeeWorldItemName(itemName);         //设置项目名称
-            BitmapUtils2.loadAvatar(this, shareDialog.getSeeWorldAvatar(), statusBarHeight);
+            BitmapUtils2.loadAvatar(this, shareDialog.getAvatar(), statusBarHeight);
             if (!TextUtils.isEmpty(filePath)) {
                 File img_file = new File(filePath);
                 if (img_file.exists()) {
-                    Picasso.with(this).load(Uri.fromFile(img_file)).transform(new RoundedCornerTransformation(getResources().getDimensionPixelSize(R.dimen.width_13))).placeholder(R.drawable.bg_explorer_normal).resize(getResources().getDimensionPixelSize(R.dimen.width_100), getResources().getDimensionPixelSize(R.dimen.width_100)).rotate(6).into(shareDialog.getSeeWorldImage());
+                    Picasso.with(this).load(Uri.fromFile(img_file)).transform(new RoundedCornerTransformation(getResources().getDimensionPixelSize(R.dimen.width_13))).placeholder(R.drawable.bg_explorer_normal).resize(getResources().getDimensionPixelSize(R.dimen.width_100), getResources().getDimensionPixelSize(R.dimen.width_100)).rotate(6).into(shareDialog.getShareImage());
                 }
             }
         } else if (shareType == 1) {                                   //日记分享
-            viewTreeObserver = shareDialog.getDiaryView().getViewTreeObserver();
+            viewTreeObserver = shareDialog.getShareView().getViewTreeObserver();
             viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    shareDialog.getDiaryView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    shareBitmap = BitmapUtils2.captureView(shareDialog.getDiaryView());
+                    shareDialog.getShareView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    shareBitmap = BitmapUtils2.captureView(shareDialog.getShareView());
                     File file = new File(BitmapUtils2.saveBitmapToCache(shareBitmap, CustomHeaderWebviewActivity.this, "/share", "share.jpg"));
                     sharePath = BitmapUtils2.getStorageDir(CustomHeaderWebviewActivity.this, "/share") + "/share.jpg"; //获取分享图片路径
                 }
             });
-            shareDialog.setDiaryName(AppPreferences.getUserName(this));
-            BitmapUtils2.loadAvatar(this, shareDialog.getDiaryAvatar(), statusBarHeight);
+            shareDialog.setUserName(AppPreferences.getName(this));
+            BitmapUtils2.loadAvatar(this, shareDialog.getAvatar(), statusBarHeight);
             if (!TextUtils.isEmpty(value)) {
-                Picasso.with(this).load(value).transform(new RoundedCornerTransformation(getResources().getDimensionPixelSize(R.dimen.width_10))).placeholder(R.drawable.bg_explorer_normal).resize(getResources().getDimensionPixelSize(R.dimen.width_80), getResources().getDimensionPixelSize(R.dimen.width_80)).rotate(-2).into(shareDialog.getDiaryImage());
+                Picasso.with(this).load(value).transform(new RoundedCornerTransformation(getResources().getDimensionPixelSize(R.dimen.width_10))).placeholder(R.drawable.bg_explorer_normal).resize(getResources().getDimensionPixelSize(R.dimen.width_80), getResources().getDimensionPixelSize(R.dimen.width_80)).rotate(-2).into(shareDialog.getShareImage());
             }
         }
         shareDialog.setFriendClickListener(new View.OnClickListener() {
@@ -300,9 +300,9 @@ public class CustomHeaderWebviewActivity extends BaseActivity implements View.On
                 if (ShareUtils.isWechatInstalled(CustomHeaderWebviewActivity.this)) {
                     shareDialog.dismiss();
                     AppUtils.saveScoreRecord(CustomHeaderWebviewActivity.this, statusBarHeight, DateUtil.currentDateCompact(), 6, 10, 0, 2);
-                    ShareUtils.shareToWeixin(CustomHeaderWebviewActivity.this, sharePath);
+                    ShareUtils.shareToWechat(CustomHeaderWebviewActivity.this, sharePath);
                 } else {
-                    ShareUtils.showAppMissingHint(CustomHeaderWebviewActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
+                    ShareUtils.shareText(CustomHeaderWebviewActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
                 }
             }
         });
@@ -312,21 +312,21 @@ public class CustomHeaderWebviewActivity extends BaseActivity implements View.On
                 if (ShareUtils.isWechatInstalled(CustomHeaderWebviewActivity.this)) {
                     shareDialog.dismiss();
                     AppUtils.saveScoreRecord(CustomHeaderWebviewActivity.this, statusBarHeight, DateUtil.currentDateCompact(), 6, 10, 0, 2);
-                    ShareUtils.shareToWeixinMoments((Context) CustomHeaderWebviewActivity.this, sharePath);
+                    ShareUtils.shareToMoments((Context) CustomHeaderWebviewActivity.this, sharePath);
                 } else {
-                    ShareUtils.showAppMissingHint(CustomHeaderWebviewActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
+                    ShareUtils.shareText(CustomHeaderWebviewActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
                 }
             }
         });
         shareDialog.setWeiboClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {//qq分享
-                if (ShareUtils.isQqInstalled(CustomHeaderWebviewActivity.this)) {
+                if (ShareUtils.isQQInstalled(CustomHeaderWebviewActivity.this)) {
                     shareDialog.dismiss();
                     AppUtils.saveScoreRecord(CustomHeaderWebviewActivity.this, statusBarHeight, DateUtil.currentDateCompact(), 6, 10, 0, 2);
-                    ShareUtils.shareToQq(context, sharePath);
+                    ShareUtils.shareToQQ(context, sharePath);
                 } else {
-                    ShareUtils.showAppMissingHint(CustomHeaderWebviewActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
+                    ShareUtils.shareText(CustomHeaderWebviewActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
                 }
             }
         });

@@ -223,7 +223,7 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 		loginDialog = new ReminderDialog(this);
 		loginDialog.show();
 		loginDialog.getTitleView().setText("登录提醒");
-		loginDialog.getMessageView().setText(getResources().getString(R.string.login_reminder_str));
+		loginDialog.getDecView().setText(getResources().getString(R.string.login_reminder_str));
 		speechPlayer = TtsPlayer.getInstance();
 		speechPlayer.init(this);
 		speechPlayer.speak(getResources().getString(R.string.login_reminder_str));
@@ -234,7 +234,7 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 				speechPlayer.release();
 			}
 		});
-		loginDialog.setConfirmClickListener(new View.OnClickListener() {
+		loginDialog.setLoginListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -254,7 +254,7 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 				loginDialog.dismiss();
 			}
 		});
-		loginDialog.setCancelClickListener(new View.OnClickListener() {
+		loginDialog.setCloseListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -275,20 +275,20 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 		shareDialog.show();
 
 		if (type == 5) {
-			layoutObserver = shareDialog.getSeeWorldView().getViewTreeObserver();
+			layoutObserver = shareDialog.getShareView().getViewTreeObserver();
 			layoutObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 				@Override
 				public void onGlobalLayout() {
-					shareDialog.getDiaryView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
-					shareBitmap = BitmapUtils2.captureView(shareDialog.getSeeWorldView());
+					shareDialog.getShareView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+					shareBitmap = BitmapUtils2.captureView(shareDialog.getShareView());
 					new File(BitmapUtils2.saveBitmapToCache(shareBitmap, CustomWebviewActivity.this, "/share", "share.jpg"));
 					sharePath = BitmapUtils2.getStorageDir(CustomWebviewActivity.this, "/share") + "/share.jpg";
 				}
 			});
-			shareDialog.setSeeWorldName(AppPreferences.getName(this));
+			shareDialog.setUserName(AppPreferences.getName(this));
 			shareDialog.setSeeWorldItemName(itemName);
-			BitmapUtils2.loadAvatar(this, shareDialog.getSeeWorldAvatar(), userId);
+			BitmapUtils2.loadAvatar(this, shareDialog.getAvatar(), userId);
 			if (!TextUtils.isEmpty(filePath)) {
 				File file = new File(filePath);
 				if (file.exists()) {
@@ -299,23 +299,23 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 							.placeholder(R.drawable.bg_explorer_normal)
 							.resize(getResources().getDimensionPixelSize(R.dimen.width_100),
 									getResources().getDimensionPixelSize(R.dimen.width_100))
-							.rotate(6f).into(shareDialog.getSeeWorldImage());
+							.rotate(6f).into(shareDialog.getShareImage());
 				}
 			}
 		} else if (type == 1) {
-			layoutObserver = shareDialog.getDiaryView().getViewTreeObserver();
+			layoutObserver = shareDialog.getShareView().getViewTreeObserver();
 			layoutObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 				@Override
 				public void onGlobalLayout() {
-					shareDialog.getDiaryView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
-					shareBitmap = BitmapUtils2.captureView(shareDialog.getDiaryView());
+					shareDialog.getShareView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+					shareBitmap = BitmapUtils2.captureView(shareDialog.getShareView());
 					new File(BitmapUtils2.saveBitmapToCache(shareBitmap, CustomWebviewActivity.this, "/share", "share.jpg"));
 					sharePath = BitmapUtils2.getStorageDir(CustomWebviewActivity.this, "/share") + "/share.jpg";
 				}
 			});
-			shareDialog.setDiaryName(AppPreferences.getName(this));
-			BitmapUtils2.loadAvatar(this, shareDialog.getDiaryAvatar(), userId);
+			shareDialog.setUserName(AppPreferences.getName(this));
+			BitmapUtils2.loadAvatar(this, shareDialog.getAvatar(), userId);
 
 			if (!TextUtils.isEmpty(imgUrl)) {
 				Picasso.with(this)
@@ -325,7 +325,7 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 						.placeholder(R.drawable.bg_explorer_normal)
 						.resize(getResources().getDimensionPixelSize(R.dimen.width_80),
 								getResources().getDimensionPixelSize(R.dimen.width_80))
-						.rotate(-2f).into(shareDialog.getDiaryImage());
+						.rotate(-2f).into(shareDialog.getShareImage());
 			}
 		}
 		shareDialog.setFriendClickListener(new View.OnClickListener() {
@@ -336,9 +336,9 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 					shareDialog.dismiss();
 					AppUtils.saveScoreRecord(CustomWebviewActivity.this, userId,
 							DateUtil.currentDateCompact(), 6, 10, 0, 2);
-					ShareUtils.shareToFriends(CustomWebviewActivity.this, sharePath);
+					ShareUtils.shareToMoments(CustomWebviewActivity.this, sharePath);
 				} else {
-					ShareUtils.showShareError(CustomWebviewActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
+					ShareUtils.shareText(CustomWebviewActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
 				}
 			}
 		});
@@ -352,7 +352,7 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 							DateUtil.currentDateCompact(), 6, 10, 0, 2);
 					ShareUtils.shareToWechat(CustomWebviewActivity.this, sharePath);
 				} else {
-					ShareUtils.showShareError(CustomWebviewActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
+					ShareUtils.shareText(CustomWebviewActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
 				}
 			}
 		});
@@ -367,7 +367,7 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 							DateUtil.currentDateCompact(), 6, 10, 0, 2);
 					ShareUtils.shareToWeibo(context, sharePath);
 				} else {
-					ShareUtils.showShareError(CustomWebviewActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
+					ShareUtils.shareText(CustomWebviewActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
 				}
 			}
 		});

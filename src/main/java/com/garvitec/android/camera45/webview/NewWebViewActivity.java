@@ -230,10 +230,10 @@ public class NewWebViewActivity extends BaseActivity implements View.OnClickList
             if(!shareFile.exists()){
                 showNotification(0, R.string.photo_wall_detail_activity_no_file);
             }else{
-                if(ShareUtils.isWeixinInstalled(NewWebViewActivity.this)){
-                    ShareUtils.shareImageToWeixin((Context) NewWebViewActivity.this.context, shareFile.getAbsolutePath());
+                if(ShareUtils.isWechatInstalled(NewWebViewActivity.this)){
+                    ShareUtils.shareToWechat((Context) NewWebViewActivity.this.context, shareFile.getAbsolutePath());
                 }else{
-                    ShareUtils.showShareUnavailable(
+                    ShareUtils.shareText(
                             NewWebViewActivity.this,
                             getResources().getString(R.string.story_img_share_activity_content),
                             getResources().getString(R.string.story_img_share_activity_no_app));
@@ -246,10 +246,10 @@ public class NewWebViewActivity extends BaseActivity implements View.OnClickList
             if(!shareFile.exists()){
                 showNotification(0, R.string.photo_wall_detail_activity_no_file);
             }else{
-                if(ShareUtils.isWeixinInstalled(NewWebViewActivity.this)){
-                    ShareUtils.shareImageToWeixinTimeline(NewWebViewActivity.this, shareFile.getAbsolutePath());
+                if(ShareUtils.isWechatInstalled(NewWebViewActivity.this)){
+                    ShareUtils.shareToMoments(NewWebViewActivity.this, shareFile.getAbsolutePath());
                 }else{
-                    ShareUtils.showShareUnavailable(
+                    ShareUtils.shareText(
                             NewWebViewActivity.this,
                             getResources().getString(R.string.story_img_share_activity_content),
                             getResources().getString(R.string.story_img_share_activity_no_app));
@@ -262,10 +262,10 @@ public class NewWebViewActivity extends BaseActivity implements View.OnClickList
             if(!shareFile.exists()){
                 showNotification(0, R.string.photo_wall_detail_activity_no_file);
             }else{
-                if(ShareUtils.isQqInstalled(NewWebViewActivity.this)){
-                    ShareUtils.shareImageToQq(NewWebViewActivity.this.context, shareFile.getAbsolutePath());
+                if(ShareUtils.isQQInstalled(NewWebViewActivity.this)){
+                    ShareUtils.shareToQQ(NewWebViewActivity.this.context, shareFile.getAbsolutePath());
                 }else{
-                    ShareUtils.showShareUnavailable(
+                    ShareUtils.shareText(
                             NewWebViewActivity.this,
                             getResources().getString(R.string.story_img_share_activity_content),
                             getResources().getString(R.string.story_img_share_activity_no_app));
@@ -275,7 +275,7 @@ public class NewWebViewActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onMoreShare() {
-            ShareUtils.shareImageByIntent(NewWebViewActivity.this, shareFile.getAbsolutePath());
+            ShareUtils.shareToMore(NewWebViewActivity.this, shareFile.getAbsolutePath());
         }
 
         @Override

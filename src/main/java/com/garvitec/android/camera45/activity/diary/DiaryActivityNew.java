@@ -281,17 +281,17 @@ public class DiaryActivityNew extends BaseActivity implements View.OnClickListen
             case R.id.kinderDiaryList:
                 // Opening directly requires both Wi-Fi and a usable network. Otherwise a dialog
                 // with a spoken prompt asks first, and confirming still opens the diary.
-                if (AppUtils.isWifiConnected(this) && AppUtils.isNetworkAvailable(this)) {
+                if (AppUtils.isWifiConnected(this) && AppUtils.isNetworkConnected(this)) {
                     openKindergartenDiary();
                 } else {
                     tipDialog = new TipDialog(this);
-                    tipDialog.showDialog();
+                    tipDialog.show();
                     networkTipHelper.speak("图片加载建议在wifi环境下使用是否消耗流量进入？");
                     tipDialog.setCancelListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             networkTipHelper.stop();
-                            tipDialog.dismissDialog();
+                            tipDialog.dismiss();
                         }
                     });
                     tipDialog.setConfirmListener(new View.OnClickListener() {
@@ -301,7 +301,7 @@ public class DiaryActivityNew extends BaseActivity implements View.OnClickListen
                             // over the next screen.
                             networkTipHelper.stop();
                             openKindergartenDiary();
-                            tipDialog.dismissDialog();
+                            tipDialog.dismiss();
                         }
                     });
                 }

@@ -383,8 +383,8 @@ public class DiaryCameraActivity extends BaseActivity implements View.OnClickLis
             orientationListener.disable();
         }
         super.onResume();
-        // init runs on every resume, paired with pause in onPause and release in onDestroy.
-        CameraController.getInstance().init(this);
+        // setViewHost runs on every resume, paired with pause in onPause and release in onDestroy.
+        CameraController.getInstance().setViewHost(this);
         CameraController.getInstance().resume();
 
         // The flash icon is shown only when the stored light status is 1.

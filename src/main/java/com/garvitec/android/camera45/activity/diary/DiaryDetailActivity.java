@@ -199,7 +199,7 @@ public class DiaryDetailActivity extends PortraitActivity implements View.OnClic
 
         popup = new NotificationPopup(this, R.drawable.ic_notification_ok,
                 R.string.diary_detail_publish_success, R.drawable.bg_popup_notification);
-        popup.showAtLocation(findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        popup.showAtLocation((View) findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class DiaryDetailActivity extends PortraitActivity implements View.OnClic
 
     @Override
     public void promptNotLogin() {
-        NotificationPopup.showNotification(this,
+        NotificationPopup.show(this,
                 android.R.drawable.ic_dialog_alert,
                 R.string.diary_detail_not_login,
                 R.drawable.bg_popup_notification);
@@ -272,7 +272,7 @@ public class DiaryDetailActivity extends PortraitActivity implements View.OnClic
                 deleteDialog.dismiss();
             }
         });
-        deleteDialog.setConfirmListener(new View.OnClickListener() {
+        deleteDialog.setSubmitListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.deleteDiary(currentPhoto);

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import com.garvitec.android.camera45.R;
 import com.garvitec.android.camera45.model.CameraPhotosModel;
 import com.garvitec.android.camera45.storage.AppPreferences;
-import com.garvitec.android.camera45.utils.CacheDirUtils;
 import com.garvitec.android.camera45.utils.FileUtils;
 import com.garvitec.android.camera45.view.CircleImageView;
 import com.garvitec.android.camera45.view.McTextView;
@@ -90,7 +89,7 @@ public class DiaryImageFragment extends Fragment {
 				.placeholder(R.drawable.bg_explorer_normal).into(diaryImg);
 		// One branch shows the bundled default avatar. The other loads the stored avatar
 		// asynchronously.
-		if (cz.msebera.android.httpclient.util.d.a(AppPreferences.getAvatar(getContext()))) {
+		if (cz.msebera.android.httpclient.util.TextUtils.isEmpty(AppPreferences.getAvatar(getContext()))) {
 			avatarImg.setImageResource(R.drawable.diary_default_img);
 		} else {
 			loadImage(AppPreferences.getAvatar(getContext()), avatarImg);
@@ -125,7 +124,7 @@ public class DiaryImageFragment extends Fragment {
 					// Every load overwrites <userID>.jpg in the update directory. The bitmap is
 					// already displayed before the save, so an IOException only loses the cached
 					// copy.
-					FileUtils.saveBitmap(bitmap, new File(CacheDirUtils.getUpdateDir(getContext()) + "/" +
+					FileUtils.saveBitmap(bitmap, new File(FileUtils.getUpdateDir(getContext()) + "/" +
                             AppPreferences.getUserID(getContext()) + ".jpg").getAbsolutePath());
 				} catch (IOException e) {
 					e.printStackTrace();

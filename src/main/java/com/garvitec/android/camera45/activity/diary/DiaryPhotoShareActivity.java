@@ -166,30 +166,30 @@ public class DiaryPhotoShareActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.qqImg:
                 if (ShareUtils.isQQInstalled(DiaryPhotoShareActivity.this)) {
-                    ShareUtils.shareImageToQQ(DiaryPhotoShareActivity.this, sharePath);
+                    ShareUtils.shareToQQ(DiaryPhotoShareActivity.this, sharePath);
                 } else {
-                    ShareUtils.showNoAppTip(DiaryPhotoShareActivity.this, getResources().getString(R.string.story_img_share_activity_content),
+                    ShareUtils.shareText(DiaryPhotoShareActivity.this, getResources().getString(R.string.story_img_share_activity_content),
                         getResources().getString(R.string.story_img_share_activity_no_app));
                 }
                 break;
             case R.id.weixinImg:
-                if (ShareUtils.isWeixinInstalled(DiaryPhotoShareActivity.this)) {
-                    ShareUtils.shareImageToWeixin(DiaryPhotoShareActivity.this, sharePath);
+                if (ShareUtils.isWechatInstalled(DiaryPhotoShareActivity.this)) {
+                    ShareUtils.shareToWechat(DiaryPhotoShareActivity.this, sharePath);
                 } else {
-                    ShareUtils.showNoAppTip(DiaryPhotoShareActivity.this, getResources().getString(R.string.story_img_share_activity_content),
+                    ShareUtils.shareText(DiaryPhotoShareActivity.this, getResources().getString(R.string.story_img_share_activity_content),
                         getResources().getString(R.string.story_img_share_activity_no_app));
                 }
                 break;
             case R.id.wechatImg:
-                if (ShareUtils.isWeixinInstalled(DiaryPhotoShareActivity.this)) {
-                    ShareUtils.shareImageToWechat(DiaryPhotoShareActivity.this, sharePath);
+                if (ShareUtils.isWechatInstalled(DiaryPhotoShareActivity.this)) {
+                    ShareUtils.shareToWechat(DiaryPhotoShareActivity.this, sharePath);
                 } else {
-                    ShareUtils.showNoAppTip(DiaryPhotoShareActivity.this, getResources().getString(R.string.story_img_share_activity_content),
+                    ShareUtils.shareText(DiaryPhotoShareActivity.this, getResources().getString(R.string.story_img_share_activity_content),
                         getResources().getString(R.string.story_img_share_activity_no_app));
                 }
                 break;
             case R.id.moreImg:
-                ShareUtils.shareImageToMore(DiaryPhotoShareActivity.this, sharePath);
+                ShareUtils.shareToMore(DiaryPhotoShareActivity.this, sharePath);
                 break;
         }
     }

@@ -122,7 +122,7 @@ public class KindergartenDiaryActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadPhotos() {
-        presenter.getEduPhotoList(schoolId, AppPreferences.getUserId(KindergartenDiaryActivity.this), AppPreferences.getToken(KindergartenDiaryActivity.this), AppPreferences.getChildId(KindergartenDiaryActivity.this), pageNumber);
+        presenter.getEduPhotoList(schoolId, AppPreferences.getUserID(KindergartenDiaryActivity.this), AppPreferences.getLatitude(KindergartenDiaryActivity.this), AppPreferences.getLongitude(KindergartenDiaryActivity.this), pageNumber);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class KindergartenDiaryDetailActivity extends PortraitActivity implements
         presenter = new KindergartenDiaryPresenter(new KindergartenDiaryDataSource(), this);
         // Requests page 0, not a timeline page. If the tapped photo is absent from the result, its
         // id finds no match.
-        presenter.getEduPhotoList(schoolId, AppPreferences.getUserId(KindergartenDiaryDetailActivity.this), AppPreferences.getToken(KindergartenDiaryDetailActivity.this), AppPreferences.getChildId(KindergartenDiaryDetailActivity.this), 0);
+        presenter.getEduPhotoList(schoolId, AppPreferences.getUserID(KindergartenDiaryDetailActivity.this), AppPreferences.getLatitude(KindergartenDiaryDetailActivity.this), AppPreferences.getLongitude(KindergartenDiaryDetailActivity.this), 0);
     }
 
     private void initViews() {
@@ -164,7 +164,7 @@ public class KindergartenDiaryDetailActivity extends PortraitActivity implements
                             coverBitmap = BitmapUtils2.downloadBitmap(currentPhoto.getCover());
                             e.onNext(coverBitmap);
                         }
-                    }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new Observer() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
 
@@ -206,7 +206,7 @@ public class KindergartenDiaryDetailActivity extends PortraitActivity implements
         // setCurrentItem.
         photos = model.getMsg().getList();
         findCurrentIndex();
-        pagerAdapter = new ListPagerAdapter(d(), photoType, KindergartenDiaryDetailActivity.this, currentPhoto);
+        pagerAdapter = new ListPagerAdapter(getSupportFragmentManager(), photoType, KindergartenDiaryDetailActivity.this, currentPhoto);
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(currentIndex);
     }

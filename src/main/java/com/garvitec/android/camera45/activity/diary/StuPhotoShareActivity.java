@@ -182,34 +182,34 @@ public class StuPhotoShareActivity extends BaseActivity implements View.OnClickL
             case R.id.qqImg:
                 // The weixin and wechat buttons both depend on isWeixinInstalled. "More" is never
                 // checked.
-                if (ShareUtils.isQqInstalled(this)) {
-                    ShareUtils.shareToQq(this, sharePath);
+                if (ShareUtils.isQQInstalled(this)) {
+                    ShareUtils.shareToQQ(this, sharePath);
                 } else {
-                    ShareUtils.showNoAppDialog(this,
+                    ShareUtils.shareText(this,
                             getResources().getString(R.string.story_img_share_activity_content),
                             getResources().getString(R.string.story_img_share_activity_no_app));
                 }
                 break;
             case R.id.weixinImg:
-                if (ShareUtils.isWeixinInstalled(this)) {
-                    ShareUtils.shareToWeixin(this, sharePath);
+                if (ShareUtils.isWechatInstalled(this)) {
+                    ShareUtils.shareToWechat(this, sharePath);
                 } else {
-                    ShareUtils.showNoAppDialog(this,
+                    ShareUtils.shareText(this,
                             getResources().getString(R.string.story_img_share_activity_content),
                             getResources().getString(R.string.story_img_share_activity_no_app));
                 }
                 break;
             case R.id.wechatImg:
-                if (ShareUtils.isWeixinInstalled(this)) {
+                if (ShareUtils.isWechatInstalled(this)) {
                     ShareUtils.shareToWechat(this, sharePath);
                 } else {
-                    ShareUtils.showNoAppDialog(this,
+                    ShareUtils.shareText(this,
                             getResources().getString(R.string.story_img_share_activity_content),
                             getResources().getString(R.string.story_img_share_activity_no_app));
                 }
                 break;
             case R.id.moreImg:
-                ShareUtils.shareMore(this, sharePath);
+                ShareUtils.shareToMore(this, sharePath);
                 break;
             default:
                 break;

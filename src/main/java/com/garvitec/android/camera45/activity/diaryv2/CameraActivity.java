@@ -180,10 +180,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
         super.onResume();
         videoButton.setImageResource(R.drawable.ic_video);
-        // The host must be set before openCamera so the controller can obtain the preview
+        // The host must be set before resume so the controller can obtain the preview
         // container and the CameraView.
-        CameraController.getInstance().setCameraViewHost((CameraViewHost) this);
-        CameraController.getInstance().openCamera();
+        CameraController.getInstance().setViewHost((CameraViewHost) this);
+        CameraController.getInstance().resume();
 
 
     }
@@ -192,7 +192,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     protected void onPause() {
         if (orientationListener != null) orientationListener.disable();
         super.onPause();
-        CameraController.getInstance().closeCamera();
+        CameraController.getInstance().pause();
 
     }
 
@@ -474,7 +474,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             BitmapUtils.addWatermarkToFile(getApplicationContext(), sourceFilePath);
         }
 
-        CameraController.getInstance().resumePreview();
+        CameraController.getInstance().restartPreview();
 
         rightButton.setClickable(true);
         cameraButton.setClickable(true);
@@ -499,7 +499,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onCaptureFailed() {
         AppUtils.showToast(this, "拍照失败", Toast.LENGTH_LONG);
-        CameraController.getInstance().resumePreview();
+        CameraController.getInstance().restartPreview();
         rightButton.setClickable(true);
         cameraButton.setClickable(true);
         voiceSwitchButton.setClickable(true);
@@ -525,7 +525,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
      */
     private void stopRecording() {
         videoButton.setClickable(false);
-        CameraController.getInstance().stopVideoRecording();
+        CameraController.getInstance().stopRecording();
         processTask = new CameraActivity.VideoProcessTask();
         processTask.execute(new String[]{videoFileName, String.valueOf(2)});
     }

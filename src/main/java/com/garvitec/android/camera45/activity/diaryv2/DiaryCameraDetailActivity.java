@@ -275,7 +275,7 @@ public class DiaryCameraDetailActivity extends BaseActivity implements View.OnCl
     private void loadAvatar(CircleImageView imageView) {
         // An existing local file at the stored path wins. Otherwise the remote avatar URL is
         // loaded, and with no URL the default drawable is shown.
-        avatarFile = new File(PrefsUtils.getString5("avatar", ""));
+        avatarFile = new File(PrefsUtils.getString("avatar", ""));
         if (avatarFile.exists()) {
             imageView.setImageBitmap(BitmapFactory.decodeFile(avatarFile.getPath()));
         } else {
@@ -297,7 +297,7 @@ public class DiaryCameraDetailActivity extends BaseActivity implements View.OnCl
                     if (imageView != null) {
                         imageView.setImageBitmap(bitmap);
                     }
-                    File storageDir = new File(CacheDirUtils.getCacheDirPath(DiaryCameraDetailActivity.this) + "/" + userId + ".jpg");
+                    File storageDir = new File(CacheDirUtils.getCacheDir(DiaryCameraDetailActivity.this) + "/" + userId + ".jpg");
                     FileUtils.saveBitmap(bitmap, storageDir.getAbsolutePath());
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -336,21 +336,21 @@ public class DiaryCameraDetailActivity extends BaseActivity implements View.OnCl
             // The share card can only be captured after it has been laid out and has a size. The
             // listener removes itself first, so the capture and the file write run once per
             // dialog.
-            sharePopup.getDiaryView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            sharePopup.getShareView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
                 @Override
                 public void onGlobalLayout() {
                     //移除布局监听
-                    sharePopup.getDiaryView().getViewTreeObserver()
+                    sharePopup.getShareView().getViewTreeObserver()
                             .removeGlobalOnLayoutListener(this);
-                    shareBitmap = BitmapUtils2.captureView(sharePopup.getDiaryView());
+                    shareBitmap = BitmapUtils2.captureView(sharePopup.getShareView());
                     File dirPath = new File(BitmapUtils2.saveBitmapToCache(shareBitmap, DiaryCameraDetailActivity.this, "/share", "share.jpg"));
                     // The share buttons send this path, so they send whatever image the last
                     // capture saved under "/share/share.jpg".
                     sharePath = BitmapUtils2.getStorageDir(DiaryCameraDetailActivity.this, "/share") + "/share.jpg";
                 }
             });
-            sharePopup.setDiaryName(AppPreferences.getName(this));
+            sharePopup.setUserName(AppPreferences.getName(this));
             String url;
             // The thumbnail is preferred over the full file. For a video, a pre-scaled image is
             // used when present; for example "a.mp4" becomes "a.mp4_SIZE_512.jpg". The test is
@@ -375,14 +375,14 @@ public class DiaryCameraDetailActivity extends BaseActivity implements View.OnCl
                     .placeholder(R.drawable.bg_explorer_normal)
                     .resize(getResources().getDimensionPixelSize(R.dimen.width_80), getResources().getDimensionPixelSize(R.dimen.width_80))
                     .rotate(-2)
-                    .into(sharePopup.getDiaryImage());
-            loadAvatar(sharePopup.getDiaryAvatar());
+                    .into(sharePopup.getShareImage());
+            loadAvatar(sharePopup.getAvatar());
             sharePopup.setFriendClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Without WeChat, a plain text share is offered instead, no score is recorded
                     // and the dialog stays open.
-                    if (ShareUtils.isWechatAvailable(DiaryCameraDetailActivity.this)) {
+                    if (ShareUtils.isWechatInstalled(DiaryCameraDetailActivity.this)) {
                         sharePopup.dismiss();
                         // All four share targets record the score with the same arguments.
                         AppUtils.saveScoreRecord(DiaryCameraDetailActivity.this, userId, DateUtil.currentDateCompact(), 6, 10, 0, 2);
@@ -397,7 +397,7 @@ public class DiaryCameraDetailActivity extends BaseActivity implements View.OnCl
             sharePopup.setWechatClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ShareUtils.isWechatAvailable(DiaryCameraDetailActivity.this)) {
+                    if (ShareUtils.isWechatInstalled(DiaryCameraDetailActivity.this)) {
                         sharePopup.dismiss();
                         AppUtils.saveScoreRecord(DiaryCameraDetailActivity.this, userId, DateUtil.currentDateCompact(), 6, 10, 0, 2);
                         ShareUtils.shareToWechat(DiaryCameraDetailActivity.this, sharePath);
@@ -410,7 +410,7 @@ public class DiaryCameraDetailActivity extends BaseActivity implements View.OnCl
             sharePopup.setWeiboClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ShareUtils.isWeiboAvailable(DiaryCameraDetailActivity.this)) {
+                    if (ShareUtils.isWeiboInstalled(DiaryCameraDetailActivity.this)) {
                         sharePopup.dismiss();
                         AppUtils.saveScoreRecord(DiaryCameraDetailActivity.this, userId, DateUtil.currentDateCompact(), 6, 10, 0, 2);
                         ShareUtils.shareToWeibo(context, sharePath);
@@ -434,11 +434,11 @@ public class DiaryCameraDetailActivity extends BaseActivity implements View.OnCl
         } else if (id == R.id.imgRight2) {
             Log.d("45camera", "=========mCameraPhotoModel" + photoModel);
             dialog = new CommonDialog(this);
-            dialog.showDialog();
-            dialog.getTitleText().setText("删除提醒");
-            dialog.getContentText().setText(this.getResources().getString(R.string.del_reminder_str));
-            dialog.getLeftImage().setImageResource(R.drawable.ic_cancal);
-            dialog.getRightImage().setImageResource(R.drawable.ic_yes);
+            dialog.show();
+            dialog.getTitleView().setText("删除提醒");
+            dialog.getDecView().setText(this.getResources().getString(R.string.del_reminder_str));
+            dialog.getCancelImg().setImageResource(R.drawable.ic_cancal);
+            dialog.getCompleteImg().setImageResource(R.drawable.ic_yes);
             // TtsPlayer is a shared instance that reads the reminder aloud. release is reached
             // from speech completion, either button, dismiss, onPause and onDestroy, so it can run
             // more than once for one dialog.
@@ -451,15 +451,15 @@ public class DiaryCameraDetailActivity extends BaseActivity implements View.OnCl
                     popupDialog.release();
                 }
             });
-            dialog.setLeftClickListener(new View.OnClickListener() {
+            dialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     popupDialog.release();
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                 }
             });
 
-            dialog.setRightClickListener(new View.OnClickListener() {
+            dialog.setCompleteListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The local record is marked deleted with the current time before any server
@@ -475,23 +475,23 @@ public class DiaryCameraDetailActivity extends BaseActivity implements View.OnCl
                     }
                     detailPresenter.deleteDiary(photoModel);
                     popupDialog.release();
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                 }
             });
-            dialog.setDismissListener(new DialogInterface.OnDismissListener() {
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog1) {
                     popupDialog.release();
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                 }
             });
         } else if (id == R.id.openLin) {
             dialog = new CommonDialog(this);
-            dialog.showDialog();
-            dialog.getTitleText().setText("公开设置");
-            dialog.getContentText().setText(this.getResources().getString(R.string.open_setting_str));
-            dialog.getLeftImage().setImageResource(R.drawable.ic_secret);
-            dialog.getRightImage().setImageResource(R.drawable.ic_public);
+            dialog.show();
+            dialog.getTitleView().setText("公开设置");
+            dialog.getDecView().setText(this.getResources().getString(R.string.open_setting_str));
+            dialog.getCancelImg().setImageResource(R.drawable.ic_secret);
+            dialog.getCompleteImg().setImageResource(R.drawable.ic_public);
             popupDialog = TtsPlayer.getInstance();
             popupDialog.init(this);
             popupDialog.speak(this.getResources().getString(R.string.open_setting_str));
@@ -501,7 +501,7 @@ public class DiaryCameraDetailActivity extends BaseActivity implements View.OnCl
                     popupDialog.release();
                 }
             });
-            dialog.setLeftClickListener(new View.OnClickListener() {
+            dialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The label changes at once, before the server answers. A failed reply in
@@ -520,11 +520,11 @@ public class DiaryCameraDetailActivity extends BaseActivity implements View.OnCl
                     }
 
                     popupDialog.release();
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                 }
             });
 
-            dialog.setRightClickListener(new View.OnClickListener() {
+            dialog.setCompleteListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!photoModel.isSocialed()) {
@@ -569,14 +569,14 @@ public class DiaryCameraDetailActivity extends BaseActivity implements View.OnCl
 
                     }
                     popupDialog.release();
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                 }
             });
-            dialog.setDismissListener(new DialogInterface.OnDismissListener() {
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog1) {
                     popupDialog.release();
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                 }
             });
         }
@@ -752,7 +752,7 @@ public class DiaryCameraDetailActivity extends BaseActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         if (dialog != null) {
-            dialog.dismissDialog();
+            dialog.dismiss();
         }
         if (popupDialog != null) {
             popupDialog.release();

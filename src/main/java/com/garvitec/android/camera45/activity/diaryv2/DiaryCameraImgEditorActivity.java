@@ -365,7 +365,7 @@ public class DiaryCameraImgEditorActivity extends BaseActivity implements View.O
                     }
                     // The downloaded avatar is also written to the cache dir as <userId>.jpg. A
                     // failed write is only logged.
-                    FileUtils.saveBitmap(bitmap, new File(CacheDirUtils.getCacheDirPath(DiaryCameraImgEditorActivity.this)
+                    FileUtils.saveBitmap(bitmap, new File(CacheDirUtils.getCacheDir(DiaryCameraImgEditorActivity.this)
                             + "/" + userId + ".jpg").getAbsolutePath());
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -470,12 +470,12 @@ public class DiaryCameraImgEditorActivity extends BaseActivity implements View.O
                 // The left choice sets the diary private and the right one public. Both stop the
                 // speech and close the dialog.
                 dialog = new CommonDialog(this);
-                dialog.showDialog();
-                dialog.getTitleText().setText("公开设置");
-                dialog.getContentText().setText(getResources().getString(R.string.open_setting_str));
+                dialog.show();
+                dialog.getTitleView().setText("公开设置");
+                dialog.getDecView().setText(getResources().getString(R.string.open_setting_str));
 
-                dialog.getLeftImage().setImageResource(R.drawable.ic_secret);
-                dialog.getRightImage().setImageResource(R.drawable.ic_public);
+                dialog.getCancelImg().setImageResource(R.drawable.ic_secret);
+                dialog.getCompleteImg().setImageResource(R.drawable.ic_public);
                 //播放声音
                 tipDialog = TtsPlayer.getInstance();
                 tipDialog.init(this);
@@ -486,29 +486,29 @@ public class DiaryCameraImgEditorActivity extends BaseActivity implements View.O
                         tipDialog.release();
                     }
                 });
-                dialog.setLeftClickListener(new View.OnClickListener() {
+                dialog.setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         isOpen = false;
                         statusText.setText("不公开");
                         tipDialog.release();
-                        dialog.dismissDialog();
+                        dialog.dismiss();
                     }
                 });
-                dialog.setRightClickListener(new View.OnClickListener() {
+                dialog.setCompleteListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         isOpen = true;
                         statusText.setText("公开");
                         tipDialog.release();
-                        dialog.dismissDialog();
+                        dialog.dismiss();
                     }
                 });
-                dialog.setDismissListener(new DialogInterface.OnDismissListener() {
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         tipDialog.release();
-                        dialog.dismissDialog();
+                        dialog.dismiss();
                     }
                 });
                 break;
@@ -626,11 +626,11 @@ public class DiaryCameraImgEditorActivity extends BaseActivity implements View.O
             finish();
         } else {
             dialog = new CommonDialog(this);
-            dialog.showDialog();
-            dialog.getTitleText().setText("返回提醒");
-            dialog.getContentText().setText(getResources().getString(R.string.reminder_str));
-            dialog.getLeftImage().setImageResource(R.drawable.ic_cancal);
-            dialog.getRightImage().setImageResource(R.drawable.ic_yes);
+            dialog.show();
+            dialog.getTitleView().setText("返回提醒");
+            dialog.getDecView().setText(getResources().getString(R.string.reminder_str));
+            dialog.getCancelImg().setImageResource(R.drawable.ic_cancal);
+            dialog.getCompleteImg().setImageResource(R.drawable.ic_yes);
             //播放声音
             tipDialog = TtsPlayer.getInstance();
             tipDialog.init(this);
@@ -641,14 +641,14 @@ public class DiaryCameraImgEditorActivity extends BaseActivity implements View.O
                     tipDialog.release();
                 }
             });
-            dialog.setLeftClickListener(new View.OnClickListener() {
+            dialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     tipDialog.release();
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                 }
             });
-            dialog.setRightClickListener(new View.OnClickListener() {
+            dialog.setCompleteListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Confirming discards the picked photos, then returns to the diary list.
@@ -665,7 +665,7 @@ public class DiaryCameraImgEditorActivity extends BaseActivity implements View.O
                         imgItems = null;
                     }
                     tipDialog.release();
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                     //跳转到个人日记列表页
                     Intent listIntent = new Intent(DiaryCameraImgEditorActivity.this, DiaryListActivity.class);
                     listIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -673,11 +673,11 @@ public class DiaryCameraImgEditorActivity extends BaseActivity implements View.O
                     finish();
                 }
             });
-            dialog.setDismissListener(new DialogInterface.OnDismissListener() {
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     tipDialog.release();
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                 }
             });
         }
@@ -762,11 +762,11 @@ public class DiaryCameraImgEditorActivity extends BaseActivity implements View.O
                 loadingFrame.setVisibility(View.GONE);
 
                 dialog = new CommonDialog(this);
-                dialog.showDialog();
-                dialog.getTitleText().setText("发布成功");
-                dialog.getContentText().setText(getResources().getString(R.string.released_succ_str));
-                dialog.getLeftImage().setImageResource(R.drawable.ic_notgo);
-                dialog.getRightImage().setImageResource(R.drawable.ic_look);
+                dialog.show();
+                dialog.getTitleView().setText("发布成功");
+                dialog.getDecView().setText(getResources().getString(R.string.released_succ_str));
+                dialog.getCancelImg().setImageResource(R.drawable.ic_notgo);
+                dialog.getCompleteImg().setImageResource(R.drawable.ic_look);
 
 
                 //播放声音
@@ -780,11 +780,11 @@ public class DiaryCameraImgEditorActivity extends BaseActivity implements View.O
                     }
                 });
 
-                dialog.setLeftClickListener(new View.OnClickListener() {
+                dialog.setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         tipDialog.release();
-                        dialog.dismissDialog();
+                        dialog.dismiss();
 
                         //跳转到个人日记列表页
                         Intent listIntent = new Intent(DiaryCameraImgEditorActivity.this, DiaryListActivity.class);
@@ -794,11 +794,11 @@ public class DiaryCameraImgEditorActivity extends BaseActivity implements View.O
                     }
                 });
 
-                dialog.setRightClickListener(new View.OnClickListener() {
+                dialog.setCompleteListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         tipDialog.release();
-                        dialog.dismissDialog();
+                        dialog.dismiss();
 
                         Intent intent = new Intent(DiaryCameraImgEditorActivity.this, CustomWebviewActivity.class);
                         intent.putExtra("isNotNeedHeader", true);
@@ -808,11 +808,11 @@ public class DiaryCameraImgEditorActivity extends BaseActivity implements View.O
                         finish();
                     }
                 });
-                dialog.setDismissListener(new DialogInterface.OnDismissListener() {
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         tipDialog.release();
-                        dialog.dismissDialog();
+                        dialog.dismiss();
                     }
                 });
             } else {
@@ -895,7 +895,7 @@ public class DiaryCameraImgEditorActivity extends BaseActivity implements View.O
     protected void onDestroy() {
         // Any open dialog is dismissed before the window goes away.
         if (dialog != null) {
-            dialog.dismissDialog();
+            dialog.dismiss();
         }
         super.onDestroy();
         if(tipDialog!=null){

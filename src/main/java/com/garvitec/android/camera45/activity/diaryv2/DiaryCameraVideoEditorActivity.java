@@ -55,7 +55,7 @@ import com.garvitec.android.camera45.view.McTextView;
 import com.garvitec.android.camera45.view.SmoothGridLayoutManager;
 import com.garvitec.android.camera45.view.TextEditTextView;
 import com.garvitec.android.camera45.view.popup.PopupBuilder;
-import com.garvitec.android.camera45.view.popup.shape.ArrowOffset;
+import com.garvitec.android.camera45.view.popup.position.ArrowOffset;
 import com.garvitec.android.camera45.webview.CustomWebviewActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -343,7 +343,7 @@ public class DiaryCameraVideoEditorActivity extends BaseActivity implements View
                     }
                     // The downloaded avatar is also cached as <userId>.jpg in the cache directory,
                     // e.g. 42.jpg.
-                    FileUtils.saveBitmap(bitmap,new File(CacheDirUtils.getCacheDirPath(DiaryCameraVideoEditorActivity.this) + "/" + userId + ".jpg").getAbsolutePath());
+                    FileUtils.saveBitmap(bitmap,new File(CacheDirUtils.getCacheDir(DiaryCameraVideoEditorActivity.this) + "/" + userId + ".jpg").getAbsolutePath());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -420,7 +420,7 @@ public class DiaryCameraVideoEditorActivity extends BaseActivity implements View
             } else {
                 Log.d("45camera","===========videoPath" + videoPath);
                 tempAddImg.setVisibility(View.VISIBLE);
-                PopupBuilder popup = new PopupBuilder(this).addGuide(R.id.tempAddImg, R.layout.info_gravity_left_down,new ArrowOffset(40.0F), null).build().show();
+                PopupBuilder popup = new PopupBuilder(this).addTip(R.id.tempAddImg, R.layout.info_gravity_left_down,new ArrowOffset(40.0F), null).build().show();
                 reminderPopup = TtsPlayer.getInstance();
                 reminderPopup.init(this);
                 reminderPopup.speak(getResources().getString(R.string.add_reminder_str));
@@ -442,11 +442,11 @@ public class DiaryCameraVideoEditorActivity extends BaseActivity implements View
             }
         } else if (v.getId() == R.id.openLin){
             optionDialog = new CommonDialog(this);
-            optionDialog.showDialog();
-            optionDialog.getTitleText().setText("公开设置");
-            optionDialog.getContentText().setText(getResources().getString(R.string.open_setting_str));
-            optionDialog.getLeftImage().setImageResource(R.drawable.ic_secret);
-            optionDialog.getRightImage().setImageResource(R.drawable.ic_public);
+            optionDialog.show();
+            optionDialog.getTitleView().setText("公开设置");
+            optionDialog.getDecView().setText(getResources().getString(R.string.open_setting_str));
+            optionDialog.getCancelImg().setImageResource(R.drawable.ic_secret);
+            optionDialog.getCompleteImg().setImageResource(R.drawable.ic_public);
             // The speech player is a shared instance, so it is set up again before each prompt and
             // released on every exit path of the dialog.
             reminderPopup = TtsPlayer.getInstance();
@@ -458,30 +458,30 @@ public class DiaryCameraVideoEditorActivity extends BaseActivity implements View
                     reminderPopup.release();
                 }
             });
-            optionDialog.setLeftClickListener(new View.OnClickListener() {
+            optionDialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     isOpen = false;
                     statusText.setText("不公开");
                     reminderPopup.release();
-                    optionDialog.dismissDialog();
+                    optionDialog.dismiss();
                 }
             });
 
-            optionDialog.setRightClickListener(new View.OnClickListener() {
+            optionDialog.setCompleteListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     isOpen = true;
                     statusText.setText("公开");
                     reminderPopup.release();
-                    optionDialog.dismissDialog();
+                    optionDialog.dismiss();
                 }
             });
-            optionDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+            optionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     reminderPopup.release();
-                    optionDialog.dismissDialog();
+                    optionDialog.dismiss();
                 }
             });
         } else if (v.getId() == R.id.arrowRightImg){
@@ -567,9 +567,12 @@ public class DiaryCameraVideoEditorActivity extends BaseActivity implements View
         model.setDate(DateUtil.currentDateCompact());
         model.setCameraDate(timeStamp);
         model.setContent(content);
-        model.setSocialed(isOpen);
+        model.setSocialed(false);
         model.setEmoji(emojiType);
+        model.setLatitude(latitude);
+        model.setLongitude(longitude);
         model.setLocation(location);
+        model.setLocationId(locationId);
         model.setUID(userId);
         // The weather icon comes from the cached weather JSON; "0" is stored when none is cached.
         if (!TextUtils.isEmpty(AppPreferences.getWeatherData(this))){
@@ -598,11 +601,11 @@ public class DiaryCameraVideoEditorActivity extends BaseActivity implements View
             finish();
         } else {
             optionDialog = new CommonDialog(this);
-            optionDialog.showDialog();
-            optionDialog.getTitleText().setText("返回提醒");
-            optionDialog.getContentText().setText(getResources().getString(R.string.reminder_str));
-            optionDialog.getLeftImage().setImageResource(R.drawable.ic_cancal);
-            optionDialog.getRightImage().setImageResource(R.drawable.ic_yes);
+            optionDialog.show();
+            optionDialog.getTitleView().setText("返回提醒");
+            optionDialog.getDecView().setText(getResources().getString(R.string.reminder_str));
+            optionDialog.getCancelImg().setImageResource(R.drawable.ic_cancal);
+            optionDialog.getCompleteImg().setImageResource(R.drawable.ic_yes);
             reminderPopup = TtsPlayer.getInstance();
             reminderPopup.init(this);
             reminderPopup.speak(getResources().getString(R.string.reminder_str));
@@ -612,30 +615,30 @@ public class DiaryCameraVideoEditorActivity extends BaseActivity implements View
                     reminderPopup.release();
                 }
             });
-            optionDialog.setLeftClickListener(new View.OnClickListener() {
+            optionDialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     reminderPopup.release();
-                    optionDialog.dismissDialog();
+                    optionDialog.dismiss();
                 }
             });
 
-            optionDialog.setRightClickListener(new View.OnClickListener() {
+            optionDialog.setCompleteListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     reminderPopup.release();
-                    optionDialog.dismissDialog();
+                    optionDialog.dismiss();
                     Intent intent = new Intent(DiaryCameraVideoEditorActivity.this, DiaryListActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
                 }
             });
-            optionDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+            optionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     reminderPopup.release();
-                    optionDialog.dismissDialog();
+                    optionDialog.dismiss();
                 }
             });
         }
@@ -656,14 +659,15 @@ public class DiaryCameraVideoEditorActivity extends BaseActivity implements View
                 int uuid = object.getInt("uuid");
                 //更新唯一的uuid
                 PhotoDao.getInstance().updateDiaryPhotoUuid("" + cameraTime, uuid);
+                PhotoDao.getInstance().updateSocialed(userId, fileName, true);
                 submitLoading.stopLoading();
                 loadingFrame.setVisibility(View.GONE);
                 optionDialog = new CommonDialog(this);
-                optionDialog.showDialog();
-                optionDialog.getTitleText().setText("发布成功");
-                optionDialog.getContentText().setText(getResources().getString(R.string.released_succ_str));
-                optionDialog.getLeftImage().setImageResource(R.drawable.ic_notgo);
-                optionDialog.getRightImage().setImageResource(R.drawable.ic_look);
+                optionDialog.show();
+                optionDialog.getTitleView().setText("发布成功");
+                optionDialog.getDecView().setText(getResources().getString(R.string.released_succ_str));
+                optionDialog.getCancelImg().setImageResource(R.drawable.ic_notgo);
+                optionDialog.getCompleteImg().setImageResource(R.drawable.ic_look);
                 reminderPopup = TtsPlayer.getInstance();
                 reminderPopup.init(this);
                 reminderPopup.speak(getResources().getString(R.string.released_succ_str));
@@ -673,11 +677,11 @@ public class DiaryCameraVideoEditorActivity extends BaseActivity implements View
                         reminderPopup.release();
                     }
                 });
-                optionDialog.setLeftClickListener(new View.OnClickListener() {
+                optionDialog.setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         reminderPopup.release();
-                        optionDialog.dismissDialog();
+                        optionDialog.dismiss();
                         Intent intent = new Intent(DiaryCameraVideoEditorActivity.this, DiaryListActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
@@ -685,11 +689,11 @@ public class DiaryCameraVideoEditorActivity extends BaseActivity implements View
                     }
                 });
 
-                optionDialog.setRightClickListener(new View.OnClickListener() {
+                optionDialog.setCompleteListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         reminderPopup.release();
-                        optionDialog.dismissDialog();
+                        optionDialog.dismiss();
                         Intent intent = new Intent(DiaryCameraVideoEditorActivity.this, CustomWebviewActivity.class);
                         intent.putExtra("isNotNeedHeader",true);
                         intent.putExtra("isFromDiaryPage",true);
@@ -701,11 +705,11 @@ public class DiaryCameraVideoEditorActivity extends BaseActivity implements View
                         finish();
                     }
                 });
-                optionDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+                optionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         reminderPopup.release();
-                        optionDialog.dismissDialog();
+                        optionDialog.dismiss();
                     }
                 });
             } else {
@@ -822,7 +826,7 @@ public class DiaryCameraVideoEditorActivity extends BaseActivity implements View
         // The dialog is closed before the activity is destroyed so its window does not outlive the
         // activity.
         if (optionDialog != null){
-            optionDialog.dismissDialog();
+            optionDialog.dismiss();
         }
         if (reminderPopup != null){
             reminderPopup.release();

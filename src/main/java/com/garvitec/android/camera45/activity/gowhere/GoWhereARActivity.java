@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.garvitec.android.camera45.BaseActivity;
 import com.garvitec.android.camera45.R;
 import com.garvitec.android.camera45.db.PhotoDao;
-import com.garvitec.android.camera45.sensor.CompassManager;
+import com.garvitec.android.camera45.sensor.CompassManager2;
 import com.garvitec.android.camera45.sensor.LocationTracker;
 import com.garvitec.android.camera45.model.AugmentedPOI;
 import com.garvitec.android.camera45.model.GoWhereAttracDataModel;
@@ -35,16 +35,16 @@ import com.garvitec.android.camera45.webview.NewWebViewActivity;
 import java.util.List;
 
 /**
- * Receives events from {@link CompassManager}, displays the compass bearing in
+ * Receives events from {@link CompassManager2}, displays the compass bearing in
  * degrees.
  */
 public class GoWhereARActivity extends BaseActivity implements
-        LocationListener, View.OnClickListener, CompassManager.CompassListener, POIPresenter.POIView, MarkerView.PoiClickListener {
+        LocationListener, View.OnClickListener, CompassManager2.OrientationListener, POIPresenter.POIView, MarkerView.PoiClickListener {
 
     /**
-     * This field holds the CompassManager, which reports orientation and sensor readiness.
+     * This field holds the CompassManager2, which reports orientation and sensor readiness.
      */
-    private CompassManager locationHelper;
+    private CompassManager2 locationHelper;
     /**
      * This field holds the LocationTracker, which feeds location updates to onLocationChanged.
      */
@@ -87,7 +87,7 @@ public class GoWhereARActivity extends BaseActivity implements
         //位置坐标信息接收
         compassHelper = new LocationTracker(this, this);
         //图层旋转
-        locationHelper = new CompassManager(this, this);
+        locationHelper = new CompassManager2(this, this);
 
         // If the compass cannot start, location tracking is not started for this resume either.
         if (!locationHelper.start()) {
@@ -213,7 +213,7 @@ public class GoWhereARActivity extends BaseActivity implements
      * 陀螺仪以及GPS准备好，可以使用AR功能
      */
     @Override
-    public void onSensorReady() {
+    public void onFallbackStart() {
         markerView.setUseScroller(false);
     }
 
@@ -225,7 +225,7 @@ public class GoWhereARActivity extends BaseActivity implements
      * 陀螺仪或者GPS不可用，退出页面
      */
     @Override
-    public void onSensorUnavailable() {
+    public void onSensorsUnavailable() {
         // The screen gives up on AR. It stores support_compass=false in the default shared
         // preferences and is replaced by the POI list.
         if (markerView != null) {

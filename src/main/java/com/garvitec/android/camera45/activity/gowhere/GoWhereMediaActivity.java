@@ -11,15 +11,15 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.b.c;
-import com.google.android.exoplayer2.b.g;
-import com.google.android.exoplayer2.f;
-import com.google.android.exoplayer2.o;
-import com.google.android.exoplayer2.t;
-import com.google.android.exoplayer2.upstream.h;
-import com.google.android.exoplayer2.upstream.j;
-import com.google.android.exoplayer2.upstream.n;
-import com.google.android.exoplayer2.util.u;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
 import com.garvitec.android.camera45.BaseActivity;
 import com.garvitec.android.camera45.R;
 
@@ -27,12 +27,12 @@ import com.garvitec.android.camera45.R;
  * Plays a video stream in a square surface and closes itself when playback reaches state 4 or the
  * finish button is pressed.
  */
-public class GoWhereMediaActivity extends BaseActivity implements SurfaceHolder.Callback, View.OnClickListener, t.b {
+public class GoWhereMediaActivity extends BaseActivity implements SurfaceHolder.Callback, View.OnClickListener, SimpleExoPlayer.VideoListener {
 
     private SurfaceView surfaceView;
     private String videoUrl;
 
-    private t player;
+    private SimpleExoPlayer player;
     private ProgressBar progressBar;
 
     @Override
@@ -48,9 +48,9 @@ public class GoWhereMediaActivity extends BaseActivity implements SurfaceHolder.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        player.a(false);
-        player.a();
-        player.b();
+        player.setPlayWhenReady(false);
+        player.stop();
+        player.release();
     }
 
     private void initViews() {
@@ -105,52 +105,52 @@ public class GoWhereMediaActivity extends BaseActivity implements SurfaceHolder.
         if (player != null)
             return;
 
-        h bandwidthMeter = new h();
-        j manifestDataSourceFactory = new j(this,
-                u.a(this, "mediaPlayerSample"), (n) bandwidthMeter);
-        com.google.android.exoplayer2.b.a_2.a_3 videoTrackSelectionFactory = new com.google.android.exoplayer2.b.a_2.a_3(bandwidthMeter);
-        c trackSelector = new c(videoTrackSelectionFactory);
-        player = f.a(this, trackSelector);
-        player.a(surfaceView);
-        player.a(true);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        DefaultDataSourceFactory manifestDataSourceFactory = new DefaultDataSourceFactory(this,
+                Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+        player.setVideoSurfaceView(surfaceView);
+        player.setPlayWhenReady(true);
 
 
-        com.google.android.exoplayer2.source.hls.h mediaSource = new com.google.android.exoplayer2.source.hls.h(Uri.parse(videoUrl), manifestDataSourceFactory, null, null);
+        com.google.android.exoplayer2.source.hls.HlsMediaSource mediaSource = new com.google.android.exoplayer2.source.hls.HlsMediaSource(Uri.parse(videoUrl), manifestDataSourceFactory, null, null);
 
-        player.a(this);
-        player.a(new o.a_2() {
+        player.setVideoListener(this);
+        player.addListener(new Player.EventListener() {
             @Override
-            public void a(com.google.android.exoplayer2.u timeline, Object manifest) {
+            public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, Object manifest) {
 
             }
 
             @Override
-            public void a(com.google.android.exoplayer2.source.o trackGroups, g trackSelections) {
+            public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
             }
 
             @Override
-            public void a(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void a(com.google.android.exoplayer2.n playbackParameters) {
+            public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters playbackParameters) {
 
             }
 
             @Override
-            public void a(ExoPlaybackException error) {
+            public void onPlayerError(ExoPlaybackException error) {
 
             }
 
             @Override
-            public void a() {
+            public void onPositionDiscontinuity() {
 
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // Reaching playback state 4 closes the screen.
                 Log.d("ExoPlayer", "playbackState:" + playbackState);
                 if (playbackState == 4) {
@@ -159,15 +159,15 @@ public class GoWhereMediaActivity extends BaseActivity implements SurfaceHolder.
             }
 
             @Override
-            public void a(int repeatMode) {
+            public void onRepeatModeChanged(int repeatMode) {
 
             }
         });
-        player.a(mediaSource);
+        player.prepare(mediaSource);
     }
 
     @Override
-    public void d_() {
+    public void onRenderedFirstFrame() {
         // When this callback fires, the progress bar is hidden and the surface background is
         // cleared so the video frames show.
         progressBar.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class GoWhereMediaActivity extends BaseActivity implements SurfaceHolder.
     }
 
     @Override
-    public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
 
     }
 

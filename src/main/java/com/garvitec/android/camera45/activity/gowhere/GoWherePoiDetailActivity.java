@@ -207,7 +207,7 @@ public class GoWherePoiDetailActivity extends BaseActivity implements SurfaceHol
     }
 
     public void share(String url) {
-        ShareUtils.share(this, url);
+        ShareUtils.shareText(this, url, null);
     }
 
     public static void launch(Activity act, AugmentedPOI augmentedPOI) {

@@ -3,7 +3,7 @@ package com.garvitec.android.camera45.activity.gowherev2;
 import android.Manifest;
 import android.support.v4.app.ActivityCompat;
 
-import a.a.a_2;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Requests camera and storage permissions together for GoWherePoiDetailActivity.
@@ -18,7 +18,7 @@ final class CameraPermissions {
     static void ensurePermissions(GoWherePoiDetailActivity activity) {
         // The next screen opens at once if the check passes; otherwise both permissions are
         // requested with code 2.
-        if (a_2.a(activity, REQUIRED_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, REQUIRED_PERMISSIONS)) {
             activity.openStuIdenActivity();
         } else {
             ActivityCompat.requestPermissions(activity, REQUIRED_PERMISSIONS, 2);
@@ -28,7 +28,7 @@ final class CameraPermissions {
     static void onPermissionResult(GoWherePoiDetailActivity activity, int requestCode, int[] grantResults) {
         // Only code 2, the code used above, is handled; the next screen opens only if this check
         // passes.
-        if (requestCode == 2 && a_2.a(grantResults)) {
+        if (requestCode == 2 && PermissionUtils.verifyPermissions(grantResults)) {
             activity.openStuIdenActivity();
         }
     }

@@ -399,16 +399,16 @@ public class GoWhereMapPoiActivity extends BaseActivity implements SectionAdapte
         } else {
             position = BubbleDialog.Position.BOTTOM;
         }
-        bubbleDialog.b(bubbleView);
-        bubbleDialog.a(bubbleLayout);
-        bubbleDialog.a();
+        bubbleDialog.addContentView(bubbleView);
+        bubbleDialog.setBubbleLayout(bubbleLayout);
+        bubbleDialog.setTransParentBackground();
         if (poiBean.getBottom() == 1) {
-            bubbleDialog.a((View) findViewById(topViewId));
+            bubbleDialog.setClickedView((View) findViewById(topViewId));
         } else {
-            bubbleDialog.a((View) findViewById(bottomViewId));
+            bubbleDialog.setClickedView((View) findViewById(bottomViewId));
         }
-        bubbleDialog.a(position);
-        bubbleDialog.a(false);
+        bubbleDialog.setPosition(position);
+        bubbleDialog.calBar(false);
         bubbleDialog.show();
         contentText.setText(poiBean.getContent());
         // The speech player is a shared instance. It is released when speech completes, when the

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.garvitec.android.camera45.BaseActivity;
 import com.garvitec.android.camera45.R;
 import com.garvitec.android.camera45.activity.stu2.StuIdenActivity;
-import com.garvitec.android.camera45.sensor.CompassManager;
+import com.garvitec.android.camera45.sensor.CompassManager2;
 import com.garvitec.android.camera45.sensor.LocationTracker;
 import com.garvitec.android.camera45.model.AugmentedPOI;
 import com.garvitec.android.camera45.mvp.POIPresenter;
@@ -37,13 +37,13 @@ import java.util.List;
  * cycle, a spoken and animated "move the phone" prompt is shown.
  */
 public class GoWherePoiActivity extends BaseActivity implements LocationListener, View.OnClickListener,
-        CompassManager.CompassListener, POIPresenter.POIView, AnimationLoadingView.EndClickListener,
+        CompassManager2.OrientationListener, POIPresenter.POIView, AnimationLoadingView.EndClickListener,
         MarkerView.PoiClickListener {
 
     private PreviewView cameraPreview;
     private MarkerView markerView;
     private LocationTracker locationFinder;
-    private CompassManager gpsChecker;
+    private CompassManager2 gpsChecker;
     private POIPresenter poiPresenter;
     private View noDataView;
     private McImageView sceneFlowButton;
@@ -57,7 +57,7 @@ public class GoWherePoiActivity extends BaseActivity implements LocationListener
     private AnimationLoadingView moveAnimation;
     private AnimationLoadingView guideAnimation;
     /**
-     * Guards startPreview/stopPreview so each runs once per start/stop pair. Paths that stop the
+     * Guards startCamera/stopCamera so each runs once per start/stop pair. Paths that stop the
      * preview themselves clear it, so onPause skips a second stop and onResume restarts the
      * preview.
      */
@@ -70,7 +70,7 @@ public class GoWherePoiActivity extends BaseActivity implements LocationListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_go_where_poi);
-        sceneType = AppPreferences.getSceneType(this);
+        sceneType = AppPreferences.getUserID(this);
         initViews();
         bindListeners();
     }
@@ -105,21 +105,21 @@ public class GoWherePoiActivity extends BaseActivity implements LocationListener
         super.onResume();
         if (!previewStarted) {
             previewStarted = true;
-            cameraPreview.startPreview();
+            cameraPreview.startCamera();
         }
         // The presenter, tracker and compass are rebuilt on every resume, so the onPause stop
         // calls always act on the current instances.
         poiPresenter = new POIPresenter(this.getApplicationContext(),
                 new NetworkPOIDataSource(this), this);
         locationFinder = new LocationTracker(this, this);
-        gpsChecker = new CompassManager(this, this);
+        gpsChecker = new CompassManager2(this, this);
         // If the compass cannot start, location updates, the guide and the countdown are all
         // skipped for this resume.
         if (!gpsChecker.start()) {
             return;
         }
 
-        locationFinder.startUpdates();
+        locationFinder.start();
         showGuide();
 
     }
@@ -127,8 +127,8 @@ public class GoWherePoiActivity extends BaseActivity implements LocationListener
     private void startTimer() {
         countdownTimer = new CountdownHelper();
         // A 2000 ms window ticked every 10 ms, about 200 ticks per cycle.
-        countdownTimer.setTotalTime(2000);
-        countdownTimer.setInterval(10);
+        countdownTimer.setTotalMillis(2000);
+        countdownTimer.setIntervalMillis(10);
         countdownTimer.setListener(new CountdownListener() {
             @Override
             public void onTick(long millisUntilFinishedSec) {
@@ -139,7 +139,7 @@ public class GoWherePoiActivity extends BaseActivity implements LocationListener
                         tipDialog.stop();
                     }
                     moveFrame.setVisibility(View.GONE);
-                    moveAnimation.stop();
+                    moveAnimation.stopLoading();
                     timerExpired = true;
                 }
             }
@@ -151,20 +151,20 @@ public class GoWherePoiActivity extends BaseActivity implements LocationListener
                     tipDialog.init(GoWherePoiActivity.this);
                     String tip = "请左右移动手机";
                     tipDialog.speak(tip);
-                    tipDialog.setSpeechFinishCallback(new TtsPlayer.SpeechFinishCallback() {
+                    tipDialog.setCallback(new TtsPlayer.SpeechFinishCallback() {
                         @Override
-                        public void onSpeechFinish() {
+                        public void onComplete() {
                             tipDialog.stop();
                         }
                     });
                     moveFrame.setVisibility(View.VISIBLE);
-                    moveAnimation.play(true);
+                    moveAnimation.startLoading(true);
                 } else {
                     if (tipDialog != null) {
                         tipDialog.stop();
                     }
                     moveFrame.setVisibility(View.GONE);
-                    moveAnimation.stop();
+                    moveAnimation.stopLoading();
                 }
                 // Each cycle judges only its own ticks. The timer then restarts itself and keeps
                 // looping until onPause stops it.
@@ -181,17 +181,17 @@ public class GoWherePoiActivity extends BaseActivity implements LocationListener
     protected void onPause() {
         // Location updates are stopped first, so the presenter gets no further fixes once the
         // activity is pausing.
-        locationFinder.stopUpdates();
+        locationFinder.stop();
         super.onPause();
         gpsChecker.stop();
         if (previewStarted) {
             previewStarted = false;
-            cameraPreview.stopPreview();
+            cameraPreview.stopCamera();
         }
         if (countdownTimer != null) {
             // This only stops the timer. It is released in onDestroy, and startTimer builds a
             // fresh one.
-            countdownTimer.stop();
+            countdownTimer.pause();
         }
         if (tipDialog != null) {
             tipDialog.stop();
@@ -200,13 +200,13 @@ public class GoWherePoiActivity extends BaseActivity implements LocationListener
 
     // the guide is shown only once; afterwards the timer starts directly
     private void showGuide() {
-        if (AppPreferences.shouldShowGoWhereGuide(this)) {
+        if (AppPreferences.getGowhereBootPage(this)) {
             // The flag is cleared before the guide is shown, so the guide appears only once even
             // if the user leaves before onEnd. In that case the timer starts on the next resume.
-            AppPreferences.setShowGoWhereGuide(this, false);
+            AppPreferences.setGowhereBootPage(this, false);
             guideRelativeLayout.setVisibility(View.VISIBLE);
             guideLayout.setVisibility(View.VISIBLE);
-            guideAnimation.play(false);
+            guideAnimation.startLoading(false);
             guideAnimation.setOnEndClickListener(this);
             tipDialog = TtsPlayer.getInstance();
             tipDialog.init(this);
@@ -254,12 +254,12 @@ public class GoWherePoiActivity extends BaseActivity implements LocationListener
     }
 
     @Override
-    public void onSensorReady() {
+    public void onFallbackStart() {
         markerView.setUseScroller(false);
     }
 
     @Override
-    public void onSensorUnavailable() {
+    public void onSensorsUnavailable() {
         if (markerView != null) {
             markerView.setVisibility(View.GONE);
         }
@@ -276,9 +276,9 @@ public class GoWherePoiActivity extends BaseActivity implements LocationListener
         tipDialog.init(this);
         String tip = "这里太偏僻了，找不到好地方呢。点击按钮去认识一下身边的物品吧。";
         tipDialog.speak(tip);
-        tipDialog.setSpeechFinishCallback(new TtsPlayer.SpeechFinishCallback() {
+        tipDialog.setCallback(new TtsPlayer.SpeechFinishCallback() {
             @Override
-            public void onSpeechFinish() {
+            public void onComplete() {
                 tipDialog.stop();
             }
         });
@@ -298,9 +298,9 @@ public class GoWherePoiActivity extends BaseActivity implements LocationListener
     public void onPoiClick(AugmentedPOI poi) {
         // Cleared so the preview restarts when this screen resumes.
         previewStarted = false;
-        cameraPreview.stopPreview();
+        cameraPreview.stopCamera();
         // The numeric arguments are passed to the event report as given.
-        AppUtils.reportEvent(this, sceneType, DateUtil.getCurrentTime(),
+        AppUtils.saveScoreRecord(this, sceneType, DateUtil.currentDateCompact(),
                 3, 5, 0,
                 2);
         Intent poiDetail = new Intent(this, GoWherePoiDetailActivity.class);
@@ -320,7 +320,7 @@ public class GoWherePoiActivity extends BaseActivity implements LocationListener
                 // finish() does not stop the preview at once, so it is stopped here explicitly.
                 finish();
                 previewStarted = false;
-                cameraPreview.stopPreview();
+                cameraPreview.stopCamera();
                 Intent listIntent = new Intent(this, GoWherePoiListActivity.class);
                 startActivity(listIntent);
                 break;
@@ -339,7 +339,7 @@ public class GoWherePoiActivity extends BaseActivity implements LocationListener
             tipDialog.stop();
         }
         if (countdownTimer != null) {
-            countdownTimer.release();
+            countdownTimer.reset();
         }
     }
 
@@ -348,7 +348,7 @@ public class GoWherePoiActivity extends BaseActivity implements LocationListener
         // tipDialog is non-null here, because showGuide sets it before registering this end
         // listener.
         tipDialog.stop();
-        guideAnimation.stop();
+        guideAnimation.stopLoading();
         guideLayout.setVisibility(View.GONE);
         guideRelativeLayout.setVisibility(View.GONE);
         guideRelativeLayout.setClickable(false);

@@ -173,11 +173,11 @@ public class GoWherePoiDetailActivity extends BaseActivity implements View.OnCli
                 shareDialog.show();
 
                 //图片转化bitmap
-                shareDialog.getGoWhereView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                shareDialog.getShareView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        shareDialog.getDiaryView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                        shareBitmap = BitmapUtils2.captureView(shareDialog.getGoWhereView());
+                        shareDialog.getShareView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        shareBitmap = BitmapUtils2.captureView(shareDialog.getShareView());
                         new File(BitmapUtils2.saveBitmapToCache(shareBitmap, GoWherePoiDetailActivity.this, "/share", "" + "share.jpg"));
                         // This path repeats the "/share" directory and "share.jpg" name passed to
                         // saveBitmapToCache, so both must change together.
@@ -191,62 +191,62 @@ public class GoWherePoiDetailActivity extends BaseActivity implements View.OnCli
                 // The thumbnail comes from the parcelable POI when the page was opened with one.
                 // Otherwise it comes from the loaded detail, which must already be set.
                 if (this.poi != null){
-                    Picasso.with(this).load(this.poi.getThumbPath()).placeholder(R.drawable.bg_explorer_normal).into(shareDialog.getGoWhereImage());
+                    Picasso.with(this).load(this.poi.getThumbPath()).placeholder(R.drawable.bg_explorer_normal).into(shareDialog.getShareImage());
                 }else{
-                    Picasso.with(this).load(poiDetail.getPoi().getThumb_path()).placeholder(R.drawable.bg_explorer_normal).into(shareDialog.getGoWhereImage());
+                    Picasso.with(this).load(poiDetail.getPoi().getThumb_path()).placeholder(R.drawable.bg_explorer_normal).into(shareDialog.getShareImage());
                 }
 
-                BitmapUtils2.loadAvatar(this, shareDialog.getGoWhereAvatar(), userId);
+                BitmapUtils2.loadAvatar(this, shareDialog.getAvatar(), userId);
 
-                shareDialog.setOnWeChatFriendClickListener(new View.OnClickListener() {
+                shareDialog.setWechatClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (ShareUtils.isWeChatInstalled(GoWherePoiDetailActivity.this)) {
+                        if (ShareUtils.isWechatInstalled(GoWherePoiDetailActivity.this)) {
                             shareDialog.dismiss();
                             // Every share target that goes ahead records the same score entry
                             // before sharing. Keep these arguments identical across the four
                             // listeners.
                             AppUtils.saveScoreRecord(GoWherePoiDetailActivity.this, userId, DateUtil.currentDateCompact(), 6, 10, 0, 2);
-                            ShareUtils.shareImageToWeChatFriend(GoWherePoiDetailActivity.this, sharePath);
+                            ShareUtils.shareToWechat(GoWherePoiDetailActivity.this, sharePath);
                         } else {
                             // If the target app is not installed, a plain text share goes through
                             // the system chooser instead of the image.
-                            ShareUtils.shareTextWithChooser(GoWherePoiDetailActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
+                            ShareUtils.shareText(GoWherePoiDetailActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
                         }
                     }
                 });
-                shareDialog.setOnWeChatMomentsClickListener(new View.OnClickListener() {
+                shareDialog.setFriendClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (ShareUtils.isWeChatInstalled(GoWherePoiDetailActivity.this)) {
+                        if (ShareUtils.isWechatInstalled(GoWherePoiDetailActivity.this)) {
                             shareDialog.dismiss();
                             AppUtils.saveScoreRecord(GoWherePoiDetailActivity.this, userId, DateUtil.currentDateCompact(), 6, 10, 0, 2);
-                            ShareUtils.shareImageToWeChatMoments(GoWherePoiDetailActivity.this, sharePath);
+                            ShareUtils.shareToMoments(GoWherePoiDetailActivity.this, sharePath);
                         } else {
-                            ShareUtils.shareTextWithChooser(GoWherePoiDetailActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
+                            ShareUtils.shareText(GoWherePoiDetailActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
                         }
                     }
                 });
-                shareDialog.setOnWeiboClickListener(new View.OnClickListener() {
+                shareDialog.setWeiboClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (ShareUtils.isWeiboInstalled(GoWherePoiDetailActivity.this)) {
                             shareDialog.dismiss();
                             AppUtils.saveScoreRecord(GoWherePoiDetailActivity.this, userId, DateUtil.currentDateCompact(), 6, 10, 0, 2);
-                            ShareUtils.shareImageToWeibo(context, sharePath);
+                            ShareUtils.shareToWeibo(context, sharePath);
                         } else{
-                            ShareUtils.shareTextWithChooser(GoWherePoiDetailActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
+                            ShareUtils.shareText(GoWherePoiDetailActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
                         }
                     }
                 });
-                shareDialog.setOnQQClickListener(new View.OnClickListener() {
+                shareDialog.setQqClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // This target has no installed check, so it always dismisses, records the
                         // score and shares the image.
                         shareDialog.dismiss();
                         AppUtils.saveScoreRecord(GoWherePoiDetailActivity.this, userId, DateUtil.currentDateCompact(), 6, 10, 0, 2);
-                        ShareUtils.shareImageToQQ(GoWherePoiDetailActivity.this, sharePath);
+                        ShareUtils.shareToQQ(GoWherePoiDetailActivity.this, sharePath);
                     }
                 });
                 break;
@@ -278,13 +278,13 @@ public class GoWherePoiDetailActivity extends BaseActivity implements View.OnCli
                     } catch (Exception ee) {
                         navigationDialog = new CommonDialog(this);
                         navigationDialog.show();
-                        navigationDialog.hideCancelButton();
+                        navigationDialog.getCancelImg().setVisibility(View.GONE);
                         ttsPlayer = TtsPlayer.getInstance();
                         ttsPlayer.init(this);
                         navigationDialog.getTitleView().setText("无法进行导航");
-                        navigationDialog.getMessageView().setText(getResources().getString(R.string.location_reminder_str));
+                        navigationDialog.getDecView().setText(getResources().getString(R.string.location_reminder_str));
                         ttsPlayer.speak(getResources().getString(R.string.location_reminder_str));
-                        navigationDialog.setOnConfirmClickListener(new View.OnClickListener() {
+                        navigationDialog.setCompleteListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 ttsPlayer.release();

@@ -15,11 +15,11 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.b.g;
-import com.google.android.exoplayer2.t;
-import com.google.android.exoplayer2.upstream.h;
-import com.google.android.exoplayer2.upstream.j;
-import com.google.android.exoplayer2.util.u;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.garvitec.android.camera45.BaseActivity;
 import com.garvitec.android.camera45.R;
 import com.garvitec.android.camera45.dialog.ShareDialog;
@@ -46,7 +46,7 @@ import java.io.File;
  * Shows a scene's POIs over a background image and video, plays a one-time voice guide, and pages
  * the POIs every 10 seconds.
  */
-public class VirtualScenePoiActivity extends BaseActivity implements SurfaceHolder.Callback, View.OnClickListener, t.b, SceneFlowPoiPresenter.SceneFlowPoiView, AnimationLoadingView.EndClickListener,
+public class VirtualScenePoiActivity extends BaseActivity implements SurfaceHolder.Callback, View.OnClickListener, SimpleExoPlayer.VideoListener, SceneFlowPoiPresenter.SceneFlowPoiView, AnimationLoadingView.EndClickListener,
         VirtualScenePot.PoiClickListener {
     private View header;
     private ConstraintLayout rootLayout;
@@ -60,7 +60,7 @@ public class VirtualScenePoiActivity extends BaseActivity implements SurfaceHold
     private AnimationLoadingView loadingView;
     private TtsPlayer guideAnimator;
     private SurfaceView videoSurface;
-    private t player;
+    private SimpleExoPlayer player;
 
     private SceneFlowPoiPresenter presenter;
     private int sceneId = 0;
@@ -76,7 +76,7 @@ public class VirtualScenePoiActivity extends BaseActivity implements SurfaceHold
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_virtual_scene);
-        userId = AppPreferences.getUserId(this);
+        userId = AppPreferences.getUserID(this);
         token = AppPreferences.getLatitude(this);
         deviceId = AppPreferences.getLongitude(this);
         // With no "cid" extra, sceneId stays 0.
@@ -130,8 +130,8 @@ public class VirtualScenePoiActivity extends BaseActivity implements SurfaceHold
     private void startGuide() {
         // The flag is cleared before the guide is shown, so leaving mid-guide still counts as
         // seen.
-        if (AppPreferences.isShowVirtualSceneGuide(this)) {
-            AppPreferences.setShowVirtualSceneGuide(this, false);
+        if (AppPreferences.getVirtualSceneGuidePage(this)) {
+            AppPreferences.setVirtualSceneGuidePage(this, false);
             guideRelativeLayout.setVisibility(View.VISIBLE);
             //开启动画,显示文字，并设置点击监听
             guideLayout.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class VirtualScenePoiActivity extends BaseActivity implements SurfaceHold
                 shareDialog.getShareView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        shareDialog.getDialogView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        shareDialog.getShareView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         shareBitmap = BitmapUtils2.captureView(shareDialog.getShareView());
                         new File(BitmapUtils2.saveBitmapToCache(shareBitmap, VirtualScenePoiActivity.this, "/share", "share.jpg"));
                         // sharePath is set only once the capture has run. The share buttons below
@@ -214,8 +214,8 @@ public class VirtualScenePoiActivity extends BaseActivity implements SurfaceHold
 
                     }
                 });
-                shareDialog.setVirtualName(AppPreferences.getName(this));
-                BitmapUtils2.loadAvatar(this, shareDialog.getVirtualAvatar(), userId);
+                shareDialog.setUserName(AppPreferences.getName(this));
+                BitmapUtils2.loadAvatar(this, shareDialog.getAvatar(), userId);
                 shareDialog.setFriendClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -223,10 +223,10 @@ public class VirtualScenePoiActivity extends BaseActivity implements SurfaceHold
                         // and log no event.
                         if (ShareUtils.isWechatInstalled(VirtualScenePoiActivity.this)) {
                             shareDialog.dismiss();
-                            AppUtils.reportEvent(VirtualScenePoiActivity.this, userId, DateUtil.getCurrentTime(), 6, 10, 0, 2);
+                            AppUtils.saveScoreRecord(VirtualScenePoiActivity.this, userId, DateUtil.currentDateCompact(), 6, 10, 0, 2);
                             ShareUtils.shareToMoments(VirtualScenePoiActivity.this, sharePath);
                         } else {
-                            ShareUtils.shareWithSystem(VirtualScenePoiActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
+                            ShareUtils.shareText(VirtualScenePoiActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
                         }
                     }
                 });
@@ -235,10 +235,10 @@ public class VirtualScenePoiActivity extends BaseActivity implements SurfaceHold
                     public void onClick(View v) {
                         if (ShareUtils.isWechatInstalled(VirtualScenePoiActivity.this)) {
                             shareDialog.dismiss();
-                            AppUtils.reportEvent(VirtualScenePoiActivity.this, userId, DateUtil.getCurrentTime(), 6, 10, 0, 2);
+                            AppUtils.saveScoreRecord(VirtualScenePoiActivity.this, userId, DateUtil.currentDateCompact(), 6, 10, 0, 2);
                             ShareUtils.shareToWechat(VirtualScenePoiActivity.this, sharePath);
                         } else {
-                            ShareUtils.shareWithSystem(VirtualScenePoiActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
+                            ShareUtils.shareText(VirtualScenePoiActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
                         }
                     }
                 });
@@ -247,10 +247,10 @@ public class VirtualScenePoiActivity extends BaseActivity implements SurfaceHold
                     public void onClick(View v) {
                         if (ShareUtils.isWeiboInstalled(VirtualScenePoiActivity.this)) {
                             shareDialog.dismiss();
-                            AppUtils.reportEvent(VirtualScenePoiActivity.this, userId, DateUtil.getCurrentTime(), 6, 10, 0, 2);
+                            AppUtils.saveScoreRecord(VirtualScenePoiActivity.this, userId, DateUtil.currentDateCompact(), 6, 10, 0, 2);
                             ShareUtils.shareToWeibo(context, sharePath);
                         } else {
-                            ShareUtils.shareWithSystem(VirtualScenePoiActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
+                            ShareUtils.shareText(VirtualScenePoiActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
                         }
                     }
                 });
@@ -259,8 +259,8 @@ public class VirtualScenePoiActivity extends BaseActivity implements SurfaceHold
                     @Override
                     public void onClick(View v) {
                         shareDialog.dismiss();
-                        AppUtils.reportEvent(VirtualScenePoiActivity.this, userId, DateUtil.getCurrentTime(), 6, 10, 0, 2);
-                        ShareUtils.shareMore(VirtualScenePoiActivity.this, sharePath);
+                        AppUtils.saveScoreRecord(VirtualScenePoiActivity.this, userId, DateUtil.currentDateCompact(), 6, 10, 0, 2);
+                        ShareUtils.shareToMore(VirtualScenePoiActivity.this, sharePath);
                     }
                 });
                 break;
@@ -271,7 +271,7 @@ public class VirtualScenePoiActivity extends BaseActivity implements SurfaceHold
 
     //视频出画面后清除背景
     @Override
-    public void d_(){
+    public void onRenderedFirstFrame(){
         videoSurface.setBackground(null);
     }
 
@@ -280,41 +280,41 @@ public class VirtualScenePoiActivity extends BaseActivity implements SurfaceHold
         if (player != null) {
             return;
         }
-        h bandwidthMeter = new h();
-        j dataSourceFactory =
-                new j(this,
-                        u.a(this, "mediaPlayerSample"), bandwidthMeter);
-        com.google.android.exoplayer2.b.a_2.a_3 videoTrackSelectionFactory =
-                new com.google.android.exoplayer2.b.a_2.a_3(bandwidthMeter);
-        com.google.android.exoplayer2.b.c trackSelector = new com.google.android.exoplayer2.b.c(videoTrackSelectionFactory);
-        player = com.google.android.exoplayer2.f.a(this, trackSelector);
-        player.a(videoSurface);
-        player.b(2);
-        player.a(true);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        DefaultDataSourceFactory dataSourceFactory =
+                new DefaultDataSourceFactory(this,
+                        Util.getUserAgent(this, "mediaPlayerSample"), bandwidthMeter);
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(videoTrackSelectionFactory);
+        player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+        player.setVideoSurfaceView(videoSurface);
+        player.setVideoScalingMode(2);
+        player.setPlayWhenReady(true);
 
         // Needs a non-null poiListModel. It is only called after a successful list response.
-        com.google.android.exoplayer2.source.hls.h mediaSource = new com.google.android.exoplayer2.source.hls.h(Uri.parse(poiListModel.getBg_media()),
+        com.google.android.exoplayer2.source.hls.HlsMediaSource mediaSource = new com.google.android.exoplayer2.source.hls.HlsMediaSource(Uri.parse(poiListModel.getBg_media()),
                 dataSourceFactory, null, null);
-        player.a(this);
-        player.a(2);
-        player.a(new com.google.android.exoplayer2.o.a_2() {
+        player.setVideoListener(this);
+        player.setRepeatMode(2);
+        player.addListener(new com.google.android.exoplayer2.Player.EventListener() {
             @Override
-            public void a() {
+            public void onPositionDiscontinuity() {
 
             }
 
             @Override
-            public void a(com.google.android.exoplayer2.n n) {
+            public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters n) {
 
             }
 
             @Override
-            public void a(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Log.d("ExoPlayer", "playbackState:" + playbackState + "==playWhenReady" + playWhenReady);
                 // bgImage covers the video until the player reports state 3.
                 if (playbackState == 3) {
@@ -324,26 +324,26 @@ public class VirtualScenePoiActivity extends BaseActivity implements SurfaceHold
             }
 
             @Override
-            public void a(int repeatMode) {
+            public void onRepeatModeChanged(int repeatMode) {
 
             }
 
             @Override
-            public void a(ExoPlaybackException error) {
+            public void onPlayerError(ExoPlaybackException error) {
 
             }
 
             @Override
-            public void a(com.google.android.exoplayer2.u timeline, Object manifest) {
+            public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, Object manifest) {
 
             }
 
             @Override
-            public void a(com.google.android.exoplayer2.source.o trackGroups, g trackSelections) {
+            public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
             }
         });
-        player.a(mediaSource);
+        player.prepare(mediaSource);
 
     }
 
@@ -368,7 +368,7 @@ public class VirtualScenePoiActivity extends BaseActivity implements SurfaceHold
 
     @Override
     public void onPoiClick(ScenePoiListModel.ScenePoiList scenePoi) {
-        AppUtils.reportEvent(this, userId, DateUtil.getCurrentTime(), 4, 10, 0, 2);
+        AppUtils.saveScoreRecord(this, userId, DateUtil.currentDateCompact(), 4, 10, 0, 2);
         Intent intent = new Intent(this, CustomWebviewActivity.class);
         // The POI page opens in the web view without its header.
         intent.putExtra("isNotNeedHeader", true);
@@ -397,9 +397,9 @@ public class VirtualScenePoiActivity extends BaseActivity implements SurfaceHold
             guideAnimator.release();
         }
         if (player != null) {
-            player.a(false);
-            player.a();
-            player.b();
+            player.setPlayWhenReady(false);
+            player.stop();
+            player.release();
         }
         // The dialog is dismissed so it does not outlive its activity's window.
         if (shareDialog != null) {
@@ -452,6 +452,6 @@ public class VirtualScenePoiActivity extends BaseActivity implements SurfaceHold
     }
 
     @Override
-    public void a(int index, int total, int index1, float v) {
+    public void onVideoSizeChanged(int index, int total, int index1, float v) {
     }
 }

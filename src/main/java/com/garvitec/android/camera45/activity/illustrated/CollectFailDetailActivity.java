@@ -272,7 +272,7 @@ public class CollectFailDetailActivity extends BaseActivity {
     reminderDialog = new ReminderDialog(this);
     reminderDialog.show();
     reminderDialog.getTitleView().setText("登录提醒");
-    reminderDialog.getMessageView().setText(getResources().getString(R.string.login_reminder_str));
+    reminderDialog.getDecView().setText(getResources().getString(R.string.login_reminder_str));
     voicePlayer = TtsPlayer.getInstance();
     voicePlayer.init(this);
     voicePlayer.speak(getResources().getString(R.string.login_reminder_str));
@@ -285,7 +285,7 @@ public class CollectFailDetailActivity extends BaseActivity {
     });
 
     // Every way out of the dialog releases the player used for the reminder.
-    reminderDialog.setOnConfirmClickListener(new View.OnClickListener() {
+    reminderDialog.setLoginListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         voicePlayer.release();
         Intent intent = new Intent(CollectFailDetailActivity.this, LoginWebviewActivity.class);
@@ -301,7 +301,7 @@ public class CollectFailDetailActivity extends BaseActivity {
         reminderDialog.dismiss();
       }
     });
-    reminderDialog.setOnCancelClickListener(new View.OnClickListener() {
+    reminderDialog.setCloseListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         voicePlayer.release();
         reminderDialog.dismiss();

@@ -210,54 +210,54 @@ public class PhotoWallDetailActivityV2 extends BaseActivity implements View.OnCl
 
 
         @Override
-        public void onFirstTargetSelected() {
+        public void onWeixinShare() {
             // Each target checks that the saved file still exists before sharing it.
             if (!imageFile.exists()) {
                 showNotification(0, R.string.photo_wall_detail_activity_no_file);
                 return;
             }
-            if (ShareUtils.isFirstTargetAppInstalled(PhotoWallDetailActivityV2.this)) {
-                ShareUtils.shareImageToFirstTarget(PhotoWallDetailActivityV2.this, imageFile.getAbsolutePath());
+            if (ShareUtils.isWechatInstalled(PhotoWallDetailActivityV2.this)) {
+                ShareUtils.shareToMoments(PhotoWallDetailActivityV2.this, imageFile.getAbsolutePath());
             } else {
-                ShareUtils.showAppNotInstalledHint(PhotoWallDetailActivityV2.this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
+                ShareUtils.shareText(PhotoWallDetailActivityV2.this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
             }
         }
 
         @Override
-        public void onSecondTargetSelected() {
+        public void onWeixinTimelineShare() {
             if (!imageFile.exists()) {
                 showNotification(0, R.string.photo_wall_detail_activity_no_file);
                 return;
             }
-            if (ShareUtils.isFirstTargetAppInstalled(PhotoWallDetailActivityV2.this)) {
-                ShareUtils.shareImageToSecondTarget(PhotoWallDetailActivityV2.this, imageFile.getAbsolutePath());
+            if (ShareUtils.isWechatInstalled(PhotoWallDetailActivityV2.this)) {
+                ShareUtils.shareToWechat(PhotoWallDetailActivityV2.this, imageFile.getAbsolutePath());
             } else {
-                ShareUtils.showAppNotInstalledHint(PhotoWallDetailActivityV2.this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
+                ShareUtils.shareText(PhotoWallDetailActivityV2.this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
             }
         }
 
         @Override
-        public void onFifthTargetSelected() {
+        public void onCancel() {
 
         }
 
         @Override
-        public void onThirdTargetSelected() {
+        public void onQqShare() {
             if (!imageFile.exists()) {
                 showNotification(0, R.string.photo_wall_detail_activity_no_file);
                 return;
             }
-            if (ShareUtils.isThirdTargetAppInstalled(PhotoWallDetailActivityV2.this)) {
-                ShareUtils.shareImageToThirdTarget(context, imageFile.getAbsolutePath());
+            if (ShareUtils.isWeiboInstalled(PhotoWallDetailActivityV2.this)) {
+                ShareUtils.shareToWeibo(context, imageFile.getAbsolutePath());
             } else {
-                ShareUtils.showAppNotInstalledHint(PhotoWallDetailActivityV2.this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
+                ShareUtils.shareText(PhotoWallDetailActivityV2.this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
             }
 
         }
 
         @Override
-        public void onFourthTargetSelected() {
-            ShareUtils.shareImageToFourthTarget(context, imageFile.getAbsolutePath());
+        public void onMoreShare() {
+            ShareUtils.shareToMore(context, imageFile.getAbsolutePath());
         }
     };
 

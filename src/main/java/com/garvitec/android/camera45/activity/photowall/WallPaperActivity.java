@@ -135,7 +135,7 @@ public class WallPaperActivity extends BaseActivity {
                 for (int i = 0; i < urls.size(); i++) {
 
                     imageView = new ImageView(this);
-                    getImageLoader().displayImage(imageView, urls.get(i).getUrl());
+                    getImageLoader().loadImage(imageView, urls.get(i).getUrl());
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     pageViews.add(imageView);
                 }
@@ -324,43 +324,43 @@ public class WallPaperActivity extends BaseActivity {
         }
 
         @Override
-        public void onShareToMainApp() {
+        public void onWeixinShare() {
             // Each share action refuses to run unless the saved file still exists on disk.
             if (imageFile == null || !imageFile.exists()) {
                 showMessage("文件不存在");
                 return;
             }
-            if (ShareUtils.isMainShareAppInstalled(WallPaperActivity.this)) {
-                ShareUtils.shareImageToMainApp((Context) WallPaperActivity.this, imageFile.getAbsolutePath());
+            if (ShareUtils.isWechatInstalled(WallPaperActivity.this)) {
+                ShareUtils.shareToWechat((Context) WallPaperActivity.this, imageFile.getAbsolutePath());
             } else {
-                ShareUtils.showNoAppHint(WallPaperActivity.this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
+                ShareUtils.shareText(WallPaperActivity.this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
             }
         }
 
         @Override
-        public void onShareToMainAppFeed() {
+        public void onWeixinTimelineShare() {
             if (imageFile == null || !imageFile.exists()) {
                 showMessage("文件不存在");
                 return;
             }
-            if (ShareUtils.isMainShareAppInstalled(WallPaperActivity.this)) {
-                ShareUtils.shareImageToMainAppFeed(context, imageFile.getAbsolutePath());
+            if (ShareUtils.isWechatInstalled(WallPaperActivity.this)) {
+                ShareUtils.shareToMoments(context, imageFile.getAbsolutePath());
             } else {
 
-                ShareUtils.showNoAppHint(WallPaperActivity.this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
+                ShareUtils.shareText(WallPaperActivity.this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
             }
         }
 
         @Override
-        public void onShareToAltApp() {
+        public void onQqShare() {
             if (imageFile == null || !imageFile.exists()) {
                 showMessage("文件不存在");
                 return;
             }
-            if (ShareUtils.isAltShareAppInstalled(WallPaperActivity.this)) {
-                ShareUtils.shareImageToAltApp(WallPaperActivity.this, imageFile.getAbsolutePath());
+            if (ShareUtils.isWeiboInstalled(WallPaperActivity.this)) {
+                ShareUtils.shareToWeibo(WallPaperActivity.this, imageFile.getAbsolutePath());
             } else {
-                ShareUtils.showNoAppHint(WallPaperActivity.this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
+                ShareUtils.shareText(WallPaperActivity.this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
             }
         }
 

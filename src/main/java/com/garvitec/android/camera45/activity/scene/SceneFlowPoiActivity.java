@@ -18,7 +18,7 @@ import com.garvitec.android.camera45.model.SceneFlowDataModel;
 import com.garvitec.android.camera45.model.ScenePoiListModel;
 import com.garvitec.android.camera45.mvp.SceneFlowPoiPresenter;
 import com.garvitec.android.camera45.mvp.data.remote.SceneFlowPoiDataSource;
-import com.garvitec.android.camera45.orientation.OrientationSensor;
+import com.garvitec.android.camera45.sensor.CompassManager2;
 import com.garvitec.android.camera45.storage.AppPreferences;
 import com.garvitec.android.camera45.utils.AppUtils;
 import com.garvitec.android.camera45.utils.BitmapUtils2;
@@ -38,7 +38,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * 地点
  */
-public class SceneFlowPoiActivity extends BaseActivity implements View.OnClickListener, OrientationSensor.OrientationListener, SceneFlowPoiPresenter.SceneFlowPoiView, SceneView.OnPoiClickListener {
+public class SceneFlowPoiActivity extends BaseActivity implements View.OnClickListener, CompassManager2.OrientationListener, SceneFlowPoiPresenter.SceneFlowPoiView, SceneView.OnPoiClickListener {
     private McImageView backButton;
     private McTextView titleView;
     private SceneView sceneView;
@@ -67,7 +67,7 @@ public class SceneFlowPoiActivity extends BaseActivity implements View.OnClickLi
     private SceneFlowPoiPresenter presenter;
 
     // 指南针组件
-    private OrientationSensor permissionChecker;
+    private CompassManager2 permissionChecker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class SceneFlowPoiActivity extends BaseActivity implements View.OnClickLi
         presenter = new SceneFlowPoiPresenter(new SceneFlowPoiDataSource(), this);
         bindListeners();
 
-        permissionChecker = new OrientationSensor(this, this);
+        permissionChecker = new CompassManager2(this, this);
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
     }
@@ -246,13 +246,17 @@ public class SceneFlowPoiActivity extends BaseActivity implements View.OnClickLi
      * When the orientation sensor is available, it drives the scene instead of the scroller.
      */
     @Override
-    public void onSensorAvailable() {
+    public void onFallbackStart() {
         sceneView.setUseScroller(false);
     }
 
     @Override
-    public void onSensorUnavailable() {
+    public void onSensorsUnavailable() {
 
+    }
+
+    @Override
+    public void onAlignmentChanged(boolean aligned) {
     }
 
     @Override

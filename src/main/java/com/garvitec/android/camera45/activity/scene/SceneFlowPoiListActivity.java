@@ -14,16 +14,16 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.garvitec.android.camera45.storage.AppPreferences;
+import com.garvitec.android.camera45.utils.AppUtils;
 import com.garvitec.android.camera45.BaseActivity;
 import com.garvitec.android.camera45.MainActivity;
 import com.garvitec.android.camera45.R;
 import com.garvitec.android.camera45.activity.ItemDetailActivity;
 import com.garvitec.android.camera45.activity.scene.adapter.PoiListAdapter;
-import com.garvitec.android.camera45.config.UserInfo;
 import com.garvitec.android.camera45.model.ScenePoiListModel;
 import com.garvitec.android.camera45.mvp.SceneFlowPoiPresenter;
 import com.garvitec.android.camera45.mvp.data.remote.SceneFlowPoiDataSource;
-import com.garvitec.android.camera45.utils.ScreenUtils;
 import com.garvitec.android.camera45.view.AutoScrollHorizontalScrollView;
 import com.garvitec.android.camera45.view.McImageView;
 import com.garvitec.android.camera45.view.McTextView;
@@ -101,7 +101,7 @@ public class SceneFlowPoiListActivity extends BaseActivity implements View.OnCli
      */
     private void initViews() {
         backImage = (McImageView) findViewById(R.id.imgBack);
-        findViewById(R.id.header).setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
+        findViewById(R.id.header).setPadding(0, AppUtils.getStatusBarHeight(this), 0, 0);
         centerLogo = (McImageView) findViewById(R.id.center_logo);
         centerLogo.setVisibility(View.GONE);
         titleText = (McTextView) findViewById(R.id.titleText);
@@ -115,7 +115,7 @@ public class SceneFlowPoiListActivity extends BaseActivity implements View.OnCli
         poiRecyclerView.setAdapter(poiAdapter);
         // There are two display paths. One is a horizontally auto-scrolling bitmap. The other is
         // the round surface view, which sensorListener rotates from gyroscope events.
-        if (ScreenUtils.shouldUseScrollView()) {
+        if (AppUtils.isSonyG1109()) {
             // Only categories 74, 73 and 75 decode a bitmap. Any other categoryId leaves
             // sceneBitmap null before it is handed to setShowContent.
             if (74 == categoryId) {
@@ -151,7 +151,7 @@ public class SceneFlowPoiListActivity extends BaseActivity implements View.OnCli
         sensorManager.registerListener(sensorListener, sensorManager
                 .getDefaultSensor(Sensor.TYPE_GYROSCOPE), SensorManager.SENSOR_DELAY_UI);
         // The list is requested again on every resume, using the stored user id and location.
-        presenter.getSceneFlowPoiList(UserInfo.getUserId(this), UserInfo.getLongitude(this), UserInfo.getLatitude(this), categoryId);
+        presenter.getSceneFlowPoiList(AppPreferences.getUserID(this), AppPreferences.getLongitude(this), AppPreferences.getLatitude(this), categoryId);
     }
 
     /*

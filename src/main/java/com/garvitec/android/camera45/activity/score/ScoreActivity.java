@@ -129,7 +129,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
         moreImg.setOnClickListener(this);
         shareImg.setOnClickListener(this);
         cobwebFrame.setOnClickListener(this);
-        cobwebAnimation.setAnimatorListener(new Animator.AnimatorListener() {
+        cobwebAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 SoundPlayer.getInstance(ScoreActivity.this).play(R.raw.score_cobweb);
@@ -169,7 +169,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
 
             }
         });
-        capAnimation.setAnimatorListener(new Animator.AnimatorListener() {
+        capAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -244,7 +244,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
         nameText.setText(AppPreferences.getName(this));
         // A local avatar file wins. Otherwise the stored avatar URL is downloaded, and with
         // neither the default image is shown.
-        avatarFile = new File(PrefsUtils.getString5("avatar", ""));
+        avatarFile = new File(PrefsUtils.getString("avatar", ""));
         if (avatarFile.exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(avatarFile.getPath());
             avatarImg.setImageBitmap(bitmap);

@@ -171,7 +171,7 @@ public class ScoreShareActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadAvatarImage() {
-        avatarFile = new File(PrefsUtils.getString5("avatar", ""));
+        avatarFile = new File(PrefsUtils.getString("avatar", ""));
         if (avatarFile.exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(avatarFile.getPath());
             avatarImg.setImageBitmap(bitmap);
@@ -226,28 +226,28 @@ public class ScoreShareActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.qqImg:
-                if (ShareUtils.isQqInstalled(this)) {
-                    ShareUtils.shareToQq(this, shareImagePath);
+                if (ShareUtils.isQQInstalled(this)) {
+                    ShareUtils.shareToQQ(this, shareImagePath);
                 } else {
-                    ShareUtils.showInstallHint(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
+                    ShareUtils.shareText(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
                 }
                 break;
             case R.id.weixinImg:
-                if (ShareUtils.isWeixinInstalled(this)) {
-                    ShareUtils.shareToWeixin(this, shareImagePath);
+                if (ShareUtils.isWechatInstalled(this)) {
+                    ShareUtils.shareToWechat(this, shareImagePath);
                 } else {
-                    ShareUtils.showInstallHint(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
+                    ShareUtils.shareText(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
                 }
                 break;
             case R.id.wechatImg:
-                if (ShareUtils.isWeixinInstalled(this)) {
+                if (ShareUtils.isWechatInstalled(this)) {
                     ShareUtils.shareToWechat(this, shareImagePath);
                 } else {
-                    ShareUtils.showInstallHint(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
+                    ShareUtils.shareText(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
                 }
                 break;
             case R.id.moreImg:
-                ShareUtils.shareMore(this, shareImagePath);
+                ShareUtils.shareToMore(this, shareImagePath);
                 break;
             default:
                 break;

@@ -104,25 +104,25 @@ public class StoryImgShareActivity extends BaseActivity implements View.OnClickL
 		} else if (id == R.id.weixin) {
 			// The weixin and wechat buttons both check isWeixinAvailable; only the share call
 			// differs.
-			if (ShareUtils.isWeixinAvailable(this)) {
-				ShareUtils.shareToWeixin(this, bitmapPath);
+			if (ShareUtils.isWechatInstalled(this)) {
+				ShareUtils.shareToWechat(this, bitmapPath);
 			} else {
 				// All three targets show the same message when their app is not available.
-				ShareUtils.showNoAppMessage(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
+				ShareUtils.shareText(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
 			}
 
 		} else if (id == R.id.wechat) {
-			if (ShareUtils.isWeixinAvailable(this)) {
+			if (ShareUtils.isWechatInstalled(this)) {
 				ShareUtils.shareToWechat(this, bitmapPath);
 			} else {
-				ShareUtils.showNoAppMessage(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
+				ShareUtils.shareText(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
 			}
 
 		} else if (id == R.id.sina) {
-			if (ShareUtils.isSinaAvailable(this)) {
-				ShareUtils.shareToSina(this, bitmapPath);
+			if (ShareUtils.isWeiboInstalled(this)) {
+				ShareUtils.shareToWeibo(this, bitmapPath);
 			} else {
-				ShareUtils.showNoAppMessage(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
+				ShareUtils.shareText(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
 			}
 
 		}

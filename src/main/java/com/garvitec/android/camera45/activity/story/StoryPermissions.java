@@ -3,7 +3,7 @@ package com.garvitec.android.camera45.activity.story;
 import android.Manifest;
 import android.support.v4.app.ActivityCompat;
 
-import permission.util.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 final class StoryPermissions {
 
@@ -16,7 +16,7 @@ final class StoryPermissions {
     };
 
     static void requestCameraPermission(StoryDetailsActivity tagStoryMeActivity) {
-        if (PermissionUtils.hasPermissions(tagStoryMeActivity, CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(tagStoryMeActivity, CAMERA_PERMISSIONS)) {
             tagStoryMeActivity.startCamera();
         } else {
             // 12 is the request code. onPermissionResult ignores any other code, so both values
@@ -31,7 +31,7 @@ final class StoryPermissions {
         }
 
         // A denial does nothing, and the user has to tap the camera button again.
-        if (PermissionUtils.allGranted(grantResults)) {
+        if (PermissionUtils.verifyPermissions(grantResults)) {
         	tagStoryMeActivity.startCamera();
         }
     }

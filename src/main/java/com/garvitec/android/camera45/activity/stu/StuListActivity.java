@@ -10,11 +10,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.garvitec.android.camera45.db.PhotoDao;
 import com.garvitec.android.camera45.BaseActivity;
 import com.garvitec.android.camera45.R;
 import com.garvitec.android.camera45.activity.stu.photo.StuPhotoAdapter;
 import com.garvitec.android.camera45.activity.user.LoginActivity;
-import com.garvitec.android.camera45.db.PhotoDbManager;
 import com.garvitec.android.camera45.model.StuDataListModel;
 import com.garvitec.android.camera45.model.StuPhotoViewItem;
 import com.garvitec.android.camera45.model.StuPhotosDataModel;
@@ -147,8 +147,8 @@ public class StuListActivity extends BaseActivity implements View.OnClickListene
 
         // Both animations report to this activity, so onAnimationEnd must tell them apart by
         // animationState.
-        galleryAnimation.initAnimation(this);
-        handAnimation.initAnimation(this);
+        galleryAnimation.addAnimatorListener(this);
+        handAnimation.addAnimatorListener(this);
 
         handFrame.setOnClickListener(this);
 
@@ -254,7 +254,7 @@ public class StuListActivity extends BaseActivity implements View.OnClickListene
         if (stuList.size() > 0) {
             taskIndexes = new ArrayList<>();
             for (int i = 0; i < stuList.size(); i++) {
-                int itemCount = PhotoDbManager.getInstance().queryPhotosByCid(stuList.get(i).getCid()).size();
+                int itemCount = PhotoDao.getInstance().findStuPhotosByCid(stuList.get(i).getCid()).size();
                 if (stuList.get(i).getTask() < itemCount) {
                     taskIndexes.add(i);
                 }

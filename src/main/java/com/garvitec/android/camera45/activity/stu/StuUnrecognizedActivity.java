@@ -7,9 +7,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.garvitec.android.camera45.utils.BitmapUtils2;
+import com.garvitec.android.camera45.utils.AppUtils;
 import com.garvitec.android.camera45.BaseActivity;
 import com.garvitec.android.camera45.R;
-import com.garvitec.android.camera45.utils.BitmapUtils;
 import com.garvitec.android.camera45.utils.ScreenUtils;
 import com.garvitec.android.camera45.view.AnimationView;
 import com.garvitec.android.camera45.view.McImageView;
@@ -44,7 +45,7 @@ public class StuUnrecognizedActivity extends BaseActivity implements View.OnClic
         flowerBitmapPath = getIntent().getStringExtra("identificationFlowerBitmap");
         // flowerBitmap may be null. cameraImage is only set when it is non-null, but both
         // SeeWorldViews receive it as is.
-        flowerBitmap = BitmapUtils.loadBitmap(this, flowerBitmapPath);
+        flowerBitmap = BitmapUtils2.loadBitmapFile(this, flowerBitmapPath);
         initViews();
         bindClickListeners();
     }
@@ -65,7 +66,7 @@ public class StuUnrecognizedActivity extends BaseActivity implements View.OnClic
     private void initViews() {
         headerView = findViewById(R.id.header);
         // Pads the header by the status bar height so its content starts below the status bar.
-        findViewById(R.id.header).setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
+        findViewById(R.id.header).setPadding(0, AppUtils.getStatusBarHeight(this), 0, 0);
         backImage = (McImageView) findViewById(R.id.imgBack);
         reCameraImage = (McImageView) findViewById(R.id.reCamera);
         leftCameraView = (SeeWorldView) findViewById(R.id.cameraLeftImg);
@@ -81,12 +82,12 @@ public class StuUnrecognizedActivity extends BaseActivity implements View.OnClic
         // The animation background is 76% by 68% of the screen, and the video frame is 68% by 63%,
         // so the background frames the animation. On a 1080x1920 screen that gives 820x1305 and
         // 734x1209, since the casts truncate.
-        RelativeLayout.LayoutParams animationBgParam = new RelativeLayout.LayoutParams((int) (ScreenUtils.getScreenWidth(this) * 0.76), (int) (ScreenUtils.getScreenHeight(this) * 0.68));
+        RelativeLayout.LayoutParams animationBgParam = new RelativeLayout.LayoutParams((int) (ScreenUtils.getScreenWidth(this) * 0.76), (int) (AppUtils.getScreenHeight(this) * 0.68));
         // CENTER_IN_PARENT is a boolean rule, so any non-zero subject enables it. The id is not
         // used as an anchor.
         animationBgParam.addRule(RelativeLayout.CENTER_IN_PARENT, R.id.animationRel);
         animationBgImage.setLayoutParams(animationBgParam);
-        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams((int) (ScreenUtils.getScreenWidth(this) * 0.68), (int) (ScreenUtils.getScreenHeight(this) * 0.63));
+        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams((int) (ScreenUtils.getScreenWidth(this) * 0.68), (int) (AppUtils.getScreenHeight(this) * 0.63));
         param.addRule(RelativeLayout.CENTER_IN_PARENT, R.id.animationRel);
         videoFrame.setLayoutParams(param);
         if (null != flowerBitmap) {
@@ -96,12 +97,12 @@ public class StuUnrecognizedActivity extends BaseActivity implements View.OnClic
         leftCameraView.setVisibility(View.GONE);
         rightCameraView.setVisibility(View.GONE);
         leftCameraView.setImageBitmap(flowerBitmap);
-        leftCameraView.setLabel(this, R.dimen.size_14, "金冠苹果", R.color.black_text);
+        leftCameraView.setTextStyle(this, R.dimen.size_14, "金冠苹果", R.color.black_text);
         leftCameraView.setBorderColor(getResources().getColor(R.color.e6baf7_bg));
         leftCameraView.setBorderWidth(5);
 
         rightCameraView.setImageBitmap(flowerBitmap);
-        rightCameraView.setLabel(this, R.dimen.size_14, "向日葵", R.color.black_text);
+        rightCameraView.setTextStyle(this, R.dimen.size_14, "向日葵", R.color.black_text);
         rightCameraView.setBorderColor(getResources().getColor(R.color.bg_579b1b));
         rightCameraView.setBorderWidth(5);
     }

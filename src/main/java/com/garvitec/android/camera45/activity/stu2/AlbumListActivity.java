@@ -287,11 +287,11 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
 
                     //确定和取消的弹框
                     deleteDialog = new CommonDialog(AlbumListActivity.this);
-                    deleteDialog.showDialog();
-                    deleteDialog.getTitleText().setText("删除提醒");
-                    deleteDialog.getContentText().setText(getResources().getString(R.string.del_reminder_str));
-                    deleteDialog.getCancelImage().setImageResource(R.drawable.ic_cancal);
-                    deleteDialog.getConfirmImage().setImageResource(R.drawable.ic_yes);
+                    deleteDialog.show();
+                    deleteDialog.getTitleView().setText("删除提醒");
+                    deleteDialog.getDecView().setText(getResources().getString(R.string.del_reminder_str));
+                    deleteDialog.getCancelImg().setImageResource(R.drawable.ic_cancal);
+                    deleteDialog.getCompleteImg().setImageResource(R.drawable.ic_yes);
 
                     tipDialog = TtsPlayer.getInstance();
                     tipDialog.init(this);
@@ -308,10 +308,10 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
                         public void onClick(View v) {
                             exitEditMode();
                             tipDialog.release();
-                            deleteDialog.dismissDialog();
+                            deleteDialog.dismiss();
                         }
                     });
-                    deleteDialog.setConfirmListener(new View.OnClickListener() {
+                    deleteDialog.setCompleteListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // One timestamp covers the whole batch, so every record deleted
@@ -327,17 +327,17 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
                             refresh();
                             exitEditMode();
                             tipDialog.release();
-                            deleteDialog.dismissDialog();
+                            deleteDialog.dismiss();
 
                         }
                     });
 
                     // Dismissing the dialog by any route also stops the spoken reminder.
-                    deleteDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+                    deleteDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             tipDialog.release();
-                            deleteDialog.dismissDialog();
+                            deleteDialog.dismiss();
                         }
                     });
 
@@ -354,11 +354,11 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
                 selectAll();
                 //确定和取消的弹框
                 deleteDialog = new CommonDialog(AlbumListActivity.this);
-                deleteDialog.showDialog();
-                deleteDialog.getTitleText().setText("删除提醒");
-                deleteDialog.getContentText().setText(getResources().getString(R.string.del_reminder_str));
-                deleteDialog.getCancelImage().setImageResource(R.drawable.ic_cancal);
-                deleteDialog.getConfirmImage().setImageResource(R.drawable.ic_yes);
+                deleteDialog.show();
+                deleteDialog.getTitleView().setText("删除提醒");
+                deleteDialog.getDecView().setText(getResources().getString(R.string.del_reminder_str));
+                deleteDialog.getCancelImg().setImageResource(R.drawable.ic_cancal);
+                deleteDialog.getCompleteImg().setImageResource(R.drawable.ic_yes);
 
                 tipDialog = TtsPlayer.getInstance();
                 tipDialog.init(this);
@@ -375,10 +375,10 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
                     public void onClick(View v) {
                         exitEditMode();
                         tipDialog.release();
-                        deleteDialog.dismissDialog();
+                        deleteDialog.dismiss();
                     }
                 });
-                deleteDialog.setConfirmListener(new View.OnClickListener() {
+                deleteDialog.setCompleteListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -390,15 +390,15 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
                         refresh();
                         exitEditMode();
                         tipDialog.release();
-                        deleteDialog.dismissDialog();
+                        deleteDialog.dismiss();
                     }
                 });
 
-                deleteDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+                deleteDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         tipDialog.release();
-                        deleteDialog.dismissDialog();
+                        deleteDialog.dismiss();
                     }
                 });
 
@@ -472,7 +472,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         // The dialog is dismissed so its window does not outlive the destroyed activity.
         if (null != deleteDialog){
-            deleteDialog.dismissDialog();
+            deleteDialog.dismiss();
         }
 
         if (null != tipDialog){

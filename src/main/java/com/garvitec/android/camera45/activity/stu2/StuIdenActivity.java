@@ -44,7 +44,7 @@ import com.garvitec.android.camera45.view.AnimationLoadingView;
 import com.garvitec.android.camera45.view.McImageView;
 import com.garvitec.android.camera45.view.McTextView;
 import com.garvitec.android.camera45.view.NotificationPopup;
-import com.garvitec.android.camera45.view.RoundImageview;
+import com.garvitec.android.camera45.view.RoundCornerImageView;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -67,7 +67,7 @@ public class StuIdenActivity extends BaseActivity  implements View.OnClickListen
     private CameraView cameraView;
     private McImageView cameraImgView;
     private McImageView backImgView;
-    private RoundImageview stuImgView;
+    private RoundCornerImageView stuImgView;
     private FrameLayout photoContainer;
     private FrameLayout guideContainer;
     private FrameLayout tipContainer;
@@ -96,7 +96,7 @@ public class StuIdenActivity extends BaseActivity  implements View.OnClickListen
     private StuImgListPresenter presenter;
 
     @Override
-    public void identifyPlant() {
+    public void onCaptureSuccess() {
         // The server is sent the "small_" copy of the capture for labelling, while
         // uploadPlantPicture later sends the full-size file under the plain name. Both names are
         // built from tmpImgName, so the capture step must write both files before this runs.
@@ -269,7 +269,7 @@ public class StuIdenActivity extends BaseActivity  implements View.OnClickListen
     }
 
     @Override
-    public void onTakePhotoFailed() {
+    public void onCaptureFailed() {
         AppUtils.showToast(StuIdenActivity.this, "拍照失败", Toast.LENGTH_LONG);
         // The preview is restarted and the shutter made clickable again so the user can retry
         // without leaving the screen.
@@ -358,7 +358,7 @@ public class StuIdenActivity extends BaseActivity  implements View.OnClickListen
         tipContainer.addView(tipAnim);
         tipAnim.setJsonName("stuTipAnimation.json");
         tipTextView = (McTextView) this.findViewById(R.id.tipText);
-        stuImgView = (RoundImageview) this.findViewById(R.id.stuImg);
+        stuImgView = (RoundCornerImageView) this.findViewById(R.id.stuImg);
     }
 
     private void bindClickListeners() {
@@ -416,7 +416,7 @@ public class StuIdenActivity extends BaseActivity  implements View.OnClickListen
                 }
             }
         };
-        guideAnim.addUpdateListener(updateListener);
+        guideAnim.addAnimatorUpdateListener(updateListener);
     }
 
     private void playTipAnimation() {
@@ -464,7 +464,7 @@ public class StuIdenActivity extends BaseActivity  implements View.OnClickListen
             // The orientation passed here is the last value seen by the orientation listener. That
             // value is 0 to 359 degrees, ORIENTATION_UNKNOWN (-1) when the device lies flat, or 0
             // if no reading has arrived yet.
-            CameraController.getInstance().takePhoto(2,tmpImgName,orientation,0);
+            CameraController.getInstance().capture(2,tmpImgName,orientation,0);
             CameraController.getInstance().setVideoListener(StuIdenActivity.this);
             CameraController.getInstance().setCaptureListener(StuIdenActivity.this);
         } else if (vID == R.id.stuImg) {

@@ -365,19 +365,19 @@ public class StuIdenSuccessWebviewActivity extends BaseActivity implements OnCli
         shareDialog = new ShareDialog(this, 5);
         shareDialog.show();
 
-        shareDialog.getSeeWorldView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        shareDialog.getShareView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                shareDialog.getDiaryView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                shareBitmap = BitmapUtils2.captureView(shareDialog.getSeeWorldView());//将layout转换成一张大图
+                shareDialog.getShareView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                shareBitmap = BitmapUtils2.captureView(shareDialog.getShareView());//将layout转换成一张大图
                 String cameraPath = BitmapUtils2.saveBitmapToCache(shareBitmap, StuIdenSuccessWebviewActivity.this, "/share", "share.jpg");
                 File file = new File(cameraPath);
                 shareImagePath = BitmapUtils2.getStorageDir(StuIdenSuccessWebviewActivity.this, "/share") + "/share.jpg";
             }
         });
-        shareDialog.setSeeWorldName(AppPreferences.getName(this));
+        shareDialog.setUserName(AppPreferences.getName(this));
         shareDialog.setSeeWorldItemName(itemName);
-        BitmapUtils2.loadAvatar(this, shareDialog.getSeeWorldAvatar(), userId);
+        BitmapUtils2.loadAvatar(this, shareDialog.getAvatar(), userId);
         Picasso.with(this)
                 .load(Uri.fromFile(plantImageFile))
                 .transform(new RoundCornerTransform(getResources().getDimensionPixelSize(R.dimen.width_13)))
@@ -385,7 +385,7 @@ public class StuIdenSuccessWebviewActivity extends BaseActivity implements OnCli
                 .resize(getResources().getDimensionPixelSize(R.dimen.width_100),
                         getResources().getDimensionPixelSize(R.dimen.width_100))
                 .rotate(6)
-                .into(shareDialog.getSeeWorldImage());
+                .into(shareDialog.getShareImage());
 
         shareDialog.setFriendClickListener(new OnClickListener() {
             @Override
@@ -394,7 +394,7 @@ public class StuIdenSuccessWebviewActivity extends BaseActivity implements OnCli
                     shareDialog.dismiss();
                     AppUtils.saveScoreRecord(StuIdenSuccessWebviewActivity.this, userId
                             , DateUtil.currentDateCompact(), 6, 10, 0, 2);
-                    ShareUtils.shareImageToMoments(StuIdenSuccessWebviewActivity.this, shareImagePath);
+                    ShareUtils.shareToMoments(StuIdenSuccessWebviewActivity.this, shareImagePath);
                 } else {
                     ShareUtils.shareText(StuIdenSuccessWebviewActivity.this
                             , "\u6765\u81ea45\u5ea6\u7684\u5206\u4eab\uff0c\u4e00\u8d77\u6765\u5427", "\u6ca1\u6709\u5e94\u7528\u53ef\u6267\u884c\u6b64\u64cd\u4f5c");
@@ -408,7 +408,7 @@ public class StuIdenSuccessWebviewActivity extends BaseActivity implements OnCli
                     shareDialog.dismiss();
                     AppUtils.saveScoreRecord(StuIdenSuccessWebviewActivity.this, userId
                             , DateUtil.currentDateCompact(), 6, 10, 0, 2);
-                    ShareUtils.shareImageToWechat(StuIdenSuccessWebviewActivity.this, shareImagePath);
+                    ShareUtils.shareToWechat(StuIdenSuccessWebviewActivity.this, shareImagePath);
                 } else {
                     ShareUtils.shareText(StuIdenSuccessWebviewActivity.this
                             , "\u6765\u81ea45\u5ea6\u7684\u5206\u4eab\uff0c\u4e00\u8d77\u6765\u5427", "\u6ca1\u6709\u5e94\u7528\u53ef\u6267\u884c\u6b64\u64cd\u4f5c");
@@ -422,7 +422,7 @@ public class StuIdenSuccessWebviewActivity extends BaseActivity implements OnCli
                     shareDialog.dismiss();
                     AppUtils.saveScoreRecord(StuIdenSuccessWebviewActivity.this, userId,
                             DateUtil.currentDateCompact(), 6, 10, 0, 2);
-                    ShareUtils.shareImageToWeibo(context, shareImagePath);
+                    ShareUtils.shareToWeibo(context, shareImagePath);
                 } else {
                     ShareUtils.shareText(StuIdenSuccessWebviewActivity.this
                             , "\u6765\u81ea45\u5ea6\u7684\u5206\u4eab\uff0c\u4e00\u8d77\u6765\u5427", "\u6ca1\u6709\u5e94\u7528\u53ef\u6267\u884c\u6b64\u64cd\u4f5c");
@@ -434,7 +434,7 @@ public class StuIdenSuccessWebviewActivity extends BaseActivity implements OnCli
             public void onClick(View v) {
                 shareDialog.dismiss();
                 AppUtils.saveScoreRecord(StuIdenSuccessWebviewActivity.this, userId, DateUtil.currentDateCompact(), 6, 10, 0, 2);
-                ShareUtils.shareImageToOthers(StuIdenSuccessWebviewActivity.this, shareImagePath);
+                ShareUtils.shareToMore(StuIdenSuccessWebviewActivity.this, shareImagePath);
             }
         });
 

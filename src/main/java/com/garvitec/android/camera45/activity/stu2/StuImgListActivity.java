@@ -36,10 +36,10 @@ public class StuImgListActivity extends PortraitActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stu_imglist);
-        FragmentTransaction transaction = d().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         photoFragment = new StuPhotoFragment(StuImgListActivity.this);
-        transaction.a(R.id.stuPhotoFram, photoFragment, "stuPhotoFragment");
-        transaction.d();
+        transaction.add(R.id.stuPhotoFram, photoFragment, "stuPhotoFragment");
+        transaction.commit();
         initViews();
         bindListeners();
     }
@@ -94,7 +94,7 @@ public class StuImgListActivity extends PortraitActivity implements View.OnClick
             case R.id.stuPhotoRel:
                 editMode = false;
                 editButton.setImageResource(R.drawable.ic_photo_edit);
-                fragmentTransaction = d().a();
+                fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 photoTabText.setTextColor(getResources().getColor(R.color.text_81d944));
                 albumTabText.setTextColor(getResources().getColor(R.color.text_4d4d4d));
                 photoLine.setBackgroundColor(getResources().getColor(R.color.bg_80d941));
@@ -104,11 +104,11 @@ public class StuImgListActivity extends PortraitActivity implements View.OnClick
                 photoFrame.setVisibility(View.VISIBLE);
                 albumFrame.setVisibility(View.GONE);
                 photoFragment = StuPhotoFragment.newInstance();
-                fragmentTransaction.a(R.id.stuPhotoFram, photoFragment, "stuPhotoFragment");
-                fragmentTransaction.d();
+                fragmentTransaction.add(R.id.stuPhotoFram, photoFragment, "stuPhotoFragment");
+                fragmentTransaction.commit();
                 break;
             case R.id.stuAlbumRel:
-                fragmentTransaction = d().a();
+                fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 editButton.setVisibility(View.GONE);
                 photoTabText.setTextColor(getResources().getColor(R.color.text_4d4d4d));
                 albumTabText.setTextColor(getResources().getColor(R.color.text_81d944));
@@ -119,8 +119,8 @@ public class StuImgListActivity extends PortraitActivity implements View.OnClick
                 photoFrame.setVisibility(View.GONE);
                 albumFrame.setVisibility(View.VISIBLE);
                 albumFragment = StuAlbumFragment.newInstance();
-                fragmentTransaction.a(R.id.stuAlbumFram, albumFragment, "stuAlbumFragment");
-                fragmentTransaction.d();
+                fragmentTransaction.add(R.id.stuAlbumFram, albumFragment, "stuAlbumFragment");
+                fragmentTransaction.commit();
                 break;
         }
     }

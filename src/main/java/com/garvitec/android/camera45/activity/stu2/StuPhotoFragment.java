@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -75,7 +75,7 @@ import java.util.List;
 	private CommonDialog confirmDialog;
 	private StuImgListPresenter presenter;
 
-	private g callback;
+	private FragmentActivity callback;
 
 	private View noDataView;
 	private McImageView cameraImage;
@@ -95,7 +95,7 @@ import java.util.List;
 		rootView = inflater.inflate(R.layout.stu_photo_fragment, container, false);
 		return rootView;
 	}
-	public StuPhotoFragment( g callback) {
+	public StuPhotoFragment( FragmentActivity callback) {
 		this.callback = callback;
 	}
 
@@ -292,11 +292,11 @@ import java.util.List;
 				// one.
 				if (selectedModels.size() > 0) {
 					confirmDialog = new CommonDialog(activity);
-					confirmDialog.showDialog();
+					confirmDialog.show();
 					confirmDialog.getTitleView().setText("删除提醒");
-					confirmDialog.getMessageView().setText(getResources().getString(R.string.del_reminder_str));
-					confirmDialog.getCancelView().setImageResource(R.drawable.ic_cancal);
-					confirmDialog.getConfirmView().setImageResource(R.drawable.ic_yes);
+					confirmDialog.getDecView().setText(getResources().getString(R.string.del_reminder_str));
+					confirmDialog.getCancelImg().setImageResource(R.drawable.ic_cancal);
+					confirmDialog.getCompleteImg().setImageResource(R.drawable.ic_yes);
 					String reminderStr = getResources().getString(R.string.del_reminder_str);
 					reminder = TtsPlayer.getInstance();
 					reminder.init(activity);
@@ -306,14 +306,14 @@ import java.util.List;
 							reminder.release();
 						}
 					});
-					confirmDialog.setCancelClickListener(new View.OnClickListener() {
+					confirmDialog.setCancelListener(new View.OnClickListener() {
 						@Override public void onClick(View view) {
 							exitEditMode();
 							reminder.release();
-							confirmDialog.dismissDialog();
+							confirmDialog.dismiss();
 						}
 					});
-					confirmDialog.setConfirmClickListener(new View.OnClickListener() {
+					confirmDialog.setCompleteListener(new View.OnClickListener() {
 						@Override public void onClick(View view) {
 							// All rows in one batch share a single timestamp. Rows get a delete
 							// date and a status update rather than being removed, and both happen
@@ -327,14 +327,14 @@ import java.util.List;
 							presenter.start();
 							exitEditMode();
 							reminder.release();
-							confirmDialog.dismissDialog();
+							confirmDialog.dismiss();
 						}
 					});
 					// Closing the dialog by any route also stops the spoken prompt.
-					confirmDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+					confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override public void onDismiss(DialogInterface dialogInterface) {
 							reminder.release();
-							confirmDialog.dismissDialog();
+							confirmDialog.dismiss();
 						}
 					});
 				} else {
@@ -349,11 +349,11 @@ import java.util.List;
 				// which clears that selection again.
 				selectAll();
 				confirmDialog = new CommonDialog(activity);
-				confirmDialog.showDialog();
+				confirmDialog.show();
 				confirmDialog.getTitleView().setText("删除提醒");
-				confirmDialog.getMessageView().setText(getResources().getString(R.string.del_reminder_str));
-				confirmDialog.getCancelView().setImageResource(R.drawable.ic_cancal);
-				confirmDialog.getConfirmView().setImageResource(R.drawable.ic_yes);
+				confirmDialog.getDecView().setText(getResources().getString(R.string.del_reminder_str));
+				confirmDialog.getCancelImg().setImageResource(R.drawable.ic_cancal);
+				confirmDialog.getCompleteImg().setImageResource(R.drawable.ic_yes);
 				String reminderStr = getResources().getString(R.string.del_reminder_str);
 				reminder = TtsPlayer.getInstance();
 				reminder.init(activity);
@@ -363,14 +363,14 @@ import java.util.List;
 						reminder.release();
 					}
 				});
-				confirmDialog.setCancelClickListener(new View.OnClickListener() {
+				confirmDialog.setCancelListener(new View.OnClickListener() {
 					@Override public void onClick(View view) {
 						exitEditMode();
 						reminder.release();
-						confirmDialog.dismissDialog();
+						confirmDialog.dismiss();
 					}
 				});
-				confirmDialog.setConfirmClickListener(new View.OnClickListener() {
+				confirmDialog.setCompleteListener(new View.OnClickListener() {
 					@Override public void onClick(View view) {
 						long currentTime = System.currentTimeMillis();
 						for (StuIdenDataModel photosModel : selectedModels) {
@@ -381,13 +381,13 @@ import java.util.List;
 						presenter.start();
 						exitEditMode();
 						reminder.release();
-						confirmDialog.dismissDialog();
+						confirmDialog.dismiss();
 					}
 				});
-				confirmDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+				confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override public void onDismiss(DialogInterface dialogInterface) {
 						reminder.release();
-						confirmDialog.dismissDialog();
+						confirmDialog.dismiss();
 					}
 				});
 				break;
@@ -448,7 +448,7 @@ import java.util.List;
 		}
 		// The dialog is dismissed here so it does not outlive the fragment.
 		if (confirmDialog != null) {
-			confirmDialog.dismissDialog();
+			confirmDialog.dismiss();
 		}
 	}
 

@@ -175,12 +175,12 @@ public class AppHelperActivity extends BaseActivity implements View.OnClickListe
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
 
-            android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(AppHelperActivity.this);
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(AppHelperActivity.this);
             // set title
-            builder.a("提示");
+            builder.setTitle("提示");
             // set dialog message
-            builder.b(message);
-            builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setMessage(message);
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -190,10 +190,10 @@ public class AppHelperActivity extends BaseActivity implements View.OnClickListe
             });
 
             // set not cancel when click out of content
-            builder.a(false);
+            builder.setCancelable(false);
             // create and show the dialog
-            builder.b();
-            builder.c();
+            builder.create();
+            builder.show();
             return true;
         }
     };

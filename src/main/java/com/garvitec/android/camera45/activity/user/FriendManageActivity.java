@@ -121,7 +121,7 @@ public class FriendManageActivity extends BaseActivity implements View.OnClickLi
                 dialog.dismiss();
             }
         });
-        dialog.setConfirmListener(new View.OnClickListener() {
+        dialog.setSubmitListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // 删除好友

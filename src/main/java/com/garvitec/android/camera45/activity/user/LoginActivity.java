@@ -130,11 +130,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             this.errorView.setVisibility(View.VISIBLE);
         }
         //微信登录
-        if (WXEntryActivity.getResp() != null) {
-            Log.i("45camera", "=========///"+WXEntryActivity.getResp().getType());
-            switch (WXEntryActivity.getResp().getType()) {
+        if (WXEntryActivity.getLastResp() != null) {
+            Log.i("45camera", "=========///"+WXEntryActivity.getLastResp().getType());
+            switch (WXEntryActivity.getLastResp().getType()) {
                 case ConstantsAPI.COMMAND_SENDAUTH:
-                    SendAuth.Resp authResp = (SendAuth.Resp) WXEntryActivity.getResp();
+                    SendAuth.Resp authResp = (SendAuth.Resp) WXEntryActivity.getLastResp();
                     String weixinCode = authResp.code;
                     Log.i("45camera", "=========///weixinCode"+weixinCode);
 
@@ -612,14 +612,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     //微信方法
     private void sendWeixinAuth() {
-        WeChatManager.init(this);
+        WeChatManager.getInstance(this);
         if (WeChatManager.isWeChatInstalled()) {
 
             // send oauth request
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             req.state = "none";
-            WeChatManager.init(this);
+            WeChatManager.getInstance(this);
             wxApi = WeChatManager.getWxApi();
             Log.i("45camera", "====//mIWXAPI"+wxApi +"==req"+ req);
             wxApi.sendReq(req);

@@ -153,7 +153,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
                     diaryText.setText(Html.fromHtml(textStu));
 
                     //头像为空
-                    if (!cz.msebera.android.httpclient.util.d.a(AppPreferences.getAvatar(this))){
+                    if (!cz.msebera.android.httpclient.util.TextUtils.isEmpty(AppPreferences.getAvatar(this))){
                         loadImage(AppPreferences.getAvatar(this), avatarImage);
                     }else {
                         avatarImage.setImageResource(R.drawable.diary_default_img);
@@ -430,7 +430,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
      * null when the file cannot be decoded.
      */
     private void loadBitmap(CameraPhotosModel model) {
-        if (model == null || cz.msebera.android.httpclient.util.d.a(model.getFilePath())) {
+        if (model == null || cz.msebera.android.httpclient.util.TextUtils.isEmpty(model.getFilePath())) {
             return;
         }
         bitmap = BitmapFactory.decodeFile(model.getFilePath());
@@ -517,7 +517,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     private void showDeletePopup() {
         deletePopup = new DeleteDialog(MediaPlayerActivity.this, deleteMenuListener, 1);
         // 显示窗口
-        deletePopup.showAtLocation(findViewById(R.id.rootview), Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
+        deletePopup.showAtLocation((View) findViewById(R.id.rootview), Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
     }
 
     /**

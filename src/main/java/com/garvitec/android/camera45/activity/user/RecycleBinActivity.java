@@ -201,7 +201,7 @@ public class RecycleBinActivity extends BaseActivity implements View.OnClickList
                 }
             }
         }, models.size());
-        this.dialog.showAtLocation(findViewById(R.id.layout_root), Gravity.CENTER, 0, 0);
+        this.dialog.showAtLocation((View) findViewById(R.id.layout_root), Gravity.CENTER, 0, 0);
     }
 
     private void showEmptyState() {

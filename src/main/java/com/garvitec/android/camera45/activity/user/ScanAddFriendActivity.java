@@ -74,7 +74,7 @@ public class ScanAddFriendActivity extends BaseActivity implements View.OnClickL
         CodeUtils.setFragmentArgs(captureFragment, R.layout.activity_scan_add_friend_scanner);
 // 设置解析后的数据监听器
         captureFragment.setAnalyzeCallback(scanCallback);
-        d().a().b(R.id.fl_my_container, captureFragment).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_my_container, captureFragment).commit();
     }
 
     /**

@@ -23,7 +23,7 @@ import com.garvitec.android.camera45.BaseActivity;
 import com.garvitec.android.camera45.R;
 import com.garvitec.android.camera45.storage.AppPreferences;
 import com.garvitec.android.camera45.model.HttpErrorModel;
-import com.garvitec.android.camera45.model.SaveAvatarModel;
+import com.garvitec.android.camera45.model.ShareCmsModel;
 import com.garvitec.android.camera45.utils.IntentHelper;
 import com.garvitec.android.camera45.utils.PopupUtils;
 import com.garvitec.android.camera45.utils.SharedListUtils;
@@ -108,7 +108,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             choosePopup.dismiss();
             int id = view.getId();
             if (id == R.id.firstItem) {
-                IntentHelper.openAlbum(SettingActivity.this, 160);
+                IntentHelper.pickImage(SettingActivity.this, 160);
             } else if (id == R.id.twoItem) {
                 if (FileUtils.isExternalStorageMounted()) {
                     photoUri = Uri.fromFile(photoFile);
@@ -437,7 +437,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     HttpClientProvider.getClient().uploadFile(AppConstants.AVATAR_SAVE_URL, values, avatarFile, new HttpClient.Callback<String>() {
                         @Override
                         public void onResponse(String r) {
-                            SaveAvatarModel saveAvatarModel = GsonUtils.fromJson(r.toString(), SaveAvatarModel.class);
+                            ShareCmsModel saveAvatarModel = GsonUtils.fromJson(r.toString(), ShareCmsModel.class);
                             Log.i("45camera", "saveAvatarModel====" + saveAvatarModel);
 
                             // err 0 means success. Only then are the local path and server path
@@ -447,7 +447,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 //本地关联头像文件
                                 PrefsUtils.putString("avatar", avatarFile.toString());
                                 //服务器关联头像地址
-                                AppPreferences.setAvatar(context, saveAvatarModel.getMsg().getPath());
+                                AppPreferences.setAvatar(context, saveAvatarModel.msg.path);
 
                                 refreshProfile();
                             }

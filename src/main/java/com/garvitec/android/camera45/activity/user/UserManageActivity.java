@@ -192,7 +192,7 @@ public class UserManageActivity extends BaseActivity implements View.OnClickList
             updateGender("0");
         } else if (viewId == R.id.telText) {
             Intent intent = new Intent(this, NewWebViewActivity.class);
-            intent.putExtra("url", UrlBuilder.buildSignedUrl(this, AppConstants.USER_TEL_BIND_URL));
+            intent.putExtra("url", UrlBuilder.buildTimedUrl(this, AppConstants.USER_TEL_BIND_URL));
             intent.putExtra("isBundingNumber",true);
             startActivity(intent);
         }

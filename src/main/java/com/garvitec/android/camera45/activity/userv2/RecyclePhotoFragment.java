@@ -164,9 +164,9 @@ public class RecyclePhotoFragment extends Fragment implements View.OnClickListen
         });
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new RecyclePhotoAdapter.PhotoItemClickListener() {
+        adapter.setItemClickListener(new RecyclePhotoAdapter.PhotoItemClickListener() {
             @Override
-            public void onItemClick(CameraPhotosModel model, int position) {
+            public void onPhotoClick(CameraPhotosModel model, int position) {
                 // Taps select only in edit mode (selectMode 0). In normal mode they do nothing.
                 if (selectMode == 0) {
                     toggleSelection(position);
@@ -202,10 +202,10 @@ public class RecyclePhotoFragment extends Fragment implements View.OnClickListen
         // The adapter gets the shared array, so it always sees the current flags.
         adapter.setSelection(selectedFlags,true);
         if (selectedFlags[position]) {
-            selectedModels.add(adapter.getModel(position));
+            selectedModels.add(adapter.getPhoto(position));
         }else{
             if (selectedModels.size() > 0){
-                selectedModels.remove(adapter.getModel(position));
+                selectedModels.remove(adapter.getPhoto(position));
             }
         }
 
@@ -286,10 +286,10 @@ public class RecyclePhotoFragment extends Fragment implements View.OnClickListen
                     deleteDialog = new CommonDialog(getActivity());
                     deleteDialog.show();
                     deleteDialog.getTitleView().setText("删除提醒");
-                    deleteDialog.getMessageView().setText("彻底删除后，该内容将不可恢复，确认删除吗？");
-                    deleteDialog.getLeftButton().setImageResource(R.drawable.ic_cancal);
-                    deleteDialog.getRightButton().setImageResource(R.drawable.ic_yes);
-                    deleteDialog.setLeftClickListener(new View.OnClickListener() {
+                    deleteDialog.getDecView().setText("彻底删除后，该内容将不可恢复，确认删除吗？");
+                    deleteDialog.getCancelImg().setImageResource(R.drawable.ic_cancal);
+                    deleteDialog.getCompleteImg().setImageResource(R.drawable.ic_yes);
+                    deleteDialog.setCancelListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Cancelling the delete also leaves edit mode and drops the selection.
@@ -297,7 +297,7 @@ public class RecyclePhotoFragment extends Fragment implements View.OnClickListen
                             deleteDialog.dismiss();
                         }
                     });
-                    deleteDialog.setRightClickListener(new View.OnClickListener() {
+                    deleteDialog.setCompleteListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The delete must run before exitEditMode, which clears
@@ -324,7 +324,7 @@ public class RecyclePhotoFragment extends Fragment implements View.OnClickListen
                     editImage.setImageResource(R.drawable.ic_recycle_cancel);
                     modifyLayout.setVisibility(View.VISIBLE);
                     selectMode = 0;
-                    adapter.setEditMode(showCheckboxes);
+                    adapter.setSelectMode(showCheckboxes);
                 }
                 break;
         }

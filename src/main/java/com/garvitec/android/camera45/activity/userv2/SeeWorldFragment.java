@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -61,7 +61,7 @@ public class SeeWorldFragment extends Fragment implements View.OnClickListener {
     private List<StuIdenDataModel> selectedStuIdens;
     private RelativeLayout modifyRel;
 
-    private g fragmentManager;
+    private FragmentActivity fragmentManager;
 
     public SeeWorldFragment() {
     }
@@ -69,7 +69,7 @@ public class SeeWorldFragment extends Fragment implements View.OnClickListener {
     /**
      * Only stores the given manager; the no-argument constructor and newInstance leave it null.
      */
-    public SeeWorldFragment(g fragmentManager) {
+    public SeeWorldFragment(FragmentActivity fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
@@ -84,7 +84,7 @@ public class SeeWorldFragment extends Fragment implements View.OnClickListener {
         activity = getActivity();
         editImg = (ImageView) activity.findViewById(R.id.editImg);
         rootView = inflater.inflate(R.layout.activity_user_recycle_photo, container, false);
-        userId = AppPreferences.getUserId(activity);
+        userId = AppPreferences.getUserID(activity);
         return rootView;
     }
 
@@ -275,12 +275,12 @@ public class SeeWorldFragment extends Fragment implements View.OnClickListener {
                 if(selectedStuIdens.size() > 0){
                     deleteDialog = new CommonDialog(getActivity());
                     deleteDialog.show();
-                    deleteDialog.getTitleText().setText("删除提醒");
+                    deleteDialog.getTitleView().setText("删除提醒");
 
-                    deleteDialog.getMessageText().setText("彻底删除后，该内容将不可恢复，确认删除吗？");
+                    deleteDialog.getDecView().setText("彻底删除后，该内容将不可恢复，确认删除吗？");
 
                     deleteDialog.getCancelImg().setImageResource(R.drawable.ic_cancal);
-                    deleteDialog.getConfirmImg().setImageResource(R.drawable.ic_yes);
+                    deleteDialog.getCompleteImg().setImageResource(R.drawable.ic_yes);
 
                     deleteDialog.setCancelListener(new View.OnClickListener() {
                         @Override
@@ -291,7 +291,7 @@ public class SeeWorldFragment extends Fragment implements View.OnClickListener {
                         }
                     });
 
-                    deleteDialog.setConfirmListener(new View.OnClickListener() {
+                    deleteDialog.setCompleteListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Must run before exitEditMode, which clears selectedStuIdens, the

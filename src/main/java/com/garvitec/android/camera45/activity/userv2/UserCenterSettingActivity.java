@@ -21,7 +21,7 @@ import com.garvitec.android.camera45.R;
 import com.garvitec.android.camera45.dialog.AvatarDialog;
 import com.garvitec.android.camera45.model.HttpErrorModel;
 import com.garvitec.android.camera45.model.ResponseModel;
-import com.garvitec.android.camera45.model.SaveAvatarModel;
+import com.garvitec.android.camera45.model.ShareCmsModel;
 import com.garvitec.android.camera45.mvp.UserManagePresenter;
 import com.garvitec.android.camera45.mvp.data.remote.UserManageDataSource;
 import com.garvitec.android.camera45.storage.AppPreferences;
@@ -174,7 +174,7 @@ public class UserCenterSettingActivity extends BaseActivity implements View.OnCl
         nameEdit.setText(AppPreferences.getName(this));
         // A local avatar file wins over the remote URL. An empty stored path makes a File that
         // does not exist, so it falls through to the URL or the default image.
-        String avatar = PrefsUtils.getString5("avatar", "");
+        String avatar = PrefsUtils.getString("avatar", "");
         avatarFile = new File(avatar);
         if (avatarFile.exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(avatarFile.getPath());
@@ -202,7 +202,7 @@ public class UserCenterSettingActivity extends BaseActivity implements View.OnCl
                         imageView.setImageBitmap(BitmapUtils2.toCircle(bitmap));
                     }
                     //save bitmap
-                    File file = new File(CacheDirUtils.getCacheDirPath(UserCenterSettingActivity.this) + "/" + uid + ".jpg");
+                    File file = new File(CacheDirUtils.getCacheDir(UserCenterSettingActivity.this) + "/" + uid + ".jpg");
                     FileUtils.saveBitmap(bitmap, file.getAbsolutePath());
 
                 } catch (IOException e) {
@@ -238,10 +238,10 @@ public class UserCenterSettingActivity extends BaseActivity implements View.OnCl
                         .parseYearMonthDay("2000-01-01");
                 DatePicker2.DatePickerBuilder builder = new DatePicker2.DatePickerBuilder(
                         this);
-                builder.setListener(new DatePicker2.DatePickerListener2() {
+                builder.setOnDateSetListener(new DatePicker2.DatePickerListener() {
 
                     @Override
-                    public void onDateSelected(int[] ymd) {
+                    public void onDateSet(int[] ymd) {
                         // Pads month and day to two digits, e.g. 2015, 3, 7 gives "2015-03-07".
                         // parseYearMonthDay reads this form back and it is the form that gets
                         // saved.
@@ -260,18 +260,16 @@ public class UserCenterSettingActivity extends BaseActivity implements View.OnCl
                             .parseYearMonthDay(dateText.getText()
                                     .toString());
                     if (list1 != null) {
-                        // An existing date replaces the default, with each part reduced by 1:
-                        // "2015-03-07" gives 2014, 2, 6.
-                        builder.setSelectedYear(list1.get(0) - 1);
-                        builder.setSelectedMonth(list1.get(1) - 1);
-                        builder.setSelectedDay(list1.get(2) - 1);
+                        // An existing date replaces the default.
+                        builder.setSelectedYear(list1.get(0));
+                        builder.setSelectedMonth(list1.get(1));
+                        builder.setSelectedDay(list1.get(2));
                     }
                 }
-                // With the parsed minimum this passes 2000, 0, 0. The maximum is currentYear,
-                // currentMonth + 1, currentDay.
+                // The minimum is 2000-01-01, the maximum today.
                 builder.setMinYear(list.get(0));
-                builder.setMinMonth(list.get(1) - 1);
-                builder.setMinDay(list.get(2) - 1);
+                builder.setMinMonth(list.get(1));
+                builder.setMinDay(list.get(2));
                 builder.setMaxYear(currentYear);
                 builder.setMaxMonth(currentMonth + 1);
                 builder.setMaxDay(currentDay);
@@ -325,7 +323,7 @@ public class UserCenterSettingActivity extends BaseActivity implements View.OnCl
     public void showAvatarDialog() {
         avatarDialog = new AvatarDialog(this);
         avatarDialog.show();
-        avatarDialog.setCameraListener(new View.OnClickListener() {
+        avatarDialog.setFirstClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -344,16 +342,16 @@ public class UserCenterSettingActivity extends BaseActivity implements View.OnCl
                 avatarDialog.dismiss();
             }
         });
-        avatarDialog.setGalleryListener(new View.OnClickListener() {
+        avatarDialog.setTwoClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
                 // Request code 1 comes back to the gallery branch of onActivityResult.
-                IntentHelper.pickFromGallery(UserCenterSettingActivity.this, 1);
+                IntentHelper.pickImage(UserCenterSettingActivity.this, 1);
                 avatarDialog.dismiss();
             }
         });
-        avatarDialog.setCancelListener(new View.OnClickListener() {
+        avatarDialog.setThreeClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -380,7 +378,7 @@ public class UserCenterSettingActivity extends BaseActivity implements View.OnCl
                         cropUri = Uri.fromFile(cropFile);
                         // The gallery Uri is turned into a file path, then rewrapped for the crop
                         // app.
-                        Uri uri = Uri.parse(IntentHelper.getPathFromUri(this, data.getData()));
+                        Uri uri = Uri.parse(IntentHelper.getRealPath(this, data.getData()));
                         // Android 7.0 及以上通过 FileProvider 提供 Uri
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             File file = new File(uri.getPath());
@@ -404,13 +402,13 @@ public class UserCenterSettingActivity extends BaseActivity implements View.OnCl
                     // Saved under "/" + uid. The next line assumes the file ends up as <uid>.jpg
                     // in the cache dir, so the two names must stay in step.
                     CacheDirUtils.saveToCacheDir(this, IntentHelper.decodeUri(cropUri, this), "/" + uid);
-                    avatarFile = new File(CacheDirUtils.getCacheDirPath(this) + "/" + uid + ".jpg");
+                    avatarFile = new File(CacheDirUtils.getCacheDir(this) + "/" + uid + ".jpg");
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("uid", String.valueOf(uid));
                     HttpClientProvider.getClient().uploadFile(AppConstants.AVATAR_SAVE_URL, params, avatarFile, new HttpClient.Callback() {
                         @Override
                         public void onResponse(Object response) {
-                            SaveAvatarModel saveAvatarModel = GsonUtils.fromJson(((String) response).toString(), SaveAvatarModel.class);
+                            ShareCmsModel saveAvatarModel = GsonUtils.fromJson(((String) response).toString(), ShareCmsModel.class);
                             Log.i("45camera","saveAvatarModel===="+saveAvatarModel);
                             // err == 0 means success. The local path goes to "avatar" so
                             // loadAvatar shows the file without a network load, and the server
@@ -418,7 +416,7 @@ public class UserCenterSettingActivity extends BaseActivity implements View.OnCl
                             if (saveAvatarModel.getErr() == 0) {
                                 String path = avatarFile.toString();
                                 PrefsUtils.putString("avatar", path);
-                                AppPreferences.setAvatar(context, saveAvatarModel.getMsg().getPath());
+                                AppPreferences.setAvatar(context, saveAvatarModel.msg.path);
                                 loadAvatar();
                             }
                         }

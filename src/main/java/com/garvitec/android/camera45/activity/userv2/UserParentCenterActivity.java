@@ -121,7 +121,7 @@ public class UserParentCenterActivity extends BaseActivity implements View.OnCli
         nameText.setText(AppPreferences.getName(this));
         // A local avatar file wins over the remote URL. An empty path makes a File that does not
         // exist.
-        String avatar = PrefsUtils.getString5("avatar", "");
+        String avatar = PrefsUtils.getString("avatar", "");
         avatarFile = new File(avatar);
         if (avatarFile.exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(avatarFile.getPath());
@@ -144,7 +144,7 @@ public class UserParentCenterActivity extends BaseActivity implements View.OnCli
                         imageView.setImageBitmap(BitmapUtils2.toCircle(bitmap));
                     }
                     //save bitmap
-                    File file = new File(CacheDirUtils.getCacheDirPath(UserParentCenterActivity.this)+ "/" + uid + ".jpg");
+                    File file = new File(CacheDirUtils.getCacheDir(UserParentCenterActivity.this)+ "/" + uid + ".jpg");
                     FileUtils.saveBitmap(bitmap, file.getAbsolutePath());
                 } catch (IOException e) {
                     e.printStackTrace();

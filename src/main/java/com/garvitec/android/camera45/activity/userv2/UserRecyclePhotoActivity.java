@@ -36,10 +36,10 @@ public class UserRecyclePhotoActivity extends PortraitActivity implements View.O
 
         // The see-world tab is the one shown at start, so only its fragment is added here. The
         // diary fragment is created only when its tab is tapped.
-        FragmentTransaction transaction = d().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         seeWorldFragment = new SeeWorldFragment(this);
-        transaction.a(R.id.seeWorldFram, seeWorldFragment, "seeWorldFragment");
-        transaction.d();
+        transaction.add(R.id.seeWorldFram, seeWorldFragment, "seeWorldFragment");
+        transaction.commit();
 
         initViews();
         initListeners();
@@ -94,7 +94,7 @@ public class UserRecyclePhotoActivity extends PortraitActivity implements View.O
             editImage.setImageResource(R.drawable.ic_photo_edit);
             // Each tap creates and adds a new fragment under the same tag, then commits it after
             // the tab styling is applied.
-            fragmentTransaction = d().a();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
             seeWorldText.setTextColor(getResources().getColor(R.color.text_80d941));
             diaryText.setTextColor(getResources().getColor(R.color.text_4d4d4d));
             seeWorldText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -106,12 +106,12 @@ public class UserRecyclePhotoActivity extends PortraitActivity implements View.O
             diaryFrame.setVisibility(View.GONE);
             diaryLine.setBackgroundColor(getResources().getColor(R.color.white_bg));
             seeWorldFragment = SeeWorldFragment.newInstance();
-            fragmentTransaction.a(R.id.seeWorldFram, seeWorldFragment, "seeWorldFragment");
-            fragmentTransaction.d();
+            fragmentTransaction.add(R.id.seeWorldFram, seeWorldFragment, "seeWorldFragment");
+            fragmentTransaction.commit();
         } else if (id == R.id.diaryRel) {
             editMode = false;
             editImage.setImageResource(R.drawable.ic_photo_edit);
-            fragmentTransaction = d().a();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
             seeWorldText.setTextColor(getResources().getColor(R.color.text_4d4d4d));
             diaryText.setTextColor(getResources().getColor(R.color.text_80d941));
             seeWorldLine.setBackgroundColor(getResources().getColor(R.color.white_bg));
@@ -121,8 +121,8 @@ public class UserRecyclePhotoActivity extends PortraitActivity implements View.O
             seeWorldFrame.setVisibility(View.GONE);
             diaryFrame.setVisibility(View.VISIBLE);
             diaryFragment = RecyclePhotoFragment.newInstance();
-            fragmentTransaction.a(R.id.diaryFram, diaryFragment, "diaryFragment");
-            fragmentTransaction.d();
+            fragmentTransaction.add(R.id.diaryFram, diaryFragment, "diaryFragment");
+            fragmentTransaction.commit();
         }
     }
 }

@@ -181,7 +181,7 @@ public class UserScoreActivity extends BaseActivity implements View.OnClickListe
                 medalIcons.add(blackMedalIcons[i]);
             }
         }
-        metalAdapter.setData(this, medalIcons);
+        metalAdapter.updateData(this, medalIcons);
     }
 
     @Override
@@ -196,69 +196,69 @@ public class UserScoreActivity extends BaseActivity implements View.OnClickListe
             shareDialog.getShareView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    shareDialog.getContentView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    shareDialog.getShareView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     screenshot = BitmapUtils2.captureView(shareDialog.getShareView());
-                    String path = BitmapUtils2.saveBitmap(screenshot, UserScoreActivity.this, "/share", "share.jpg");
+                    String path = BitmapUtils2.saveBitmapToCache(screenshot, UserScoreActivity.this, "/share", "share.jpg");
                     File shareFile = new File(path);
                     // Every share action reads this field, so it holds the path set by the most
                     // recent layout callback.
-                    shareFilePath = BitmapUtils2.getDirPath(UserScoreActivity.this, "/share") + "/share.jpg";
+                    shareFilePath = BitmapUtils2.getStorageDir(UserScoreActivity.this, "/share") + "/share.jpg";
                 }
             });
             shareDialog.setUserName(AppPreferences.getName(this));
             shareDialog.setMedalCount(medalCount);
-            BitmapUtils2.loadAvatar(this,shareDialog.getAvatarView(),score);
-            shareDialog.setPrimaryPostClickListener(new View.OnClickListener() {
+            BitmapUtils2.loadAvatar(this,shareDialog.getAvatar(),score);
+            shareDialog.setFriendClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The dialog is dismissed and the score record saved only when the target app
                     // is installed. The system-share fallback does neither.
-                    if (ShareUtils.isPrimaryAppInstalled(UserScoreActivity.this)) {
+                    if (ShareUtils.isWechatInstalled(UserScoreActivity.this)) {
                         shareDialog.dismiss();
                         AppUtils.saveScoreRecord(UserScoreActivity.this, score, DateUtil.currentDateCompact(), 6, 10, 0, 2);
-                        ShareUtils.postImageToPrimaryApp(UserScoreActivity.this, shareFilePath);
+                        ShareUtils.shareToMoments(UserScoreActivity.this, shareFilePath);
                     } else {
-                        ShareUtils.shareBySystem(UserScoreActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
+                        ShareUtils.shareText(UserScoreActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
                     }
                 }
             });
-            shareDialog.setPrimaryShareClickListener(new View.OnClickListener() {
+            shareDialog.setWechatClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ShareUtils.isPrimaryAppInstalled(UserScoreActivity.this)) {
+                    if (ShareUtils.isWechatInstalled(UserScoreActivity.this)) {
                         shareDialog.dismiss();
                         AppUtils.saveScoreRecord(UserScoreActivity.this, score, DateUtil.currentDateCompact(), 6, 10, 0, 2);
-                        ShareUtils.shareImageToPrimaryApp(UserScoreActivity.this, shareFilePath);
+                        ShareUtils.shareToWechat(UserScoreActivity.this, shareFilePath);
                     } else {
-                        ShareUtils.shareBySystem(UserScoreActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
+                        ShareUtils.shareText(UserScoreActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
                     }
                 }
             });
-            shareDialog.setSecondaryAppClickListener(new View.OnClickListener() {
+            shareDialog.setQqClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ShareUtils.isSecondaryAppInstalled(UserScoreActivity.this)) {
+                    if (ShareUtils.isWeiboInstalled(UserScoreActivity.this)) {
                         shareDialog.dismiss();
                         AppUtils.saveScoreRecord(UserScoreActivity.this, score, DateUtil.currentDateCompact(), 6, 10, 0, 2);
-                        ShareUtils.shareImageToSecondaryApp(context, shareFilePath);
+                        ShareUtils.shareToWeibo(context, shareFilePath);
                     } else {
-                        ShareUtils.shareBySystem(UserScoreActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
+                        ShareUtils.shareText(UserScoreActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
                     }
                 }
             });
             // Unlike the other targets, this option has no install check, so it always dismisses,
             // saves the record and shares.
-            shareDialog.setOtherAppClickListener(new View.OnClickListener() {
+            shareDialog.setMoreClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     shareDialog.dismiss();
                     AppUtils.saveScoreRecord(UserScoreActivity.this, score, DateUtil.currentDateCompact(), 6, 10, 0, 2);
-                    ShareUtils.shareImageToOtherApp(UserScoreActivity.this, shareFilePath);
+                    ShareUtils.shareToMore(UserScoreActivity.this, shareFilePath);
                 }
             });
         } else if (id == R.id.tipText) {
             Intent intent = new Intent(this, CustomWebviewActivity.class);
-            intent.putExtra("url", AppConstants.SCORE_TIP_URL);
+            intent.putExtra("url", AppConstants.PUBLIC_STUDY_RULE_URL);
             intent.putExtra("isNotNeedHeader", true);
             startActivity(intent);
         }

@@ -24,7 +24,7 @@ import com.garvitec.android.camera45.activity.HomeActivity;
 import com.garvitec.android.camera45.dialog.AvatarDialog;
 import com.garvitec.android.camera45.model.HttpErrorModel;
 import com.garvitec.android.camera45.model.ResponseModel;
-import com.garvitec.android.camera45.model.SaveAvatarModel;
+import com.garvitec.android.camera45.model.ShareCmsModel;
 import com.garvitec.android.camera45.mvp.UserManagePresenter;
 import com.garvitec.android.camera45.mvp.data.remote.UserManageDataSource;
 import com.garvitec.android.camera45.storage.AppPreferences;
@@ -36,8 +36,8 @@ import com.garvitec.android.camera45.utils.FileUtils;
 import com.garvitec.android.camera45.utils.GsonUtils;
 import com.garvitec.android.camera45.utils.IntentHelper;
 import com.garvitec.android.camera45.utils.PrefsUtils;
-import com.garvitec.android.camera45.utils.net.HttpClient;
-import com.garvitec.android.camera45.utils.net.HttpClientProvider;
+import com.garvitec.android.camera45.utils.http.HttpClient;
+import com.garvitec.android.camera45.utils.http.HttpClientProvider;
 import com.garvitec.android.camera45.view.CircleImageView;
 import com.garvitec.android.camera45.view.LimitNumEditText;
 import com.garvitec.android.camera45.view.McImageView;
@@ -188,7 +188,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         }
         // A locally cached avatar file wins over the stored avatar URL. Without either, the
         // default drawable is shown.
-        avatarFile = new File(PrefsUtils.getString5("avatar", ""));
+        avatarFile = new File(PrefsUtils.getString("avatar", ""));
         if (avatarFile.exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(avatarFile.getPath());
             avatarImage.setImageBitmap(BitmapUtils2.toCircle(bitmap));
@@ -213,7 +213,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                     if (avatarImage != null) {
                         avatarImage.setImageBitmap(BitmapUtils2.toCircle(bitmap));
                     }
-                    FileUtils.saveBitmap(bitmap, new File(CacheDirUtils.getAvatarDir(UserSettingActivity.this) + "/" +
+                    FileUtils.saveBitmap(bitmap, new File(CacheDirUtils.getCacheDir(UserSettingActivity.this) + "/" +
                             userId + ".jpg").getAbsolutePath());
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -265,7 +265,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                 });
                 // Defaults to today. The branch below may replace this selection.
                 builder.setSelectedYear(year);
-                builder.setSelectedMonth(month);
+                builder.setSelectedMonth(month + 1);
                 builder.setSelectedDay(day);
 
                 // A non-zero actype preselects the date already shown, if it parses. Otherwise a
@@ -274,24 +274,24 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                     if (!TextUtils.isEmpty(dateText.getText().toString())) {
                         List<Integer> result = DateFormatUtil.parseYearMonthDay(dateText.getText().toString());
                         if (result != null) {
-                            builder.setSelectedYear(result.get(0) - 1);
-                            builder.setSelectedMonth(result.get(1) - 1);
-                            builder.setSelectedDay(result.get(2) - 1);
+                            builder.setSelectedYear(result.get(0));
+                            builder.setSelectedMonth(result.get(1));
+                            builder.setSelectedDay(result.get(2));
                         }
                     }
                 } else {
                     List<Integer> result = DateFormatUtil.parseYearMonthDay("2008-09-25");
-                    builder.setSelectedYear(result.get(0) - 1);
-                    builder.setSelectedMonth(result.get(1) - 1);
-                    builder.setSelectedDay(result.get(2) - 1);
+                    builder.setSelectedYear(result.get(0));
+                    builder.setSelectedMonth(result.get(1));
+                    builder.setSelectedDay(result.get(2));
                 }
                 Log.d("45camera", "====Actype" + AppPreferences.getActype(this));
-                builder.setStartYear(minDate.get(0));
-                builder.setStartMonth(minDate.get(1) - 1);
-                builder.setStartDay(minDate.get(2) - 1);
-                builder.setEndYear(year);
-                builder.setEndMonth(month + 1);
-                builder.setEndDay(day);
+                builder.setMinYear(minDate.get(0));
+                builder.setMinMonth(minDate.get(1));
+                builder.setMinDay(minDate.get(2));
+                builder.setMaxYear(year);
+                builder.setMaxMonth(month + 1);
+                builder.setMaxDay(day);
 
                 datePickerDialog = builder.build();
                 datePickerDialog.show();
@@ -300,7 +300,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
             case R.id.avatarImg:
                 // Tapping the avatar only asks for camera permission here. The permission result
                 // goes through onRequestPermissionsResult.
-                CameraPermissionHelper.requestCameraPermission(this);
+                UserAvatarPicker.requestCameraPermission(this);
                 break;
         }
 
@@ -338,7 +338,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
     public void showAvatarDialog() {
         photoDialog = new AvatarDialog(this);
         photoDialog.show();
-        photoDialog.setCameraListener(new View.OnClickListener() {
+        photoDialog.setFirstClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (FileUtils.isExternalStorageMounted()) {
@@ -351,7 +351,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 
                     }
                     // Request code 2 marks the camera result in onActivityResult.
-                    IntentHelper.startCameraCapture(UserSettingActivity.this, captureUri, 2);
+                    IntentHelper.takePhoto(UserSettingActivity.this, captureUri, 2);
 
                 } else {
                     Toast.makeText(UserSettingActivity.this, "设备没有SD卡！", Toast.LENGTH_SHORT).show();
@@ -360,7 +360,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 
             }
         });
-        photoDialog.setAlbumListener(new View.OnClickListener() {
+        photoDialog.setTwoClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Request code 1 marks the album result.
@@ -368,7 +368,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                 photoDialog.dismiss();
             }
         });
-        photoDialog.setCancelListener(new View.OnClickListener() {
+        photoDialog.setThreeClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 photoDialog.dismiss();
@@ -380,7 +380,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        CameraPermissionHelper.onCameraPermissionResult(this, requestCode, grantResults);
+        UserAvatarPicker.onCameraPermissionResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -397,7 +397,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 
                         // The picked image is turned into a file path and then back into a Uri.
                         // This lets API 24+ wrap it in a FileProvider Uri as well.
-                        String curPath = IntentHelper.getPathFromUri(this, data.getData());
+                        String curPath = IntentHelper.getRealPath(this, data.getData());
                         Uri file = Uri.parse(curPath);
                         if (Build.VERSION.SDK_INT >= 24) {
                             file = FileProvider.getUriForFile(this, "com.garvitec.android.camera45.fileProvider",
@@ -422,8 +422,8 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 
                 case 3:
                     //裁剪后的处理
-                    CacheDirUtils.cacheAvatarFile(this, IntentHelper.getFilePathFromUri(cropUri, this), "/" + userId);
-                    avatarFile = new File(CacheDirUtils.getAvatarDir(this) + "/" + userId + ".jpg");
+                    CacheDirUtils.saveToCacheDir(this, IntentHelper.decodeUri(cropUri, this), "/" + userId);
+                    avatarFile = new File(CacheDirUtils.getCacheDir(this) + "/" + userId + ".jpg");
                     //上传服务器
                     Map<String, String> params = new HashMap<>();
                     params.put("uid", String.valueOf(userId));
@@ -434,13 +434,13 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         public void handleResponse(String response) {
-                            SaveAvatarModel saveAvatarModel = GsonUtils.fromJson(response.toString(), SaveAvatarModel.class);
+                            ShareCmsModel saveAvatarModel = GsonUtils.fromJson(response.toString(), ShareCmsModel.class);
                             Log.i("45camera", "saveAvatarModel====" + saveAvatarModel);
                             // Only err 0 updates the stored local path and the server path. The
                             // reload then finds the local file and shows it from disk.
                             if (saveAvatarModel.getErr() == 0) {
                                 PrefsUtils.putString("avatar", avatarFile.toString());
-                                AppPreferences.setAvatar(UserSettingActivity.this.context, saveAvatarModel.getMsg().getPath());
+                                AppPreferences.setAvatar(UserSettingActivity.this.context, saveAvatarModel.msg.path);
                                 loadUserInfo();
                             }
                         }

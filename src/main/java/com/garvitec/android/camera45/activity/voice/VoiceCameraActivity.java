@@ -533,6 +533,6 @@ public class VoiceCameraActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         // Frees the image loader's in-memory cache when the screen is destroyed.
-        getImageLoader().clearMemoryCache();
+        getImageLoader().release();
     }
 }

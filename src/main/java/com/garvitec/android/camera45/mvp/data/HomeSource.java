@@ -1,6 +1,6 @@
 package com.garvitec.android.camera45.mvp.data;
 
-import com.garvitec.android.camera45.model.HomeCityModel;
+import com.garvitec.android.camera45.model.ResponseModel;
 import com.garvitec.android.camera45.model.HomeStageModel;
 import com.garvitec.android.camera45.model.HttpErrorModel;
 
@@ -19,7 +19,7 @@ public interface HomeSource {
     void getHomeStageData(HomeStageCheckCallback homeStageCheckCallback);
 
     interface HomeCityCheckCallback {
-        void getHomeCity(HomeCityModel homeCityModel);
+        void getHomeCity(ResponseModel homeCityModel);
     }
 
     interface HomeStageCheckCallback {

@@ -1,8 +1,8 @@
 package com.garvitec.android.camera45.activity.diary.timeline;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.garvitec.android.camera45.activity.diary.DiaryImageFragment;
 import com.garvitec.android.camera45.activity.diary.DiaryVideoFragment;
@@ -14,13 +14,13 @@ import com.garvitec.android.camera45.model.CameraPhotosModel;
  * Builds one page per photo in the provider. The type decides which fragment class shows every
  * page.
  */
-public class DiaryPagerAdapter extends p {
+public class DiaryPagerAdapter extends FragmentStatePagerAdapter {
     
     private int type;
     private PhotoDataSource provider;
     private CameraPhotosModel model;
     
-    public DiaryPagerAdapter(k fm, PhotoDataSource provider, int type, CameraPhotosModel model) {
+    public DiaryPagerAdapter(FragmentManager fm, PhotoDataSource provider, int type, CameraPhotosModel model) {
         super(fm);
         this.provider = provider;
         this.type = type;
@@ -28,7 +28,7 @@ public class DiaryPagerAdapter extends p {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         if (type == 1) {
             return DiaryImageFragment.newInstance(provider.getPhoto(position));
         } else if (type == 2) {
@@ -47,17 +47,17 @@ public class DiaryPagerAdapter extends p {
         this.type = type;
         this.model = model;
         // notify the pager that the data set changed
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // The page count always follows the provider, not the stored model.
         return provider.getPhotoCount();
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // POSITION_NONE: pages are always recreated
         return -2;
     }

@@ -1,8 +1,8 @@
 package com.garvitec.android.camera45.activity.diary.timeline;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.garvitec.android.camera45.activity.diary.ImageDetailFragment;
 import com.garvitec.android.camera45.activity.diary.KindergartenListSource;
@@ -12,13 +12,13 @@ import com.garvitec.android.camera45.model.KindergertenListModel.MsgBean.Kinderg
 /**
  * One page per item in the data source. The type chooses image or video pages for all of them.
  */
-public class ListPagerAdapter extends p {
+public class ListPagerAdapter extends FragmentStatePagerAdapter {
 
     private int type;
     private KindergartenListSource dataSource;
     private KindergertenList selected;
     
-    public ListPagerAdapter(k fm, int type, KindergartenListSource dataSource, KindergertenList kindergartenList) {
+    public ListPagerAdapter(FragmentManager fm, int type, KindergartenListSource dataSource, KindergertenList kindergartenList) {
         super(fm);
         this.type = type;
         this.dataSource = dataSource;
@@ -26,7 +26,7 @@ public class ListPagerAdapter extends p {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         if (type == 0) {
             return ImageDetailFragment.newInstance(dataSource.getItem(position));
         } else if (type == 1) {
@@ -42,16 +42,16 @@ public class ListPagerAdapter extends p {
         this.type = type;
         this.selected = kindergartenList;
         // notify the pager that the data set changed
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return dataSource.getItemCount();
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // POSITION_NONE: pages are always recreated
         return -2;
     }

@@ -54,7 +54,7 @@ public class DiaryDataSource implements DiarySource {
     }
 
     @Override
-    public void getDiaryDeleteData(int id, int uid, final DiaryDeleteCallback diaryDeleteCallback) {
+    public void getDiaryDeleteData(int uid, int id, final DiaryDeleteCallback diaryDeleteCallback) {
         Map<String, String> params = new HashMap<>();
 
         params.put("user_id", uid+"");
@@ -69,6 +69,7 @@ public class DiaryDataSource implements DiarySource {
 
             @Override
             public void onError(HttpErrorModel err) {
+                diaryDeleteCallback.getError(err);
                 Log.i("45camera", "============err" + err);
             }
         });
@@ -92,6 +93,7 @@ public class DiaryDataSource implements DiarySource {
 
             @Override
             public void onError(HttpErrorModel err) {
+                diaryStatusUpdateCallback.getError(err);
                 Log.i("45camera", "============err" + err);
             }
         });

@@ -1,6 +1,6 @@
 package com.garvitec.android.camera45.mvp.data.remote;
 
-import com.garvitec.android.camera45.model.HomeCityModel;
+import com.garvitec.android.camera45.model.ResponseModel;
 import com.garvitec.android.camera45.model.HomeStageModel;
 import com.garvitec.android.camera45.model.HttpErrorModel;
 import com.garvitec.android.camera45.mvp.data.HomeSource;
@@ -34,9 +34,9 @@ public class HomeDataSource implements HomeSource {
         long t = System.currentTimeMillis();
         // The query is built by string concatenation, so HOME_SECTION_LINK_LIST_URL must not
         // already contain '?'. t is in milliseconds and changes on every call.
-        HttpClientProvider.getClient().getObject(AppConstants.HOME_SECTION_LINK_LIST_URL + "?r=" + t, null, HomeCityModel.class, new HttpClient.Callback<HomeCityModel>() {
+        HttpClientProvider.getClient().getObject(AppConstants.HOME_SECTION_LINK_LIST_URL + "?r=" + t, null, ResponseModel.class, new HttpClient.Callback<ResponseModel>() {
             @Override
-            public void onResponse(HomeCityModel res) {
+            public void onResponse(ResponseModel res) {
                 homeCityCheckCallback.getHomeCity(res);
             }
 

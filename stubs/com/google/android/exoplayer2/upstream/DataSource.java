@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer's DataSource: its Factory.
+package com.google.android.exoplayer2.upstream;
+
+public interface DataSource {
+
+    interface Factory {
+    }
+}

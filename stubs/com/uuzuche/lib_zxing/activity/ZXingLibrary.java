@@ -1,0 +1,10 @@
+// Stand-in for lib_zxing's ZXingLibrary: nothing to set up.
+package com.uuzuche.lib_zxing.activity;
+
+import android.content.Context;
+
+public class ZXingLibrary {
+
+    public static void initDisplayOpinion(Context context) {
+    }
+}
