@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
 
     public void updateWeather() {
         //没有经纬度直接返回
-        if(TextUtils.isEmpty(AppPreferences.getLatitude(this))&&TextUtils.isEmpty(AppPreferences.getLatitude(this))) return;
+        if(TextUtils.isEmpty(AppPreferences.getLatitude(this))&&TextUtils.isEmpty(AppPreferences.getLongitude(this))) return;
         //若天气更新时间为空，则执行更新天气，并更新天气更新时间
         if(TextUtils.isEmpty(AppPreferences.getFristStartDataFrist(this))){
             AppPreferences.setWeatherTimestamp(this,System.currentTimeMillis());

@@ -44,7 +44,8 @@ public class StartTour {
         do {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) return next;
+            if (next != null && next.getComponent() != null) return next;
+            if (next != null) System.out.println("  asks " + next.getAction());
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         return null;

@@ -130,7 +130,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
     // 有声相机
     public void startVoiceCamera() {
         Intent intent = new Intent(MenuActivity.this, VoiceCameraActivity.class);
-        intent.putExtra("isMenuPage", true);
+        intent.putExtra("isMainPage", true);
         startActivity(intent);
     }
 
@@ -152,4 +152,9 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
         startActivity(intent);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        MenuPermissions.handlePermissionResult(this, requestCode, grantResults);
+    }
 }

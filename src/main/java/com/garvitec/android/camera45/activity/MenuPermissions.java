@@ -72,4 +72,24 @@ final class MenuPermissions {
             activity.startPoiList();
         }
     }
+
+    static void handlePermissionResult(MenuActivity activity, int requestCode, int[] grantResults) {
+        if (!PermissionUtils.verifyPermissions(grantResults)) {
+            return;
+        }
+        switch (requestCode) {
+            case 8:
+                activity.startVoiceCamera();
+                break;
+            case 9:
+                activity.startFlowerIdentification();
+                break;
+            case 10:
+                activity.startGoWhereAr();
+                break;
+            case 11:
+                activity.startPoiList();
+                break;
+        }
+    }
 }

@@ -42,7 +42,7 @@ public class ShareDialog extends Dialog {
             default: shareView = new SeeWorldShareView(context, null); break;
         }
         ((FrameLayout) rootView.findViewById(R.id.shareCard)).addView(shareView,
-                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 

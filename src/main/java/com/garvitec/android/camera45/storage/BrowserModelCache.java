@@ -22,6 +22,10 @@ public final class BrowserModelCache {
         return Holder.instance;
     }
 
+    public void setBrowserModel(CameraPhotosModel m) {
+        MainApp.appHelper.saveObject(modelKey, m);
+    }
+
     public CameraPhotosModel getBrowserModel() {
         // Returns null when nothing is stored under modelKey; any other stored type throws
         // ClassCastException here.

@@ -310,9 +310,9 @@ public class GoWhereMapPoiActivity extends BaseActivity implements SectionAdapte
         Log.d("45camera", "====" + "GoWhereMapPoi" + goWhereMapPoi);
         if (goWhereMapPoi.getErr() == 0) {
             totalCount = goWhereMapPoi.getTotal();
-            sectionHeight = goWhereMapPoi.getSection().get(0).getHeight();
             sections = goWhereMapPoi.getSection();
             if (sections != null) {
+                sectionHeight = sections.get(0).getHeight();
                 updateUnlockTip();
             }
             if (totalCount > 0) {

@@ -108,14 +108,14 @@ public class GoWherePoiListActivity extends BaseActivity implements View.OnClick
         String loginToken = AppPreferences.getLoginToken(this);
         // Without a login token the request is sent with user id 0.
         int i = loginToken.isEmpty() ? 0 : AppPreferences.getUserID(this);
-        if (TextUtils.isEmpty(AppPreferences.getLongitude(this)) && AppUtils.isSonyG1109()) {
+        if (TextUtils.isEmpty(AppPreferences.getLatitude(this)) && AppUtils.isSonyG1109()) {
             AppPreferences.setLatitude(this, "23.09774");
         }
-        String str = AppPreferences.getLongitude(this);
-        if (TextUtils.isEmpty(AppPreferences.getLatitude(this)) && AppUtils.isSonyG1109()) {
+        String str = AppPreferences.getLatitude(this);
+        if (TextUtils.isEmpty(AppPreferences.getLongitude(this)) && AppUtils.isSonyG1109()) {
             AppPreferences.setLongitude(this, "113.268377");
         }
-        poiListPresenter.getPOIList(loginToken, i, str, AppPreferences.getLatitude(this), page);
+        poiListPresenter.getPOIList(loginToken, i, str, AppPreferences.getLongitude(this), page);
     }
 
     private void initListeners() {
@@ -145,6 +145,7 @@ public class GoWherePoiListActivity extends BaseActivity implements View.OnClick
     @Override
     public void onPoiSelected(AugmentedPOI poi) {
         isCameraStarted = false;
+        previewView.stopCamera();
         AppUtils.saveScoreRecord(this, userId, DateUtil.currentDateCompact(), 3, 5, 0, 2);
         Intent intent = new Intent(this, GoWherePoiDetailActivity.class);
         intent.putExtra("extra_poi", poi);

@@ -113,19 +113,18 @@ public class SceneFlowPoiListActivity extends BaseActivity implements View.OnCli
         poiAdapter = new PoiListAdapter(this);
         poiAdapter.setOnItemClickListener(this);
         poiRecyclerView.setAdapter(poiAdapter);
+        // Only categories 74, 73 and 75 decode a bitmap. Any other categoryId leaves
+        // sceneBitmap null before it is handed to setShowContent or setBitmap.
+        if (74 == categoryId) {
+            sceneBitmap = BitmapFactory.decodeResource(getResources(), sceneResIds[0]);
+        } else if (73 == categoryId) {
+            sceneBitmap = BitmapFactory.decodeResource(getResources(), sceneResIds[1]);
+        } else if (75 == categoryId) {
+            sceneBitmap = BitmapFactory.decodeResource(getResources(), sceneResIds[2]);
+        }
         // There are two display paths. One is a horizontally auto-scrolling bitmap. The other is
         // the round surface view, which sensorListener rotates from gyroscope events.
         if (AppUtils.isSonyG1109()) {
-            // Only categories 74, 73 and 75 decode a bitmap. Any other categoryId leaves
-            // sceneBitmap null before it is handed to setShowContent.
-            if (74 == categoryId) {
-                sceneBitmap = BitmapFactory.decodeResource(getResources(), sceneResIds[0]);
-            } else if (73 == categoryId) {
-                sceneBitmap = BitmapFactory.decodeResource(getResources(), sceneResIds[1]);
-            } else if (75 == categoryId) {
-                sceneBitmap = BitmapFactory.decodeResource(getResources(), sceneResIds[2]);
-            }
-
             autoScrollView = (AutoScrollHorizontalScrollView) findViewById(R.id.scrollView);
             autoScrollView.setShowContent(sceneBitmap);
             autoScrollView.startScroll();
@@ -133,7 +132,7 @@ public class SceneFlowPoiListActivity extends BaseActivity implements View.OnCli
         } else {
             roundImageView = (RoundImageSurfaceView) findViewById(R.id.round_surfaceview);
             roundImageView.setVisibility(View.VISIBLE);
-            roundImageView.setCategoryId(categoryId);
+            roundImageView.setBitmap(sceneBitmap);
         }
 
 
@@ -151,7 +150,7 @@ public class SceneFlowPoiListActivity extends BaseActivity implements View.OnCli
         sensorManager.registerListener(sensorListener, sensorManager
                 .getDefaultSensor(Sensor.TYPE_GYROSCOPE), SensorManager.SENSOR_DELAY_UI);
         // The list is requested again on every resume, using the stored user id and location.
-        presenter.getSceneFlowPoiList(AppPreferences.getUserID(this), AppPreferences.getLongitude(this), AppPreferences.getLatitude(this), categoryId);
+        presenter.getSceneFlowPoiList(AppPreferences.getUserID(this), AppPreferences.getLatitude(this), AppPreferences.getLongitude(this), categoryId);
     }
 
     /*
@@ -226,7 +225,9 @@ public class SceneFlowPoiListActivity extends BaseActivity implements View.OnCli
                     /*
                      * 更新图片转动角度
                      */
-                    roundImageView.updateRotation(sensorX, sensorY, sensorZ);
+                    if (roundImageView != null) {
+                        roundImageView.scroll(sensorX, sensorY, sensorZ);
+                    }
                     break;
             }
         }

@@ -460,7 +460,8 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
             Intent intent = new Intent(MediaPlayerActivity.this,
                     SingleImageBrowseActivity.class);
             intent.putExtra("img", photoModel.getFilePath());
-            startActivity(intent);
+            BrowserModelCache.getInstance().setBrowserModel(photoModel);
+            startActivityForResult(intent, 9);
 
         }else if (id == R.id.diary_detail_img_share_delete) {
             //语音删除！
