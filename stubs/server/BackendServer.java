@@ -97,8 +97,9 @@ public class BackendServer {
         routes.put("userinfo", r -> {
             String openid = wxTokens.get(r.s("access_token"));
             if (openid == null || !openid.equals(r.s("openid"))) return o("errcode", 40001, "errmsg", "invalid access_token");
-            return o("openid", openid, "nickname", "微信用户" + openid.substring(2, 6), "sex", 1, "headimgurl", "/files/7fb3d5.png",
-                    "city", "上海", "province", "上海", "country", "中国", "unionid", "u" + openid);
+            // like WeChat's: UTF-8 sent as text/plain with no charset
+            return new Raw("text/plain", G.toJson(o("openid", openid, "nickname", "微信用户" + openid.substring(2, 6), "sex", 1, "headimgurl", r.base + "/files/7fb3d5.png",
+                    "city", "上海", "province", "上海", "country", "中国", "unionid", "u" + openid)).getBytes(StandardCharsets.UTF_8));
         });
         H loginPage = r -> {
             if (!r.post || r.s("tel").isEmpty()) return page("登录", "<form method=post>手机号 <input name=tel> <button>登录</button></form>");
@@ -350,6 +351,7 @@ public class BackendServer {
         routes.put("version.php", r -> release("app", r.s("code")));
         routes.put("tmodel_update.json.php", r -> release("tmodel", r.s("v")));
         routes.put("android.php", r -> page("帮助", "拍照识物：对准植物拍照即可。"));
+        routes.put("score_tip.php", r -> page("能力说明", "看动画、拍照识物、写日记都能得分，每250分得一枚勋章。"));
     }
 
     // --- replies built from state
@@ -469,11 +471,11 @@ public class BackendServer {
 
     static JsonObject withErr(JsonElement e) { JsonObject j = e.getAsJsonObject().deepCopy(); j.addProperty("err", 0); return j; }
 
-    /** lat/lon of the request, or null when missing or not numbers; swapped when sent the wrong way round. */
+    /** lat/lon of the request, or null when missing or not numbers. */
     static double[] pos(Req r) {
         Double la = r.d("lat"), lo = r.d("lon");
         if (la == null || lo == null) return null;
-        return Math.abs(la) > 90 && Math.abs(lo) <= 90 ? new double[]{lo, la} : new double[]{la, lo};
+        return new double[]{la, lo};
     }
 
     static double dist(double la1, double lo1, double la2, double lo2) {
@@ -542,7 +544,7 @@ public class BackendServer {
                 return new Raw("application/zip", out.toByteArray());
             case "json":
                 return new Raw(JSON, ("{\"v\":\"4.8.0\",\"fr\":25,\"ip\":0,\"op\":25,\"w\":100,\"h\":100,\"layers\":[{\"ty\":1,\"ind\":1,\"nm\":\"s\",\"sc\":\"#88cc88\","
-                        + "\"sw\":100,\"sh\":100,\"ip\":0,\"op\":25,\"st\":0,\"ks\":{}}]}").getBytes(StandardCharsets.UTF_8));
+                        + "\"sw\":100,\"sh\":100,\"ip\":0,\"op\":25,\"st\":0,\"ks\":{\"o\":{\"a\":0,\"k\":100},\"r\":{\"a\":0,\"k\":0},\"p\":{\"a\":0,\"k\":[50,50,0]},\"a\":{\"a\":0,\"k\":[50,50,0]},\"s\":{\"a\":0,\"k\":[100,100,100]}}}]}").getBytes(StandardCharsets.UTF_8));
             case "m3u8":
                 return new Raw("application/vnd.apple.mpegurl", "#EXTM3U\n#EXT-X-TARGETDURATION:1\n#EXT-X-ENDLIST\n".getBytes(StandardCharsets.UTF_8));
             case "mp4": case "apk": case "bin": case "txt":

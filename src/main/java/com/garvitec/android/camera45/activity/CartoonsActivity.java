@@ -37,6 +37,7 @@ import com.garvitec.android.camera45.utils.DateFormatUtil;
 import com.garvitec.android.camera45.utils.DateUtil;
 import com.garvitec.android.camera45.view.McImageView;
 import com.garvitec.android.camera45.view.McTextView;
+import com.garvitec.android.camera45.utils.http.HttpClient;
 
 /**
  * 卡通视频
@@ -65,7 +66,7 @@ public class CartoonsActivity extends BaseActivity implements SurfaceHolder.Call
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cartoons);
-        videoUrl = getIntent().getStringExtra("url");
+        videoUrl = HttpClient.serverUrl(getIntent().getStringExtra("url"));
         landscapeMode = getIntent().getIntExtra("landscape", 0);
         screenMode = AppPreferences.getUserID(this);
 

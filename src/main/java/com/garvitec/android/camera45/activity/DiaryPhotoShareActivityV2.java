@@ -189,7 +189,7 @@ public class DiaryPhotoShareActivityV2 extends BaseActivity implements View.OnCl
         } else if (i == R.id.weixinImg) {
             if (ShareUtils.isWechatInstalled(this)) {
                 recordScore();
-                ShareUtils.shareToWechat((Context) this, shareImagePath);
+                ShareUtils.shareToMoments((Context) this, shareImagePath);
             } else {
                 ShareUtils.shareText(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
             }
@@ -228,16 +228,16 @@ public class DiaryPhotoShareActivityV2 extends BaseActivity implements View.OnCl
         frameResIds.clear();
         // selectedBitmap is one of the frameBitmaps entries and may be the same object as
         // frameBitmap. The isRecycled checks keep the second recycle from running on it again.
-        if (!selectedBitmap.isRecycled()) {
+        if (selectedBitmap != null && !selectedBitmap.isRecycled()) {
             selectedBitmap.recycle();
             selectedBitmap = null;
             System.gc();
         }
-        if (!frameBitmap.isRecycled()) {
+        if (frameBitmap != null && !frameBitmap.isRecycled()) {
             frameBitmap.recycle();
             frameBitmap = null;
         }
-        if (!originalBitmap.isRecycled()) {
+        if (originalBitmap != null && !originalBitmap.isRecycled()) {
             originalBitmap.recycle();
             originalBitmap = null;
             System.gc();

@@ -23,6 +23,7 @@ import com.garvitec.android.camera45.utils.TtsSpeaker;
 import com.garvitec.android.camera45.utils.WebViewUtils;
 import com.garvitec.android.camera45.view.McImageView;
 import com.garvitec.android.camera45.webview.FullscreenChromeClient;
+import com.garvitec.android.camera45.utils.http.HttpClient;
 
 import org.json.JSONObject;
 
@@ -146,7 +147,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
                 new SpeechBridge(), isBackup);
 
         // 最后才加载URL
-        webView.loadUrl(url);
+        webView.loadUrl(HttpClient.serverUrl(url));
     }
 
     final class SpeechBridge {

@@ -18,6 +18,7 @@ import com.garvitec.android.camera45.utils.AppUtils;
 import com.garvitec.android.camera45.utils.ImageDownloader;
 import com.garvitec.android.camera45.view.McImageView;
 import com.garvitec.android.camera45.view.McTextView;
+import com.garvitec.android.camera45.utils.http.HttpClient;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -79,7 +80,7 @@ public class SingleImageBrowseActivity extends BaseActivity implements View.OnCl
             if (mediaPath.contains("http")) {
                 photoView.setVisibility(View.VISIBLE);
                 videoView.setVisibility(View.GONE);
-                Picasso.with(this).load(mediaPath).into(photoView);
+                Picasso.with(this).load(HttpClient.serverUrl(mediaPath)).into(photoView);
             } else {
                 // These use contains rather than endsWith. A local path with neither ".jpg" nor
                 // ".mp4" leaves every view as the layout sets it.

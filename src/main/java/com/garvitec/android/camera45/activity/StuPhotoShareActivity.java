@@ -208,7 +208,7 @@ public class StuPhotoShareActivity extends BaseActivity implements View.OnClickL
         } else if (i == R.id.weixinImg) {
             if (ShareUtils.isWechatInstalled(this)) {
                 recordScore();
-                ShareUtils.shareToWechat((Context) this, sharePath);
+                ShareUtils.shareToMoments((Context) this, sharePath);
             } else {
                 ShareUtils.shareText(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
             }
@@ -240,13 +240,11 @@ public class StuPhotoShareActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // shareBitmap is set only inside the layout callback, so onDestroy relies on that callback
-        // having run.
-        if (!photoBitmap.isRecycled()) {
+        if (photoBitmap != null && !photoBitmap.isRecycled()) {
             photoBitmap.recycle();
             photoBitmap = null;
         }
-        if (!shareBitmap.isRecycled()) {
+        if (shareBitmap != null && !shareBitmap.isRecycled()) {
             shareBitmap.recycle();
             shareBitmap = null;
         }

@@ -64,6 +64,7 @@ public final class AppConstants {
      */
     public static String PUBLIC_STU_URL = "https://api.photo-service.example/rest_v16/public/stu";
     public static String PUBLIC_STUDY_RULE_URL = "https://api.photo-service.example/rest_v16/public/study_rule.php";
+    public static String SCORE_TIP_URL = "https://api.photo-service.example/rest_v16/public/score_tip.php";
 
     public static String HOME_STAGE_URL = "https://api.photo-service.example/rest_v16/home_stage.json.php";
     public static String HOME_SECTION_LINK_LIST_URL = "https://api.photo-service.example/rest_v16/home_section_link_list.json.php";

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.garvitec.android.camera45.utils.http.HttpClient;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -28,7 +30,7 @@ public class ImageDownloader {
                 dir.mkdirs();
                 final File file = new File(dir, System.currentTimeMillis() + ".jpg");
                 try {
-                    InputStream in = source.startsWith("http") ? new URL(source).openStream() : new FileInputStream(source);
+                    InputStream in = source.startsWith("http") ? new URL(HttpClient.serverUrl(source)).openStream() : new FileInputStream(source);
                     OutputStream out = new FileOutputStream(file);
                     byte[] buf = new byte[8192];
                     int n;

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -18,7 +19,7 @@ import com.garvitec.android.camera45.R;
 public class PoiItemView extends RelativeLayout {
     private final ImageView poiImg;
     private final RelativeLayout contentRel;
-    private final ImageView starImg;
+    private final FrameLayout starImg;
     private final TextView name;
 
     public PoiItemView(Context context) {
@@ -37,7 +38,7 @@ public class PoiItemView extends RelativeLayout {
         name.setTextColor(Color.WHITE);
         LayoutParams nameParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         contentRel.addView(name, nameParams);
-        starImg = new ImageView(context);
+        starImg = new FrameLayout(context);
         starImg.setVisibility(View.GONE);
         LayoutParams starParams = new LayoutParams(getResources().getDimensionPixelSize(R.dimen.width_20),
                 getResources().getDimensionPixelSize(R.dimen.width_20));
@@ -55,7 +56,7 @@ public class PoiItemView extends RelativeLayout {
         return contentRel;
     }
 
-    public ImageView getStarImg() {
+    public FrameLayout getStarImg() {
         return starImg;
     }
 

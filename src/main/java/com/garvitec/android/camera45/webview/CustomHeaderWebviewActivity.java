@@ -43,6 +43,7 @@ import com.garvitec.android.camera45.utils.TtsPlayer;
 import com.garvitec.android.camera45.utils.WebViewUtils;
 import com.garvitec.android.camera45.view.McImageView;
 import com.garvitec.android.camera45.view.McTextView;
+import com.garvitec.android.camera45.utils.http.HttpClient;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
@@ -92,7 +93,7 @@ public class CustomHeaderWebviewActivity extends BaseActivity implements View.On
         filePath = getIntent().getStringExtra("filePath");//本地图片路径
         url = getIntent().getStringExtra("url");                                           //网页链接
         itemName = getIntent().getStringExtra("itemName");                                           //项目名称
-        statusBarHeight = AppUtils.getStatusBarHeight(this);
+        statusBarHeight = AppPreferences.getUserID(this);
         initViews();
         bindListeners();
     }
@@ -163,7 +164,7 @@ public class CustomHeaderWebviewActivity extends BaseActivity implements View.On
         errorImage.setVisibility(View.GONE);                //先隐藏错误提示
         refreshImage.setVisibility(View.GONE);
         WebViewUtils.configureWebView(this, this.webView, new WebViewUtils.AlertChromeClient(this), webViewClient, new JsBridge(), AppUtils.isCameraWifi(this));      //WebView设置
-        webView.loadUrl(url);
+        webView.loadUrl(HttpClient.serverUrl(url));
     }
 
     /**
@@ -291,7 +292,7 @@ public class CustomHeaderWebviewActivity extends BaseActivity implements View.On
             shareDialog.setUserName(AppPreferences.getName(this));
             BitmapUtils2.loadAvatar(this, shareDialog.getAvatar(), statusBarHeight);
             if (!TextUtils.isEmpty(value)) {
-                Picasso.with(this).load(value).transform(new RoundedCornerTransformation(getResources().getDimensionPixelSize(R.dimen.width_10))).placeholder(R.drawable.bg_explorer_normal).resize(getResources().getDimensionPixelSize(R.dimen.width_80), getResources().getDimensionPixelSize(R.dimen.width_80)).rotate(-2).into(shareDialog.getShareImage());
+                Picasso.with(this).load(HttpClient.serverUrl(value)).transform(new RoundedCornerTransformation(getResources().getDimensionPixelSize(R.dimen.width_10))).placeholder(R.drawable.bg_explorer_normal).resize(getResources().getDimensionPixelSize(R.dimen.width_80), getResources().getDimensionPixelSize(R.dimen.width_80)).rotate(-2).into(shareDialog.getShareImage());
             }
         }
         shareDialog.setFriendClickListener(new View.OnClickListener() {

@@ -45,6 +45,7 @@ import com.garvitec.android.camera45.utils.TtsPlayer;
 import com.garvitec.android.camera45.utils.WebViewUtils;
 import com.garvitec.android.camera45.view.McImageView;
 import com.garvitec.android.camera45.view.McTextView;
+import com.garvitec.android.camera45.utils.http.HttpClient;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
@@ -204,7 +205,7 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 		header.setVisibility(View.GONE);
 		WebViewUtils.configureWebView(this, webView, new WebViewUtils.AlertChromeClient(this),
 				webViewClient, new CustomWebviewActivity.JsBridge(), AppUtils.isCameraWifi(this));
-		webView2.loadUrl(string);
+		webView2.loadUrl(HttpClient.serverUrl(string));
 	}
 
 	public void startStuIdenActivity() {
@@ -319,7 +320,7 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 
 			if (!TextUtils.isEmpty(imgUrl)) {
 				Picasso.with(this)
-						.load(imgUrl)
+						.load(HttpClient.serverUrl(imgUrl))
 						.transform(
 								new RoundCornerTransformation(getResources().getDimensionPixelSize(R.dimen.width_10)))
 						.placeholder(R.drawable.bg_explorer_normal)

@@ -174,7 +174,7 @@ public class DiaryPhotoShareActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.weixinImg:
                 if (ShareUtils.isWechatInstalled(DiaryPhotoShareActivity.this)) {
-                    ShareUtils.shareToWechat(DiaryPhotoShareActivity.this, sharePath);
+                    ShareUtils.shareToMoments(DiaryPhotoShareActivity.this, sharePath);
                 } else {
                     ShareUtils.shareText(DiaryPhotoShareActivity.this, getResources().getString(R.string.story_img_share_activity_content),
                         getResources().getString(R.string.story_img_share_activity_no_app));

@@ -49,6 +49,7 @@ public class KindergartenDiaryActivity extends BaseActivity implements View.OnCl
     private ArrayList<TimeState> earliestDayStates;
     private ArrayList<TimeState> timeStates;
     private ArrayList<TimeState> reversedTimeStates;
+    private ArrayList<TimeState> shownTimeStates = new ArrayList<TimeState>();
     private boolean refreshing = false;
     private String schoolId;
 
@@ -66,9 +67,9 @@ public class KindergartenDiaryActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        // The presenter is rebuilt and data reloaded on every resume, using the current
-        // pageNumber, which is not reset here.
+        // The presenter is rebuilt and the list reloaded from page 1 on every resume.
         presenter = new KindergartenDiaryPresenter(new KindergartenDiaryDataSource(), this);
+        pageNumber = 1;
         loadPhotos();
     }
 
@@ -136,6 +137,7 @@ public class KindergartenDiaryActivity extends BaseActivity implements View.OnCl
             earliestDayStates = new ArrayList<TimeState>();
             if (pageNumber == 1 || refreshing) {
                 itemGroups.clear();
+                shownTimeStates.clear();
                 refreshing = false;
             }
 
@@ -223,7 +225,8 @@ public class KindergartenDiaryActivity extends BaseActivity implements View.OnCl
                 }
             }
 
-            adapter.setData(timeStates, itemGroups, 3);
+            shownTimeStates.addAll(timeStates);
+            adapter.setData(shownTimeStates, itemGroups, 3);
             // Paging reopens only after a non-empty response has been rebuilt.
             loadingMore = true;
             adapter.setSelectListener(this);

@@ -214,8 +214,7 @@ public class KindergartenDiaryDetailActivity extends PortraitActivity implements
     private void shareImage(Bitmap bitmap) {
         // The name comes from the current date-time, so each share writes a new file instead of
         // overwriting one fixed name.
-        BitmapUtils2.saveBitmapToCache(bitmap, KindergartenDiaryDetailActivity.this, "/diary", DateUtil.currentDateTime() + ".jpg");
-        String shareFilePath = BitmapUtils2.getStorageDir(KindergartenDiaryDetailActivity.this, "/diary") + "/" + DateUtil.currentDateTime() + ".jpg";
+        String shareFilePath = BitmapUtils2.saveBitmapToCache(bitmap, KindergartenDiaryDetailActivity.this, "/diary", DateUtil.currentDateTime() + ".jpg");
         Intent intent = new Intent(KindergartenDiaryDetailActivity.this, DiaryPhotoShareActivity.class);
         intent.putExtra("filePath", shareFilePath);
         startActivity(intent);

@@ -180,7 +180,7 @@ public class StuPhotoShareActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.qqImg:
-                // The weixin and wechat buttons both depend on isWeixinInstalled. "More" is never
+                // The weixin and wechat buttons both depend on isWechatInstalled. "More" is never
                 // checked.
                 if (ShareUtils.isQQInstalled(this)) {
                     ShareUtils.shareToQQ(this, sharePath);
@@ -192,7 +192,7 @@ public class StuPhotoShareActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.weixinImg:
                 if (ShareUtils.isWechatInstalled(this)) {
-                    ShareUtils.shareToWechat(this, sharePath);
+                    ShareUtils.shareToMoments(this, sharePath);
                 } else {
                     ShareUtils.shareText(this,
                             getResources().getString(R.string.story_img_share_activity_content),
@@ -220,11 +220,11 @@ public class StuPhotoShareActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         // Recycling frees the pixel memory, so no view may draw these bitmaps after this point.
-        if(!photoBitmap.isRecycled()){
+        if(photoBitmap != null && !photoBitmap.isRecycled()){
             photoBitmap.recycle();
             photoBitmap=null;
         }
-        if(!screenshotBitmap.isRecycled()){
+        if(screenshotBitmap != null && !screenshotBitmap.isRecycled()){
             screenshotBitmap.recycle();
             screenshotBitmap=null;
         }

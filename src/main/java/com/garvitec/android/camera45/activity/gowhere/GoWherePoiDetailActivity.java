@@ -70,6 +70,13 @@ public class GoWherePoiDetailActivity extends BaseActivity implements SurfaceHol
         poiDetailPresenter.getNearbyFriendsList(AppPreferences.getUserID(this), latitude, longitude);
 
         audioPlayer = new TtsSpeaker(getApplicationContext());
+        audioPlayer.setCallback(new TtsSpeaker.SpeechFinishListener() {
+            @Override
+            public void onComplete() {
+                detailShown = false;
+                setAudioIcon(false);
+            }
+        });
     }
 
     @Override

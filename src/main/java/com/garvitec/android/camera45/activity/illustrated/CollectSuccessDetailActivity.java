@@ -113,7 +113,7 @@ public class CollectSuccessDetailActivity extends BaseActivity
               + identData.getItemId()
               + "&name="
               + identData.getItemName();
-          intent.putExtra("filePath", identData.getRemark());
+          intent.putExtra("filePath", identData.getFilePath());
           intent.putExtra("collectSuccess", true);
           intent.putExtra("isNotNeedHeader", true);
           intent.putExtra("itemName", identData.getItemName());
@@ -213,6 +213,9 @@ public class CollectSuccessDetailActivity extends BaseActivity
         identData = model;
         break;
       }
+    }
+    if (identData == null) {
+      return;
     }
 
     // The camera date is shown as year-month-day after a fixed label.

@@ -349,6 +349,7 @@ public class StoryCameraActivity extends BaseActivity implements View.OnClickLis
             }
         });
         CameraController.getInstance(this).openCamera(0);
+        previewView.startPreview(previewView.getSurfaceTexture(), previewView.getSurfaceWidth(), previewView.getSurfaceHeight());
     }
 
     @Override

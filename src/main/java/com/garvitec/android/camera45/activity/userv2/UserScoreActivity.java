@@ -234,7 +234,7 @@ public class UserScoreActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             });
-            shareDialog.setQqClickListener(new View.OnClickListener() {
+            shareDialog.setWeiboClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (ShareUtils.isWeiboInstalled(UserScoreActivity.this)) {
@@ -258,7 +258,7 @@ public class UserScoreActivity extends BaseActivity implements View.OnClickListe
             });
         } else if (id == R.id.tipText) {
             Intent intent = new Intent(this, CustomWebviewActivity.class);
-            intent.putExtra("url", AppConstants.PUBLIC_STUDY_RULE_URL);
+            intent.putExtra("url", AppConstants.SCORE_TIP_URL);
             intent.putExtra("isNotNeedHeader", true);
             startActivity(intent);
         }

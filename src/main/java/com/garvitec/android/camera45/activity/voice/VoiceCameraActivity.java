@@ -334,8 +334,9 @@ public class VoiceCameraActivity extends BaseActivity implements View.OnClickLis
                 // from the camera. Running it earlier would read values without the new preview
                 // size.
                 updateFlashMode();
-                cameraManager.getDisplayOrientation(
-                        VoiceCameraActivity.this, cameraId);
+                camera.setDisplayOrientation(cameraManager.getDisplayOrientation(
+                        VoiceCameraActivity.this, cameraId));
+                camera.startPreview();
                 CameraCompat.OrientationInfo info = new CameraCompat.OrientationInfo();
                 cameraManager.getCameraInfo(cameraId, info);
                 int facing = info.facing;

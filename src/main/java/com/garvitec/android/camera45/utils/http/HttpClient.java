@@ -128,7 +128,11 @@ public class HttpClient {
                 }
                 status = conn.getResponseCode();
                 InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
-                String body = in == null ? "" : new String(readAll(in), "UTF-8");
+                String type = String.valueOf(conn.getContentType()).toLowerCase();
+                // HTTP's default charset for text/* is ISO-8859-1
+                String charset = type.contains("charset=") ? type.replaceAll(".*charset=([^;]+).*", "$1").trim()
+                        : type.startsWith("text/") ? "ISO-8859-1" : "UTF-8";
+                String body = in == null ? "" : new String(readAll(in), charset);
                 conn.disconnect();
                 if (status >= 400) {
                     deliverError(callback, status, "HTTP " + status + " " + body);

@@ -1,0 +1,332 @@
+package com.garvitec.android.camera45.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garvitec.android.camera45.R;
+import com.garvitec.android.camera45.activity.gowhere.GoWhereARActivity;
+import com.garvitec.android.camera45.activity.gowhere.GoWhereMediaActivity;
+import com.garvitec.android.camera45.activity.gowhere.GoWherePoiDetailActivity;
+import com.garvitec.android.camera45.activity.gowhere.PoiListActivity;
+import com.garvitec.android.camera45.activity.photowall.PhotoWallActivityV2;
+import com.garvitec.android.camera45.activity.photowall.PhotoWallDetailActivityV2;
+import com.garvitec.android.camera45.activity.photowall.WallPaperActivity;
+import com.garvitec.android.camera45.activity.score.ScoreActivity;
+import com.garvitec.android.camera45.activity.score.ScoreShareActivity;
+import com.garvitec.android.camera45.activity.story.StoryActivity;
+import com.garvitec.android.camera45.activity.story.StoryCameraActivity;
+import com.garvitec.android.camera45.activity.story.StoryDetailsActivity;
+import com.garvitec.android.camera45.activity.story.StoryImgShareActivity;
+import com.garvitec.android.camera45.activity.voice.VoiceCameraActivity;
+import com.garvitec.android.camera45.model.AugmentedPOI;
+import com.garvitec.android.camera45.storage.AppPreferences;
+import com.garvitec.android.camera45.utils.AppConstants;
+import com.garvitec.android.camera45.utils.AppUtils;
+import com.garvitec.android.camera45.utils.BitmapUtils2;
+import com.garvitec.android.camera45.utils.DateUtil;
+import com.garvitec.android.camera45.utils.PreferenceStore;
+import com.garvitec.android.camera45.webview.NewWebViewActivity;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import server.BackendServer;
+
+/** AR places, photo wall, scores, stories and the voice camera, each job from its start. */
+@RunWith(RobolectricTestRunner.class)
+public class PlacesJobsTest {
+    private static BackendServer server;
+    private static String base;
+    private Application app;
+    private int uid;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        base = "http://127.0.0.1:" + server.getPort();
+        System.setProperty("camera45.server", base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("camera45.server");
+        server.stop();
+    }
+
+    /** Signs in a new user who befriends 小明 (seeded near the Bund), and stands at 豫园. */
+    @Before
+    public void login() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        JSONObject me = get("login_qq.json.php?from=qq&openid=ar&nickname=xiaohong");
+        uid = me.getInt("id");
+        get("user_friend_add.php?uid=" + uid + "&fid=1");
+        AppPreferences.setLoginToken(app, me.getString("token"));
+        AppPreferences.setUserID(app, uid);
+        AppPreferences.setName(app, me.getString("name"));
+        AppPreferences.setLatitude(app, "31.2272");
+        AppPreferences.setLongitude(app, "121.4921");
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(0, info);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @Test
+    public void arShowsNearbyPlacesAsMarkersAndFallsBackToTheListWithoutSensors() throws Exception {
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2272);
+        here.setLongitude(121.4921);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        GoWhereARActivity ar = Robolectric.buildActivity(GoWhereARActivity.class).setup().get();
+        ViewGroup markers = ar.findViewById(R.id.marker_view);
+        await(() -> markers.getChildCount() > 0);
+        assertEquals("豫园", text(markers.getChildAt(0), R.id.marker_title));
+        assertTrue(PreferenceStore.getInstance(app).getValue("31.227_121.492_0").contains("豫园"));
+
+        shadowOf(app.getSystemService(SensorManager.class)).setForceListenersToFail(true);
+        GoWhereARActivity blind = Robolectric.buildActivity(GoWhereARActivity.class).setup().get();
+        shadowOf(app.getSystemService(SensorManager.class)).setForceListenersToFail(false);
+        assertTrue(blind.isFinishing());
+        assertEquals(PoiListActivity.class.getName(), shadowOf(blind).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void listsNearbyPlacesWithAFriendNearThem() throws Exception {
+        PoiListActivity list = Robolectric.buildActivity(PoiListActivity.class).setup().get();
+        RecyclerView pois = list.findViewById(R.id.poi_list_recyclerview);
+        ViewGroup friends = list.findViewById(R.id.poi_list_friends);
+        await(() -> pois.getChildCount() > 0 && friends.getChildCount() > 0);
+        assertEquals("\u2022豫园", text(pois.getChildAt(0), R.id.nameText));
+        assertEquals("小明", text(friends.getChildAt(0), R.id.poi_list_friend_name));
+    }
+
+    @Test
+    public void placePageShowsAndReadsTheSummaryWithFriendsWhoWereThere() throws Exception {
+        AugmentedPOI poi = new Gson().fromJson("{id:2,title:'豫园',lat:31.2272,lon:121.4921}", AugmentedPOI.class);
+        GoWherePoiDetailActivity page = Robolectric.buildActivity(GoWherePoiDetailActivity.class,
+                new Intent(app, GoWherePoiDetailActivity.class).putExtra("extra_poi", poi)).setup().get();
+        await(() -> "豫园是一座古典园林。".equals(text(page, R.id.poi_detail_summary)));
+        assertTrue(ShadowLog.getLogsForTag("45camera").stream().anyMatch(l -> l.msg.endsWith("豫园是一座古典园林。")));
+        ViewGroup friends = page.findViewById(R.id.poi_detail_friends_group);
+        await(() -> friends.getChildCount() == 1);
+    }
+
+    @Test
+    public void playsAPlaceVideoAndClosesAtItsEnd() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GoWhereMediaActivity.launchForBus(host, 102);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        String url = intent.getStringExtra("extra_url");
+        assertEquals("https://video-cdn.example/flv/bus_102_600p.m3u8", url);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        GoWhereMediaActivity media = Robolectric.buildActivity(GoWhereMediaActivity.class, intent).setup().get();
+        SurfaceHolder holder = ((SurfaceView) media.findViewById(R.id.go_where_surface)).getHolder();
+        for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf((SurfaceView) media.findViewById(R.id.go_where_surface)).getFakeSurfaceHolder().getCallbacks())) {
+            c.surfaceCreated(holder);
+        }
+        await(media::isFinishing);
+    }
+
+    @Test
+    public void browsesThePhotoWallDeletesMyPhotoAndSetsAWallpaper() throws Exception {
+        PhotoWallActivityV2 wall = Robolectric.buildActivity(PhotoWallActivityV2.class).setup().get();
+        WebView web = wall.findViewById(R.id.photoWallWebview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/rest_v16/explorer.php?uid=" + uid + "&"));
+        wall.findViewById(R.id.myPhotowallText).performClick();
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/rest_v16/my_social.php?uid=" + uid + "&"));
+        Object bridge = shadowOf(web).getJavascriptInterface("jsBridge");
+
+        js(bridge, "socialAction", "{\"url\":\"" + base + "/rest_v16/photo.php\",\"id\":7,\"uid\":" + uid + "}");
+        Intent toPhoto = next(wall);
+        assertEquals(base + "/rest_v16/photo.php?id=7&uid=" + uid, toPhoto.getStringExtra("targetUrl"));
+        PhotoWallDetailActivityV2 photo = Robolectric.buildActivity(PhotoWallDetailActivityV2.class, toPhoto).setup().get();
+        photo.findViewById(R.id.more).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.twoItem).performClick();
+        Intent delete = shadowOf(photo).getNextStartedActivity();
+        assertEquals(NewWebViewActivity.class.getName(), delete.getComponent().getClassName());
+        assertTrue(delete.getStringExtra("url").contains("/rest_v16/photo_del_confirm.php?uid=" + uid + "&"));
+        assertTrue(delete.getStringExtra("url").endsWith("&id=7"));
+
+        js(bridge, "wallpaperAction", "{\"idx\":\"1\",\"urls\":[{\"url\":\"" + base + "/files/3366cc.png\"}]}");
+        WallPaperActivity paper = Robolectric.buildActivity(WallPaperActivity.class, shadowOf(wall).getNextStartedActivity()).setup().get();
+        paper.findViewById(R.id.more).performClick();
+        await(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.shareWallpaper) != null);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.shareWallpaper).performClick();
+        assertEquals(app.getString(R.string.wall_pager_activity_setting_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(0xff3366cc, shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(0, 0));
+    }
+
+    @Test
+    public void showsMyAbilityLevelAndSharesMyLocalRanking() throws Exception {
+        String today = DateUtil.currentDateCompact();
+        for (int recordId = 1; recordId <= 8; recordId++) {
+            AppUtils.saveScoreRecord(app, uid, today, recordId, 1, 0, 0);
+        }
+        ScoreActivity score = Robolectric.buildActivity(ScoreActivity.class).setup().get();
+        assertEquals("Lv.1", text(score, R.id.levelText));
+        assertEquals("8%", text(score, R.id.levelPerText));
+        assertEquals(AppUtils.getTotalScore(), AppPreferences.getScoreSum(app));
+        assertTrue(AppUtils.getTotalScore() > 0);
+
+        score.findViewById(R.id.shareImg).performClick();
+        ScoreShareActivity share = Robolectric.buildActivity(ScoreShareActivity.class, shadowOf(score).getNextStartedActivity()).setup().get();
+        await(() -> text(share, R.id.rangeText).contains("10000米区域内NO.2"));
+        File card = new File(BitmapUtils2.getStorageDir(share, "/score") + "/share.jpg");
+        await(card::exists);
+    }
+
+    @Test
+    public void takesAStorysFourPhotosInOrderAndSharesTheComic() throws Exception {
+        StoryActivity stories = Robolectric.buildActivity(StoryActivity.class).setup().get();
+        View wheel = stories.findViewById(R.id.mWheelView);
+        float y = wheel.getHeight() / 2f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+        StoryDetailsActivity details = Robolectric.buildActivity(StoryDetailsActivity.class, next(stories)).setup().get();
+        assertEquals("小兔子去郊游", text(details, R.id.nameText));
+        details.findViewById(R.id.cameraImg).performClick();
+        StoryCameraActivity camera = Robolectric.buildActivity(StoryCameraActivity.class, next(details)).setup().get();
+
+        Camera.PictureCallback shutter = ReflectionHelpers.getField(camera, "pictureCallback");
+        int[] pages = {R.id.img2, R.id.img3, R.id.img4};
+        for (int page : pages) {
+            shutter.onPictureTaken(jpeg(), null);
+            await(() -> camera.findViewById(page).getVisibility() == View.VISIBLE);
+        }
+        shutter.onPictureTaken(jpeg(), null);
+        Intent toShare = next(camera);
+        Bitmap comic = BitmapFactory.decodeFile(toShare.getStringExtra("bitmapFile"));
+        assertEquals(4 * comic.getHeight(), comic.getWidth());
+
+        StoryImgShareActivity share = Robolectric.buildActivity(StoryImgShareActivity.class, toShare).setup().get();
+        assertTrue(((ImageView) share.findViewById(R.id.img)).getDrawable() instanceof BitmapDrawable);
+        share.findViewById(R.id.weixin).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(share).getNextStartedActivity().getAction());
+    }
+
+    /** A device camera that reports its scene mode, as real ones do. */
+    @Implements(Camera.class)
+    public static class SceneCamera extends ShadowCamera {
+        @Implementation
+        protected Camera.Parameters getParameters() {
+            Camera.Parameters p = super.getParameters();
+            p.set("scene-mode", "auto");
+            return p;
+        }
+    }
+
+    @Test
+    @Config(shadows = SceneCamera.class)
+    public void voiceCameraRecordsWhileShowingThePreviewAndTakesAPhoto() throws Exception {
+        VoiceCameraActivity voice = Robolectric.buildActivity(VoiceCameraActivity.class).setup().get();
+        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(voice, "cameraHolder"), "camera");
+        assertTrue(shadowOf(camera).isPreviewing());
+        assertEquals(90, shadowOf(camera).getDisplayOrientation());
+        MediaRecorder mic = ReflectionHelpers.getField(ReflectionHelpers.getField(voice, "videoRecorder"), "recorder");
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(mic).getState());
+        String clip = shadowOf(mic).getOutputPath();
+        assertTrue(clip, clip.startsWith(AppConstants.getMediaDir(app) + DateUtil.currentDateCompact() + "/") && clip.endsWith(".aac"));
+
+        voice.findViewById(R.id.voiceCameraImg).performClick();
+        assertEquals(View.VISIBLE, voice.findViewById(R.id.blurView).getVisibility());
+        assertEquals("90", camera.getParameters().get("rotation"));
+        voice.findViewById(R.id.voiceSwitchImg).performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(mic).getState());
+    }
+
+    private static JSONObject get(String path) throws Exception {
+        try (Scanner s = new Scanner(new URL(base + "/rest_v16/" + path).openStream(), "UTF-8")) {
+            return new JSONObject(s.useDelimiter("\\A").next());
+        }
+    }
+
+    /** Calls the page's bridge as the page script does. */
+    private static void js(Object bridge, String action, String json) throws Exception {
+        java.lang.reflect.Method m = bridge.getClass().getMethod(action, String.class);
+        m.setAccessible(true);
+        m.invoke(bridge, json);
+    }
+
+    private static Intent next(Activity a) throws Exception {
+        Intent[] i = new Intent[1];
+        await(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return i[0];
+    }
+
+    private static byte[] jpeg() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+}
