@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.garvitec.android.camera45.activity.FristLoginActivity;
 import com.garvitec.android.camera45.activity.HomeActivity;
 import com.garvitec.android.camera45.activity.SplashActivity;
+import com.garvitec.android.camera45.model.HomeStageModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,8 @@ public class StartTour {
         }
     }
 
+    static final List<String> asks = new ArrayList<>();
+
     /** Runs the main looper until the screen starts another one (returned) or goes quiet. */
     static Intent settle(Activity activity, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
@@ -45,7 +48,7 @@ public class StartTour {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) return next;
-            if (next != null) System.out.println("  asks " + next.getAction());
+            if (next != null) asks.add(next.getAction());
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         return null;
@@ -63,7 +66,8 @@ public class StartTour {
             intent = settle(a, 1500);
             List<String> texts = new ArrayList<>();
             texts(a.getWindow().getDecorView(), texts);
-            System.out.println("screen " + a.getClass().getSimpleName() + " " + texts);
+            System.out.println("screen " + a.getClass().getSimpleName() + " " + texts + (asks.isEmpty() ? "" : " asks " + asks));
+            asks.clear();
         }
         return screens;
     }
@@ -72,6 +76,7 @@ public class StartTour {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
         if (v instanceof RecyclerView) out.add("[list of " + ((RecyclerView) v).getAdapter().getItemCount() + " sections]");
+        if (v.getTag() instanceof HomeStageModel.SectionData.HotspotData) out.add("hotspot " + ((HomeStageModel.SectionData.HotspotData) v.getTag()).getName());
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
         }

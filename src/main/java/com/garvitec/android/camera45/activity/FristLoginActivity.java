@@ -64,7 +64,7 @@ public class FristLoginActivity extends BaseActivity implements HomeStagePresent
 
             for (int i = 0; i < model.getSection().size();i++) {
                 Picasso.with(this)
-                        .load(model.getSection().get(i).getBg());
+                        .load(model.getSection().get(i).getBg()).fetch();
             }
             AppPreferences.setSplashFirst("false");
             startActivity(new Intent(FristLoginActivity.this, HomeActivity.class));

@@ -303,9 +303,8 @@ public class PlacesJobsTest {
     }
 
     private static Intent next(Activity a) throws Exception {
-        Intent[] i = new Intent[1];
-        await(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return i[0];
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
     }
 
     private static byte[] jpeg() {

@@ -84,7 +84,7 @@ public class MatchingSuccessActivity extends BaseActivity {
 
         photoFile = new File(BitmapUtils2.saveBitmapToCache(BitmapUtils2.loadBitmapFile(this, tmpImagePath), this, "/stuMedia", "/" + fileName));
         // The bitmap is loaded separately for each copy. photoFile is the copy that is displayed.
-        illustrationFile = new File(BitmapUtils2.saveBitmapToCache(BitmapUtils2.loadBitmapFile(this, tmpImagePath), this, "/IllustrationMedia", "/" + fileName));
+        illustrationFile = new File(BitmapUtils2.saveBitmapToCache(BitmapUtils2.loadBitmapFile(this, tmpImagePath), this, "/illustrationMedia", "/" + fileName));
         String stuMediaDir =  AppConstants.getStuMediaDir(this);
         String illustrationMediaDir = AppConstants.getIllustrationMediaDir(this);
         // The saved records use these AppConstants-based paths, not the paths returned by

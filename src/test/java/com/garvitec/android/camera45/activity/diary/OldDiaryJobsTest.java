@@ -232,10 +232,12 @@ public class OldDiaryJobsTest {
         Camera.PictureCallback shot = (Camera.PictureCallback) f.get(camera);
 
         shot.onPictureTaken(jpeg(0xffff00ff), null);
-        StuUnKnowActivity unknown = start(StuUnKnowActivity.class, started(camera));
+        Intent dbg = started(camera); System.out.println("DBG " + dbg + " " + dbg.getExtras());
+        StuUnKnowActivity unknown = start(StuUnKnowActivity.class, dbg);
         assertNotNull(((ImageView) unknown.findViewById(R.id.cameraImg)).getDrawable());
 
         shot.onPictureTaken(jpeg(0xffd23c5a), null);
+        idle(); idle(); idle(); System.out.println("DBG2 " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + shadowOf(camera).getNextStartedActivity());
         StuWebviewActivity result = start(StuWebviewActivity.class, started(camera));
         await(() -> PhotoDao.getInstance().findStuPhotosByCid(1).size() == 1);
         assertEquals("月季", PhotoDao.getInstance().findStuPhotosByCid(1).get(0).getItemName());

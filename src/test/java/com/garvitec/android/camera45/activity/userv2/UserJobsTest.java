@@ -89,15 +89,10 @@ public class UserJobsTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-    }
-
-    /** FileProvider keeps its roots in a static cache, which would outlive this test's storage dirs. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
+        // FileProvider keeps its roots in a static cache, which would outlive this test's storage dirs
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
