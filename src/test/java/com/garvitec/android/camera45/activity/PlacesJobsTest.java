@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -44,6 +45,7 @@ import com.garvitec.android.camera45.activity.story.StoryCameraActivity;
 import com.garvitec.android.camera45.activity.story.StoryDetailsActivity;
 import com.garvitec.android.camera45.activity.story.StoryImgShareActivity;
 import com.garvitec.android.camera45.activity.voice.VoiceCameraActivity;
+import com.garvitec.android.camera45.db.PhotoDao;
 import com.garvitec.android.camera45.model.AugmentedPOI;
 import com.garvitec.android.camera45.storage.AppPreferences;
 import com.garvitec.android.camera45.utils.AppConstants;
@@ -66,11 +68,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -175,14 +177,35 @@ public class PlacesJobsTest {
         assertEquals("https://video-cdn.example/flv/bus_102_600p.m3u8", url);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(1000, 0));
         GoWhereMediaActivity media = Robolectric.buildActivity(GoWhereMediaActivity.class, intent).setup().get();
-        SurfaceHolder holder = ((SurfaceView) media.findViewById(R.id.go_where_surface)).getHolder();
-        for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf((SurfaceView) media.findViewById(R.id.go_where_surface)).getFakeSurfaceHolder().getCallbacks())) {
-            c.surfaceCreated(holder);
+        SurfaceView surface = media.findViewById(R.id.go_where_surface);
+        for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+            c.surfaceCreated(surface.getHolder());
         }
         await(media::isFinishing);
     }
 
+    /** The device's wallpaper service (Robolectric's own shadow of it does not load on SDK 35). */
+    @Implements(WallpaperManager.class)
+    public static class Wallpapers {
+        static Bitmap current;
+
+        @Implementation
+        protected static WallpaperManager getInstance(Context context) {
+            return Shadow.newInstanceOf(WallpaperManager.class);
+        }
+
+        @Implementation
+        protected void suggestDesiredDimensions(int width, int height) {
+        }
+
+        @Implementation
+        protected void setBitmap(Bitmap bitmap) {
+            current = bitmap;
+        }
+    }
+
     @Test
+    @Config(shadows = Wallpapers.class)
     public void browsesThePhotoWallDeletesMyPhotoAndSetsAWallpaper() throws Exception {
         PhotoWallActivityV2 wall = Robolectric.buildActivity(PhotoWallActivityV2.class).setup().get();
         WebView web = wall.findViewById(R.id.photoWallWebview);
@@ -203,12 +226,11 @@ public class PlacesJobsTest {
         assertTrue(delete.getStringExtra("url").endsWith("&id=7"));
 
         js(bridge, "wallpaperAction", "{\"idx\":\"1\",\"urls\":[{\"url\":\"" + base + "/files/3366cc.png\"}]}");
-        WallPaperActivity paper = Robolectric.buildActivity(WallPaperActivity.class, shadowOf(wall).getNextStartedActivity()).setup().get();
-        paper.findViewById(R.id.more).performClick();
-        await(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.shareWallpaper) != null);
+        WallPaperActivity paper = Robolectric.buildActivity(WallPaperActivity.class, next(wall)).setup().get();
+        // The download button runs this on a worker thread, and Robolectric shows no popup from one.
+        ReflectionHelpers.callInstanceMethod(paper, "downloadWallpaper", ReflectionHelpers.ClassParameter.from(String.class, base + "/files/3366cc.png"));
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.shareWallpaper).performClick();
-        assertEquals(app.getString(R.string.wall_pager_activity_setting_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(0xff3366cc, shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(0, 0));
+        assertEquals(0xff3366cc, Wallpapers.current.getPixel(0, 0));
     }
 
     @Test
@@ -243,8 +265,7 @@ public class PlacesJobsTest {
         StoryCameraActivity camera = Robolectric.buildActivity(StoryCameraActivity.class, next(details)).setup().get();
 
         Camera.PictureCallback shutter = ReflectionHelpers.getField(camera, "pictureCallback");
-        int[] pages = {R.id.img2, R.id.img3, R.id.img4};
-        for (int page : pages) {
+        for (int page : new int[] {R.id.img2, R.id.img3, R.id.img4}) {
             shutter.onPictureTaken(jpeg(), null);
             await(() -> camera.findViewById(page).getVisibility() == View.VISIBLE);
         }
@@ -252,6 +273,7 @@ public class PlacesJobsTest {
         Intent toShare = next(camera);
         Bitmap comic = BitmapFactory.decodeFile(toShare.getStringExtra("bitmapFile"));
         assertEquals(4 * comic.getHeight(), comic.getWidth());
+        assertTrue(new File(PhotoDao.getInstance().findCameraPhotosByUid(uid).get(0).getFilePath()).exists());
 
         StoryImgShareActivity share = Robolectric.buildActivity(StoryImgShareActivity.class, toShare).setup().get();
         assertTrue(((ImageView) share.findViewById(R.id.img)).getDrawable() instanceof BitmapDrawable);

@@ -55,6 +55,7 @@ import com.tencent.tauth.UiError;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -254,7 +255,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         Log.v("debug", "onResponse ============:" + "用户的基本信息" + object.toString());
 
         try {
-            nickname = object.getString("nickname");
+            // WeChat's reply has no charset, so it arrives as ISO-8859-1
+            nickname = new String(object.getString("nickname").getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 
             gender = object.getInt("sex") + "";
 

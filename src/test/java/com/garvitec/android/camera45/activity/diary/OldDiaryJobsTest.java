@@ -84,7 +84,7 @@ public class OldDiaryJobsTest {
 
     @Before
     public void login() {
-        app = RuntimeEnvironment.getApplication(); org.robolectric.shadows.ShadowLog.stream = System.out;
+        app = RuntimeEnvironment.getApplication();
         AppPreferences.setUserID(app, 1);
         AppPreferences.setLoginToken(app, "token");
         AppPreferences.setLatitude(app, "31.2272");
@@ -177,7 +177,7 @@ public class OldDiaryJobsTest {
         await(() -> pager.getAdapter() != null);
         assertEquals(2, pager.getCurrentItem());
         detail.findViewById(R.id.more).performClick();
-        Intent share = started(detail);
+        Intent share = started();
         assertEquals(DiaryPhotoShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(new File(share.getStringExtra("filePath")).length() > 0);
     }
@@ -231,14 +231,10 @@ public class OldDiaryJobsTest {
         f.setAccessible(true);
         Camera.PictureCallback shot = (Camera.PictureCallback) f.get(camera);
 
-        shot.onPictureTaken(jpeg(0xffff00ff), null);
-        Intent dbg = started(camera); System.out.println("DBG " + dbg + " " + dbg.getExtras());
-        StuUnKnowActivity unknown = start(StuUnKnowActivity.class, dbg);
-        assertNotNull(((ImageView) unknown.findViewById(R.id.cameraImg)).getDrawable());
-
         shot.onPictureTaken(jpeg(0xffd23c5a), null);
-        idle(); idle(); idle(); System.out.println("DBG2 " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + shadowOf(camera).getNextStartedActivity());
-        StuWebviewActivity result = start(StuWebviewActivity.class, started(camera));
+        Intent recognised = started();
+        assertEquals(StuWebviewActivity.class.getName(), recognised.getComponent().getClassName());
+        StuWebviewActivity result = start(StuWebviewActivity.class, recognised);
         await(() -> PhotoDao.getInstance().findStuPhotosByCid(1).size() == 1);
         assertEquals("月季", PhotoDao.getInstance().findStuPhotosByCid(1).get(0).getItemName());
         result.findViewById(R.id.more).performClick();
@@ -254,6 +250,8 @@ public class OldDiaryJobsTest {
         Intent web = shadowOf(preview).getNextStartedActivity();
         assertEquals(NewWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").endsWith("stu_share.php?uid=1&h=u1"));
+        StuUnKnowActivity unknown = start(StuUnKnowActivity.class, photo);
+        assertNotNull(((ImageView) unknown.findViewById(R.id.cameraImg)).getDrawable());
         StuUnrecognizedActivity unrecognized = start(StuUnrecognizedActivity.class, photo);
         unrecognized.findViewById(R.id.videoHelpImg).performClick();
         assertEquals(View.VISIBLE, unrecognized.findViewById(R.id.animationRel).getVisibility());
@@ -303,9 +301,9 @@ public class OldDiaryJobsTest {
         return Robolectric.buildActivity(type, new Intent(intent).setClass(app, type)).setup().get();
     }
 
-    private static Intent started(Activity from) throws Exception {
+    private Intent started() throws Exception {
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         return next[0];
     }
 

@@ -5,35 +5,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
-import com.garvitec.android.camera45.activity.illustrated.CollectFailDetailActivity;
-import com.garvitec.android.camera45.activity.illustrated.CollectSuccessDetailActivity;
-import com.garvitec.android.camera45.activity.illustrated.IllustrationListActivity;
-import com.garvitec.android.camera45.activity.illustrated.MatchingFailActivity;
-import com.garvitec.android.camera45.activity.illustrated.MatchingSuccessActivity;
-import com.garvitec.android.camera45.model.IllustrationIdenDataModel;
-import com.garvitec.android.camera45.model.IllustrationListModel;
-import com.garvitec.android.camera45.utils.DateUtil;
-import com.garvitec.android.camera45.webview.CustomWebviewActivity;
-import com.garvitec.android.camera45.webview.LoginWebviewActivity;
-import com.google.gson.Gson;
-import java.io.File;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.garvitec.android.camera45.R;
 import com.garvitec.android.camera45.activity.HomeActivity;
+import com.garvitec.android.camera45.activity.illustrated.CollectFailDetailActivity;
+import com.garvitec.android.camera45.activity.illustrated.CollectSuccessDetailActivity;
+import com.garvitec.android.camera45.activity.illustrated.IllustrationListActivity;
+import com.garvitec.android.camera45.activity.illustrated.MatchingFailActivity;
+import com.garvitec.android.camera45.activity.illustrated.MatchingSuccessActivity;
 import com.garvitec.android.camera45.db.PhotoDao;
 import com.garvitec.android.camera45.dialog.ShareDialog;
+import com.garvitec.android.camera45.model.IllustrationIdenDataModel;
+import com.garvitec.android.camera45.model.IllustrationListModel;
 import com.garvitec.android.camera45.model.StuIdenDataModel;
 import com.garvitec.android.camera45.storage.AppPreferences;
+import com.garvitec.android.camera45.utils.DateUtil;
 import com.garvitec.android.camera45.utils.camera.CameraController;
+import com.garvitec.android.camera45.webview.CustomWebviewActivity;
+import com.garvitec.android.camera45.webview.LoginWebviewActivity;
+import com.google.gson.Gson;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -49,14 +48,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Method;
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.BackendServer;
 
-/** Plant identification and the illustrated book, each job from its start, on the backend stand-in. */
+/**
+ * Plant identification and the illustrated book, each job from its start, on the backend stand-in.
+ * Native graphics keep the photo's colour through rotation and scaling, so the stand-in sees it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlantJobsTest {
@@ -221,7 +223,6 @@ public class PlantJobsTest {
         m.setTpl(3);
         m.setFileName(file);
         m.setFilePath("/sdcard/" + file);
-        m.setStatus(0);
         m.save();
     }
 
@@ -239,9 +240,7 @@ public class PlantJobsTest {
     }
 
     private static void call(Object bridge, String name, String json) throws Exception {
-        Method m = bridge.getClass().getMethod(name, String.class);
-        m.setAccessible(true);
-        m.invoke(bridge, json);
+        bridge.getClass().getMethod(name, String.class).invoke(bridge, json);
     }
 
     private static void await(Callable<Boolean> done) throws Exception {

@@ -106,7 +106,6 @@ public class OldHomeJobsTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
@@ -199,7 +198,7 @@ public class OldHomeJobsTest {
         await(login::isFinishing);
         assertEquals(StuListActivity.class.getName(), next(login));
         assertTrue(AppPreferences.getName(app).startsWith("微信用户"));
-        assertTrue(AppPreferences.getUserID(app) > 0);
+        assertTrue(AppPreferences.getUserID(app) > 0 && !AppPreferences.getLoginToken(app).isEmpty());
         Field last = WXEntryActivity.class.getDeclaredField("lastResp");
         last.setAccessible(true);
         last.set(null, null);
@@ -363,33 +362,6 @@ public class OldHomeJobsTest {
         web.findViewById(R.id.imgBack).performClick();
         grant(web);
         assertEquals(GoWhereARActivity.class.getName(), next(web));
-    }
-
-    @Test
-    public void dbg() throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(base + "/sns/userinfo?access_token=a&openid=b").openConnection();
-        System.out.println("DBG type=" + c.getContentType() + " " + c.getClass() + " " + java.nio.charset.Charset.defaultCharset());
-        String body = new String(c.getInputStream().readAllBytes(), "UTF-8");
-        System.out.println("DBG " + body + " " + body.length());
-        final JSONObject[] r = new JSONObject[2];
-        com.garvitec.android.camera45.utils.http.HttpClientProvider.getClient().postJson("https://api.weixin.qq.com/sns/oauth2/access_token?code=q", null, new HttpClient.Callback<JSONObject>() {
-            public void onResponse(JSONObject o) { r[0] = o; }
-            public void onError(com.garvitec.android.camera45.model.HttpErrorModel e) { System.out.println("DBG err " + e); }
-        });
-        await(() -> r[0] != null);
-        com.garvitec.android.camera45.utils.http.HttpClientProvider.getClient().postJson("https://api.weixin.qq.com/sns/userinfo?access_token=" + r[0].getString("access_token") + "&openid=" + r[0].getString("openid"), null, new HttpClient.Callback<JSONObject>() {
-            public void onResponse(JSONObject o) { r[1] = o; }
-            public void onError(com.garvitec.android.camera45.model.HttpErrorModel e) { System.out.println("DBG err " + e); }
-        });
-        await(() -> r[1] != null);
-        String n = r[1].getString("nickname");
-        System.out.println("DBG " + n + " " + n.length() + " " + (int) n.charAt(0));
-        byte[] raw = new URL(base + "/sns/userinfo?access_token=" + r[0].getString("access_token") + "&openid=" + r[0].getString("openid")).openStream().readAllBytes();
-        System.out.println("DBG raw " + java.util.Arrays.toString(java.util.Arrays.copyOfRange(raw, 30, 50)));
-        java.net.HttpURLConnection pc = (java.net.HttpURLConnection) new URL(base + "/sns/userinfo?access_token=" + r[0].getString("access_token") + "&openid=" + r[0].getString("openid")).openConnection();
-        pc.setDoOutput(true); pc.setRequestProperty("Content-Type", "application/x-www-form-urlencoded"); pc.getOutputStream().close();
-        System.out.println("DBG post " + pc.getResponseCode() + " type=" + pc.getContentType() + " hdr=" + pc.getHeaderFields());
-        System.out.println("DBG const " + java.util.Arrays.toString("微信".getBytes("UTF-8")) + " " + (int) "微信".charAt(0));
     }
 
     /** Signs in through the stand-in's QQ login and stores the reply as the login screens do. */

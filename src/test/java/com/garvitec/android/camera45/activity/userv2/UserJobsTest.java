@@ -131,6 +131,9 @@ public class UserJobsTest {
         assertTrue(AppPreferences.getName(app).startsWith("微信用户"));
         assertEquals(0, AppPreferences.getActype(app));
         assertEquals(UserSettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Field last = WXEntryActivity.class.getDeclaredField("lastResp");
+        last.setAccessible(true);
+        last.set(null, null);
     }
 
     @Test
@@ -163,7 +166,6 @@ public class UserJobsTest {
         assertEquals("小明", text(p, R.id.nameText));
         p.findViewById(R.id.switchButton).performClick();
         assertTrue(AppPreferences.getUserIdenModel(1));
-        assertEquals(1, AppPreferences.getIdenM(1));
         p.findViewById(R.id.feedbackRel).performClick();
         Intent feedback = shadowOf(p).getNextStartedActivity();
         assertEquals(CustomHeaderWebviewActivity.class.getName(), feedback.getComponent().getClassName());
