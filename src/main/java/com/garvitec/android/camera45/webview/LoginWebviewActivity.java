@@ -55,6 +55,7 @@ import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.garvitec.android.camera45.utils.http.HttpClient;
 
 /**
  * 登录用的h5页面，支持QQ和微信授权登录
@@ -293,7 +294,7 @@ public class LoginWebviewActivity extends BaseActivity implements View.OnClickLi
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         String cacheName = AppConstants.getCacheDir(this);
         settings.setAppCachePath(cacheName);
-        webView.loadUrl(clickedUrl);
+        webView.loadUrl(HttpClient.serverUrl(clickedUrl));
     }
 
     //微信和qq的提交登录信息

@@ -44,6 +44,7 @@ import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.garvitec.android.camera45.utils.http.HttpClient;
 
 public class NewWebViewActivity extends BaseActivity implements View.OnClickListener {
 
@@ -144,7 +145,7 @@ public class NewWebViewActivity extends BaseActivity implements View.OnClickList
         WebViewUtils.configureWebView(this, this.webView, new WebViewUtils.AlertChromeClient(this), this.webViewClient,
                 new JsBridge(), AppUtils.isCameraWifi(this));
 
-        webView.loadUrl(url);
+        webView.loadUrl(HttpClient.serverUrl(url));
     }
 
 

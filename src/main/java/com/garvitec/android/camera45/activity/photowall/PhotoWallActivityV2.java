@@ -33,6 +33,7 @@ import com.garvitec.android.camera45.view.McTextView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.garvitec.android.camera45.utils.http.HttpClient;
 
 /**
  * Hosts one WebView that shows one of three tabs. Type 1 is explore, 2 is my photos and 3 is
@@ -182,7 +183,7 @@ public class PhotoWallActivityV2 extends BaseActivity implements View.OnClickLis
                 return true;
             }
         }, webViewClient, new JsBridge());
-        tempWebView.loadUrl(url);
+        tempWebView.loadUrl(HttpClient.serverUrl(url));
     }
 
 

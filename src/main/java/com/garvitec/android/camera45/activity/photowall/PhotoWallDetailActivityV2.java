@@ -44,6 +44,7 @@ import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.garvitec.android.camera45.utils.http.HttpClient;
 
 /**
  * Shows a single photo page at targetUrl. The menu offers sharing, plus either delete (for the
@@ -155,7 +156,7 @@ public class PhotoWallDetailActivityV2 extends BaseActivity implements View.OnCl
                 }
             }
         }, webViewClient, new DetailJsBridge());
-        webView.loadUrl(url);
+        webView.loadUrl(HttpClient.serverUrl(url));
     }
 
 

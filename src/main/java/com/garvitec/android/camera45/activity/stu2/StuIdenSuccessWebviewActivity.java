@@ -52,6 +52,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.json.JSONObject;
+import com.garvitec.android.camera45.utils.http.HttpClient;
 
 /**
  * <p>
@@ -180,7 +181,7 @@ public class StuIdenSuccessWebviewActivity extends BaseActivity implements OnCli
 
         boolean isCameraWifi = AppUtils.isCameraWifi(this);
         WebViewUtils.configureWebView(this, webView, fcc, webViewClient, new JsBridge(), isCameraWifi);
-        webView.loadUrl(url);
+        webView.loadUrl(HttpClient.serverUrl(url));
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.garvitec.android.camera45.R;
 import com.garvitec.android.camera45.utils.AppConstants;
 import com.garvitec.android.camera45.utils.AppUtils;
 import com.garvitec.android.camera45.view.McImageView;
+import com.garvitec.android.camera45.utils.http.HttpClient;
 
 /**
  * 客户端帮助界面...
@@ -106,7 +107,7 @@ public class AppHelperActivity extends BaseActivity implements View.OnClickListe
         webSettings.setAppCachePath(AppConstants.getCacheDir(this));//设置缓存路径
         webSettings.setDomStorageEnabled(true);//开启DOM
         webView.requestFocus();
-        webView.loadUrl(url);
+        webView.loadUrl(HttpClient.serverUrl(url));
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(chromeClient);
         // JsBridge

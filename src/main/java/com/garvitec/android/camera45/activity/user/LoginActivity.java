@@ -59,6 +59,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.garvitec.android.camera45.utils.http.HttpClient;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener, UserLoginPresenter.UserLoginView{
 
@@ -347,7 +348,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         webSetting.setAppCacheEnabled(true);
         webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSetting.setAppCachePath(AppConstants.getCacheDir(this));
-        webView.loadUrl(url);
+        webView.loadUrl(HttpClient.serverUrl(url));
     }
 
     private WebViewClient webViewClient = new WebViewUtils.TrustingWebViewClient(){

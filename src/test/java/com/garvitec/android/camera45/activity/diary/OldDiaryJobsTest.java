@@ -336,14 +336,17 @@ public class OldDiaryJobsTest {
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
-        await(done, 250);
-        assertTrue(done.call());
+        assertTrue(await(done, 250));
     }
 
-    private static void await(Callable<Boolean> done, int rounds) throws Exception {
-        for (int i = 0; i < rounds && !done.call(); i++) {
+    private static boolean await(Callable<Boolean> done, int rounds) throws Exception {
+        for (int i = 0; i < rounds; i++) {
+            if (done.call()) {
+                return true;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
+        return false;
     }
 }
