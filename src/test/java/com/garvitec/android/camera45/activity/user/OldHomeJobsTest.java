@@ -346,7 +346,7 @@ public class OldHomeJobsTest {
     public void helpAndWebPagesLoadAndAnswerTheirBridge() throws Exception {
         login("web");
         AppHelperActivity help = Robolectric.buildActivity(AppHelperActivity.class).setup().get();
-        assertEquals("https://api.helpdesk.example/help_v2/android.php", shadowOf((WebView) help.findViewById(R.id.helper_webview)).getLastLoadedUrl());
+        assertEquals(base + "/help_v2/android.php", shadowOf((WebView) help.findViewById(R.id.helper_webview)).getLastLoadedUrl());
 
         String url = base + "/rest_v16/sceneflow.php";
         Intent i = new Intent(app, NewWebViewActivity.class).putExtra("url", url).putExtra("isMainPage", true);
