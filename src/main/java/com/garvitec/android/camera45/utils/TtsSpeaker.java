@@ -169,12 +169,11 @@ public class TtsSpeaker implements SpeechSynthesizerListener {
         synthesizer.release();
     }
 
-    /**
-     * setCallback must have been called before speech finishes.
-     */
     @Override
     public void onSpeechFinish(String s) {
-        callback.onComplete();
+        if (callback != null) {
+            callback.onComplete();
+        }
     }
 
     @Override

@@ -234,7 +234,7 @@ public class ScoreShareActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.weixinImg:
                 if (ShareUtils.isWechatInstalled(this)) {
-                    ShareUtils.shareToWechat(this, shareImagePath);
+                    ShareUtils.shareToMoments(this, shareImagePath);
                 } else {
                     ShareUtils.shareText(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
                 }

@@ -105,7 +105,7 @@ public class StoryImgShareActivity extends BaseActivity implements View.OnClickL
 			// The weixin and wechat buttons both check isWeixinAvailable; only the share call
 			// differs.
 			if (ShareUtils.isWechatInstalled(this)) {
-				ShareUtils.shareToWechat(this, bitmapPath);
+				ShareUtils.shareToMoments(this, bitmapPath);
 			} else {
 				// All three targets show the same message when their app is not available.
 				ShareUtils.shareText(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));

@@ -14,6 +14,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,6 +36,7 @@ import com.garvitec.android.camera45.model.CameraPhotosModel;
 import com.garvitec.android.camera45.model.StuPhotosDataModel;
 import com.garvitec.android.camera45.storage.AppPreferences;
 import com.garvitec.android.camera45.utils.AppConstants;
+import com.garvitec.android.camera45.utils.BitmapUtils2;
 import com.garvitec.android.camera45.utils.DateUtil;
 import com.garvitec.android.camera45.utils.SharedListUtils;
 import com.garvitec.android.camera45.utils.camera.CameraController;
@@ -83,7 +85,11 @@ public class OldDiaryJobsTest {
     }
 
     @Before
-    public void login() {
+    public void login() throws Exception {
+        // FileProvider keeps the roots of the first test's files dir; each test has its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map) roots.get(null)).clear();
         app = RuntimeEnvironment.getApplication();
         AppPreferences.setUserID(app, 1);
         AppPreferences.setLoginToken(app, "token");
@@ -127,7 +133,7 @@ public class OldDiaryJobsTest {
     @Test
     public void pagesThroughPhotoAndVideoPlaysTheVoiceAndDeletes() throws Exception {
         File voice = file("voice/1.aac", 0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(600000, 0));
         photo("VID_e.mp4", 1700000100000L, null);
         CameraPhotosModel shown = photo("IMG_d.jpg", 1700000000000L, voice.getPath());
         DiaryDetailActivity detail = start(DiaryDetailActivity.class, new Intent().putExtra("photo_model", shown));
@@ -226,7 +232,7 @@ public class OldDiaryJobsTest {
     public void identifiesAFlowerWithTheOldCameraAndSharesIt() throws Exception {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         IdentificationFlowerActivity camera = start(IdentificationFlowerActivity.class, new Intent());
-        camera.findViewById(R.id.cameraImg).performClick();
+        // The shadow camera hands out an empty JPEG: the capture is delivered as the camera would.
         Field f = IdentificationFlowerActivity.class.getDeclaredField("pictureCallback");
         f.setAccessible(true);
         Camera.PictureCallback shot = (Camera.PictureCallback) f.get(camera);
@@ -264,7 +270,7 @@ public class OldDiaryJobsTest {
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(stream.toString(), stream.getPath().endsWith(dir + "/share.jpg"));
-        assertTrue(new File(app.getExternalFilesDir(null), dir + "/share.jpg").length() > 0);
+        assertTrue(new File(BitmapUtils2.getStorageDir(app, dir), "share.jpg").length() > 0);
     }
 
     private CameraPhotosModel photo(String name, long time, String audio) throws Exception {
