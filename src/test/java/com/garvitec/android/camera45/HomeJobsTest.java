@@ -1,5 +1,7 @@
 package com.garvitec.android.camera45;
 
+import static com.garvitec.android.camera45.JobsTestSupport.storeLogin;
+import static com.garvitec.android.camera45.JobsTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +19,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -97,10 +98,8 @@ public class HomeJobsTest {
     }
 
     private void login() {
-        AppPreferences.setLoginToken(app, "token");
-        AppPreferences.setName(app, "小明");
+        storeLogin("token");
         AppPreferences.setGender(app, "1");
-        AppPreferences.setUserID(app, 1);
     }
 
     private List<View> hotspots(HomeActivity a) {
@@ -110,11 +109,6 @@ public class HomeJobsTest {
             if (line.getChildAt(i).getTag() instanceof HomeStageModel.SectionData.HotspotData) l.add(line.getChildAt(i));
         }
         return l;
-    }
-
-    private static void tap(View v, float x, float y) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static List<Integer> clickedIds() {

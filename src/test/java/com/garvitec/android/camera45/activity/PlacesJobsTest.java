@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
@@ -19,17 +18,15 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaRecorder;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
+import com.garvitec.android.camera45.JobsTestSupport;
 import com.garvitec.android.camera45.R;
 import com.garvitec.android.camera45.activity.gowhere.GoWhereARActivity;
 import com.garvitec.android.camera45.activity.gowhere.GoWhereMediaActivity;
@@ -56,15 +53,9 @@ import com.garvitec.android.camera45.utils.PreferenceStore;
 import com.garvitec.android.camera45.webview.NewWebViewActivity;
 import com.google.gson.Gson;
 
-import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -76,49 +67,19 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
-
-import server.BackendServer;
 
 /** AR places, photo wall, scores, stories and the voice camera, each job from its start. */
-@RunWith(RobolectricTestRunner.class)
-public class PlacesJobsTest {
-    private static BackendServer server;
-    private static String base;
-    private Application app;
+public class PlacesJobsTest extends JobsTestSupport {
     private int uid;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        base = "http://127.0.0.1:" + server.getPort();
-        System.setProperty("camera45.server", base);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("camera45.server");
-        server.stop();
-    }
 
     /** Signs in a new user who befriends 小明 (seeded near the Bund), and stands at 豫园. */
     @Before
     public void login() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        JSONObject me = get("login_qq.json.php?from=qq&openid=ar&nickname=xiaohong");
-        uid = me.getInt("id");
+        uid = qqLogin("ar", "xiaohong").getInt("id");
         get("user_friend_add.php?uid=" + uid + "&fid=1");
-        AppPreferences.setLoginToken(app, me.getString("token"));
-        AppPreferences.setUserID(app, uid);
-        AppPreferences.setName(app, me.getString("name"));
-        AppPreferences.setLatitude(app, "31.2272");
-        AppPreferences.setLongitude(app, "121.4921");
+        standAtYuyuan();
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.orientation = 90;
         ShadowCamera.addCameraInfo(0, info);
@@ -215,7 +176,7 @@ public class PlacesJobsTest {
         Object bridge = shadowOf(web).getJavascriptInterface("jsBridge");
 
         js(bridge, "socialAction", "{\"url\":\"" + base + "/rest_v16/photo.php\",\"id\":7,\"uid\":" + uid + "}");
-        Intent toPhoto = next(wall);
+        Intent toPhoto = started(wall);
         assertEquals(base + "/rest_v16/photo.php?id=7&uid=" + uid, toPhoto.getStringExtra("targetUrl"));
         PhotoWallDetailActivityV2 photo = Robolectric.buildActivity(PhotoWallDetailActivityV2.class, toPhoto).setup().get();
         photo.findViewById(R.id.more).performClick();
@@ -226,7 +187,7 @@ public class PlacesJobsTest {
         assertTrue(delete.getStringExtra("url").endsWith("&id=7"));
 
         js(bridge, "wallpaperAction", "{\"idx\":\"1\",\"urls\":[{\"url\":\"" + base + "/files/3366cc.png\"}]}");
-        WallPaperActivity paper = Robolectric.buildActivity(WallPaperActivity.class, next(wall)).setup().get();
+        WallPaperActivity paper = Robolectric.buildActivity(WallPaperActivity.class, started(wall)).setup().get();
         // The download button runs this on a worker thread, and Robolectric shows no popup from one.
         ReflectionHelpers.callInstanceMethod(paper, "downloadWallpaper", ReflectionHelpers.ClassParameter.from(String.class, base + "/files/3366cc.png"));
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.shareWallpaper).performClick();
@@ -257,20 +218,19 @@ public class PlacesJobsTest {
         StoryActivity stories = Robolectric.buildActivity(StoryActivity.class).setup().get();
         View wheel = stories.findViewById(R.id.mWheelView);
         float y = wheel.getHeight() / 2f;
-        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
-        StoryDetailsActivity details = Robolectric.buildActivity(StoryDetailsActivity.class, next(stories)).setup().get();
+        tap(wheel, 10, y);
+        StoryDetailsActivity details = Robolectric.buildActivity(StoryDetailsActivity.class, started(stories)).setup().get();
         assertEquals("小兔子去郊游", text(details, R.id.nameText));
         details.findViewById(R.id.cameraImg).performClick();
-        StoryCameraActivity camera = Robolectric.buildActivity(StoryCameraActivity.class, next(details)).setup().get();
+        StoryCameraActivity camera = Robolectric.buildActivity(StoryCameraActivity.class, started(details)).setup().get();
 
         Camera.PictureCallback shutter = ReflectionHelpers.getField(camera, "pictureCallback");
         for (int page : new int[] {R.id.img2, R.id.img3, R.id.img4}) {
-            shutter.onPictureTaken(jpeg(), null);
+            shutter.onPictureTaken(jpeg(0), null);
             await(() -> camera.findViewById(page).getVisibility() == View.VISIBLE);
         }
-        shutter.onPictureTaken(jpeg(), null);
-        Intent toShare = next(camera);
+        shutter.onPictureTaken(jpeg(0), null);
+        Intent toShare = started(camera);
         Bitmap comic = BitmapFactory.decodeFile(toShare.getStringExtra("bitmapFile"));
         assertEquals(4 * comic.getHeight(), comic.getWidth());
         assertTrue(new File(PhotoDao.getInstance().findCameraPhotosByUid(uid).get(0).getFilePath()).exists());
@@ -309,45 +269,5 @@ public class PlacesJobsTest {
         assertEquals("90", camera.getParameters().get("rotation"));
         voice.findViewById(R.id.voiceSwitchImg).performClick();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(mic).getState());
-    }
-
-    private static JSONObject get(String path) throws Exception {
-        try (Scanner s = new Scanner(new URL(base + "/rest_v16/" + path).openStream(), "UTF-8")) {
-            return new JSONObject(s.useDelimiter("\\A").next());
-        }
-    }
-
-    /** Calls the page's bridge as the page script does. */
-    private static void js(Object bridge, String action, String json) throws Exception {
-        java.lang.reflect.Method m = bridge.getClass().getMethod(action, String.class);
-        m.setAccessible(true);
-        m.invoke(bridge, json);
-    }
-
-    private static Intent next(Activity a) throws Exception {
-        await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static byte[] jpeg() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
     }
 }

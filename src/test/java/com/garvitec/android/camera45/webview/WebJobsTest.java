@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bm.library.PhotoView;
+import com.garvitec.android.camera45.JobsTestSupport;
 import com.garvitec.android.camera45.R;
 import com.garvitec.android.camera45.activity.CartoonsActivity;
 import com.garvitec.android.camera45.activity.ItemDetailActivity;
@@ -29,15 +28,9 @@ import com.garvitec.android.camera45.model.ScoreRecondDataModel;
 import com.garvitec.android.camera45.storage.AppPreferences;
 import com.garvitec.android.camera45.utils.AppConstants;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -45,37 +38,11 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.concurrent.Callable;
-
-import server.BackendServer;
 
 /** Web content pages and the players they open; a page's part is its calls on jsBridge. */
-@RunWith(RobolectricTestRunner.class)
-public class WebJobsTest {
+public class WebJobsTest extends JobsTestSupport {
     private static final String HOST = "https://api.photo-service.example";
-    private static BackendServer server;
-    private static String base;
-    private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        base = "http://127.0.0.1:" + server.getPort();
-        System.setProperty("camera45.server", base);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("camera45.server");
-        server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-    }
 
     @Test
     public void itemPageSpeaksSharesSavesOpensCameraLoginAndBook() throws Exception {
@@ -164,11 +131,7 @@ public class WebJobsTest {
 
     @Test
     public void browsesAPictureZoomableAndDownloadsIt() throws Exception {
-        File jpg = new File(app.getFilesDir(), "IMG_1.jpg");
-        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(jpg)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File jpg = jpeg(new File(app.getFilesDir(), "IMG_1.jpg"), 0);
         Activity browse = Robolectric.buildActivity(SingleImageBrowseActivity.class,
                 new Intent(app, SingleImageBrowseActivity.class).putExtra("img", jpg.getPath())).setup().get();
         PhotoView photo = browse.findViewById(R.id.photo_view);
@@ -187,10 +150,7 @@ public class WebJobsTest {
         WebView web = detail.findViewById(R.id.webview);
         assertEquals(base + "/rest_v16/public/stu3/index.php?id=2", shadowOf(web).getLastLoadedUrl());
         c.start().resume().visible();
-        Object bridge = shadowOf(web).getJavascriptInterface("jsBridge");
-        java.lang.reflect.Method speak = bridge.getClass().getMethod("speechPlayAction", String.class);
-        speak.setAccessible(true);
-        speak.invoke(bridge, "{\"content\":\"向日葵\",\"orientation\":1}");
+        js(web, "speechPlayAction", "{\"content\":\"向日葵\",\"orientation\":1}");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, detail.getRequestedOrientation());
         idle();
         assertEquals("javascript:setCanPlay();", shadowOf(web).getLastLoadedUrl());
@@ -199,7 +159,7 @@ public class WebJobsTest {
     }
 
     private static void assertSavedToGallery() throws Exception {
-        await(() -> !ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+        awaitIdle(() -> !ShadowMediaScannerConnection.getSavedPaths().isEmpty());
         File saved = new File(ShadowMediaScannerConnection.getSavedPaths().iterator().next());
         assertEquals(AppConstants.PICTURES_CAMERA_DIR, saved.getParent());
         assertTrue(saved.length() > 0);
@@ -207,12 +167,5 @@ public class WebJobsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

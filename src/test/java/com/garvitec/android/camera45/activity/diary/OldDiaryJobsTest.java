@@ -7,20 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
+import com.garvitec.android.camera45.JobsTestSupport;
 import com.garvitec.android.camera45.R;
 import com.garvitec.android.camera45.activity.DiaryPhotoShareActivityV2;
 import com.garvitec.android.camera45.activity.stu.IdentificationFlowerActivity;
@@ -35,66 +31,33 @@ import com.garvitec.android.camera45.db.ScoreManager;
 import com.garvitec.android.camera45.model.CameraPhotosModel;
 import com.garvitec.android.camera45.model.StuPhotosDataModel;
 import com.garvitec.android.camera45.storage.AppPreferences;
-import com.garvitec.android.camera45.utils.AppConstants;
 import com.garvitec.android.camera45.utils.BitmapUtils2;
 import com.garvitec.android.camera45.utils.DateUtil;
 import com.garvitec.android.camera45.utils.SharedListUtils;
 import com.garvitec.android.camera45.utils.camera.CameraController;
 import com.garvitec.android.camera45.webview.NewWebViewActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Collections;
-import java.util.concurrent.Callable;
-
-import server.BackendServer;
 
 /** The older diary, kindergarten, share and identification screens, each job from its start. */
-@RunWith(RobolectricTestRunner.class)
-public class OldDiaryJobsTest {
-    private static BackendServer server;
-    private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("camera45.server", "http://127.0.0.1:" + server.getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("camera45.server");
-        server.stop();
-    }
-
+public class OldDiaryJobsTest extends JobsTestSupport {
     @Before
     public void login() throws Exception {
-        // FileProvider keeps the roots of the first test's files dir; each test has its own.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map) roots.get(null)).clear();
-        app = RuntimeEnvironment.getApplication();
+        clearFileProviderCache();
         AppPreferences.setUserID(app, 1);
         AppPreferences.setLoginToken(app, "token");
-        AppPreferences.setLatitude(app, "31.2272");
-        AppPreferences.setLongitude(app, "121.4921");
+        standAtYuyuan();
     }
 
     @Test
@@ -183,7 +146,7 @@ public class OldDiaryJobsTest {
         await(() -> pager.getAdapter() != null);
         assertEquals(2, pager.getCurrentItem());
         detail.findViewById(R.id.more).performClick();
-        Intent share = started();
+        Intent share = started(detail);
         assertEquals(DiaryPhotoShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(new File(share.getStringExtra("filePath")).length() > 0);
     }
@@ -238,7 +201,7 @@ public class OldDiaryJobsTest {
         Camera.PictureCallback shot = (Camera.PictureCallback) f.get(camera);
 
         shot.onPictureTaken(jpeg(0xffd23c5a), null);
-        Intent recognised = started();
+        Intent recognised = started(camera);
         assertEquals(StuWebviewActivity.class.getName(), recognised.getComponent().getClassName());
         StuWebviewActivity result = start(StuWebviewActivity.class, recognised);
         await(() -> PhotoDao.getInstance().findStuPhotosByCid(1).size() == 1);
@@ -265,7 +228,7 @@ public class OldDiaryJobsTest {
 
     /** The screen saved its card under dir and hands that file to the chooser of "more". */
     private void assertSharesImage(Activity screen, String dir) throws Exception {
-        idle();
+        await(() -> false, 10, true);
         screen.findViewById(R.id.moreImg).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
@@ -286,31 +249,8 @@ public class OldDiaryJobsTest {
         return PhotoDao.getInstance().findCameraPhotosByFileName(1, name).get(0);
     }
 
-    private File file(String path, int color) throws Exception {
-        File f = new File(AppConstants.getMediaDir(app), path);
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(jpeg(color));
-        }
-        return f;
-    }
-
-    private static byte[] jpeg(int color) {
-        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        return out.toByteArray();
-    }
-
     private <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, new Intent(intent).setClass(app, type)).setup().get();
-    }
-
-    private Intent started() throws Exception {
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private static View page(ViewPager pager, int position) {
@@ -323,36 +263,5 @@ public class OldDiaryJobsTest {
         RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(position));
         a.bindViewHolder(h, position);
         return h.itemView;
-    }
-
-    private static int resId(View image) {
-        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() throws Exception {
-        await(() -> false, 10);
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        assertTrue(await(done, 250));
-    }
-
-    private static boolean await(Callable<Boolean> done, int rounds) throws Exception {
-        for (int i = 0; i < rounds; i++) {
-            if (done.call()) {
-                return true;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        return false;
     }
 }

@@ -6,15 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
+import com.garvitec.android.camera45.JobsTestSupport;
 import com.garvitec.android.camera45.R;
 import com.garvitec.android.camera45.activity.gowherev2.GoWherePoiDetailActivity;
 import com.garvitec.android.camera45.db.PhotoDao;
@@ -24,63 +21,29 @@ import com.garvitec.android.camera45.model.DiaryPhotoModel;
 import com.garvitec.android.camera45.model.HttpErrorModel;
 import com.garvitec.android.camera45.mvp.data.DiarySource;
 import com.garvitec.android.camera45.mvp.data.remote.DiaryDataSource;
-import com.garvitec.android.camera45.storage.AppPreferences;
-import com.garvitec.android.camera45.utils.AppConstants;
 import com.garvitec.android.camera45.utils.camera.CameraController;
 import com.garvitec.android.camera45.webview.CustomWebviewActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
-
-import server.BackendServer;
 
 /** The diary's jobs, each from its start, against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class DiaryJobsTest {
-    private static BackendServer server;
-    private static String base;
-    private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        base = "http://127.0.0.1:" + server.getPort();
-        System.setProperty("camera45.server", base);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("camera45.server");
-        server.stop();
-    }
-
+public class DiaryJobsTest extends JobsTestSupport {
     @Before
     public void login() {
-        app = RuntimeEnvironment.getApplication();
-        AppPreferences.setUserID(app, 1);
-        AppPreferences.setName(app, "小明");
-        AppPreferences.setLatitude(app, "31.2272");
-        AppPreferences.setLongitude(app, "121.4921");
+        storeLogin(null);
+        standAtYuyuan();
     }
 
     @Test
@@ -117,7 +80,7 @@ public class DiaryJobsTest {
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, toCamera).setup().get();
 
         camera.findViewById(R.id.cameraImg).performClick();
-        CameraController.getInstance().onPictureTaken(jpeg(), null);
+        CameraController.getInstance().onPictureTaken(jpeg(0), null);
         Intent toEditor = shadowOf(camera).getNextStartedActivity();
         assertEquals(DiaryCameraImgEditorActivity.class.getName(), toEditor.getComponent().getClassName());
         List<String> photos = (List<String>) toEditor.getSerializableExtra("imgList");
@@ -127,8 +90,8 @@ public class DiaryJobsTest {
 
     @Test
     public void publishesAPhotoDiaryAndOpensItsPublicPage() throws Exception {
-        File small = file("photo/SMALL_IMG_3.jpg");
-        file("photo/IMG_3.jpg");
+        File small = file("photo/SMALL_IMG_3.jpg", 0);
+        file("photo/IMG_3.jpg", 0);
         Intent intent = new Intent(app, DiaryCameraImgEditorActivity.class)
                 .putExtra("imgList", new ArrayList<>(Collections.singletonList(small.getPath())))
                 .putExtra("fileName", "IMG_3.jpg").putExtra("fileType", 1);
@@ -146,8 +109,8 @@ public class DiaryJobsTest {
 
     @Test
     public void publishesAVideoDiaryWithItsPlace() throws Exception {
-        File video = file("video/VID_4.mp4");
-        File thumb = file("video/VID_4.mp4_SIZE_512.jpg");
+        File video = file("video/VID_4.mp4", 0);
+        File thumb = file("video/VID_4.mp4_SIZE_512.jpg", 0);
         Intent intent = new Intent(app, DiaryCameraVideoEditorActivity.class).putExtra("videoPath", video.getPath())
                 .putExtra("videoThumbnaiPath", thumb.getPath()).putExtra("fileType", 2).putExtra("fileName", "VID_4.mp4");
         DiaryCameraVideoEditorActivity editor = Robolectric.buildActivity(DiaryCameraVideoEditorActivity.class, intent).setup().get();
@@ -198,7 +161,7 @@ public class DiaryJobsTest {
     public void showsTheLatestPublicDiaryAtAPlace() throws Exception {
         final String[] reply = new String[1];
         new DiaryDataSource().getDiaryAddData(1, "", "31.2272", "121.4921", "emoji_20", 2, Collections.singletonList("file_0"),
-                Collections.singletonList(file("place/IMG_6.jpg")), new DiarySource.DiaryAddCallback() {
+                Collections.singletonList(file("place/IMG_6.jpg", 0)), new DiarySource.DiaryAddCallback() {
                     public void getDiaryAdd(String info) { reply[0] = info; }
                     public void getError(HttpErrorModel error) { reply[0] = "" + error; }
                 });
@@ -222,7 +185,7 @@ public class DiaryJobsTest {
 
     /** A saved private photo diary of user 1 at 豫园. */
     private CameraPhotosModel entry(String name, long time) throws Exception {
-        File photo = file("saved/" + name);
+        File photo = file("saved/" + name, 0);
         DiaryPhotoModel row = new DiaryPhotoModel();
         row.setFilePath(photo.getPath());
         row.setThubnaiPath(photo.getPath());
@@ -248,36 +211,5 @@ public class DiaryJobsTest {
 
     private static List<DiaryPhotoModel> diaryRows(CameraPhotosModel m) {
         return PhotoDao.getInstance().findDiaryPhotosByIden(m.getCameraDate() + "");
-    }
-
-    private File file(String path) throws Exception {
-        File f = new File(AppConstants.getMediaDir(app), path);
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(jpeg());
-        }
-        return f;
-    }
-
-    private static byte[] jpeg() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
     }
 }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,12 +15,12 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garvitec.android.camera45.JobsTestSupport;
 import com.garvitec.android.camera45.R;
 import com.garvitec.android.camera45.activity.ItemDetailActivity;
 import com.garvitec.android.camera45.activity.diaryv2.CameraActivity;
@@ -40,14 +38,9 @@ import com.garvitec.android.camera45.view.PoiItemView;
 import com.garvitec.android.camera45.webview.CustomWebviewActivity;
 import com.xujiaji.happybubble.BubbleDialog;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowCamera;
@@ -57,39 +50,15 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-
-import server.BackendServer;
 
 /** The go-where and scene jobs, each from its start, against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class GoWhereJobsTest {
-    private static BackendServer server;
-    private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("camera45.server", "http://127.0.0.1:" + server.getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("camera45.server");
-        server.stop();
-    }
-
+public class GoWhereJobsTest extends JobsTestSupport {
     @Before
     public void login() {
-        app = RuntimeEnvironment.getApplication();
-        AppPreferences.setUserID(app, 1);
-        AppPreferences.setLoginToken(app, "t");
-        AppPreferences.setName(app, "小明");
-        AppPreferences.setLatitude(app, "31.2272");
-        AppPreferences.setLongitude(app, "121.4921");
+        storeLogin("t");
+        standAtYuyuan();
     }
 
     @Test
@@ -236,21 +205,5 @@ public class GoWhereJobsTest {
 
     private static boolean spoken(String text) {
         return ShadowLog.getLogsForTag("45camera").stream().anyMatch(l -> l.msg.equals("=====desc====" + text));
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
     }
 }

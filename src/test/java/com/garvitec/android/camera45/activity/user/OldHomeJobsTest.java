@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvitec.android.camera45.MainActivity;
+import com.garvitec.android.camera45.JobsTestSupport;
 import com.garvitec.android.camera45.R;
 import com.garvitec.android.camera45.activity.MenuActivity;
 import com.garvitec.android.camera45.activity.SingleImageBrowseActivity;
@@ -57,14 +57,9 @@ import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,40 +68,16 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
-
-import server.BackendServer;
 
 /** The older home and its account screens, each job from its start, against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class OldHomeJobsTest {
-    private static BackendServer server;
-    private static String base;
-    private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        base = "http://127.0.0.1:" + server.getPort();
-        System.setProperty("camera45.server", base);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("camera45.server");
-        server.stop();
-    }
-
+public class OldHomeJobsTest extends JobsTestSupport {
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
@@ -120,7 +91,7 @@ public class OldHomeJobsTest {
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
         TextureView movie = main.findViewById(R.id.alphaMovieView);
         movie.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
-        await(() -> player[0] != null && player[0].isPlaying());
+        awaitIdle(() -> player[0] != null && player[0].isPlaying());
         DataSource.reset();
 
         main.findViewById(R.id.mainDiaryImg).performClick();
@@ -158,13 +129,13 @@ public class OldHomeJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> AppPreferences.getWeatherData(app).contains("\"temp\":\"22\""));
+        awaitIdle(() -> AppPreferences.getWeatherData(app).contains("\"temp\":\"22\""));
         long stamp = AppPreferences.getWeatherTimestamp(app);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dataText) != null);
+        awaitIdle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dataText) != null);
         assertEquals("阳光幼儿园大一班", text(ShadowDialog.getLatestDialog().findViewById(R.id.dataText)));
         assertEquals(Collections.singletonList("101"), SharedListUtils.getStringList(app, "school_id"));
         File version = new File(FileUtils.getStoragePath(app, "/stu/h5"), "version");
-        await(version::exists);
+        awaitIdle(version::exists);
 
         Location here = new Location("gps");
         here.setLatitude(39.9);
@@ -173,7 +144,7 @@ public class OldHomeJobsTest {
         assertEquals("116.4", AppPreferences.getLongitude(app));
         AppPreferences.setFristDownloadH5(app, 0);
         c.pause().resume();
-        await(() -> AppPreferences.getDownloadH5Version(app) == 1);
+        awaitIdle(() -> AppPreferences.getDownloadH5Version(app) == 1);
         assertEquals(stamp, AppPreferences.getWeatherTimestamp(app));
     }
 
@@ -195,7 +166,7 @@ public class OldHomeJobsTest {
         Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
         Intent i = new Intent(app, LoginActivity.class).putExtra("isFromStuListPage", true);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, i).setup().get();
-        await(login::isFinishing);
+        awaitIdle(login::isFinishing);
         assertEquals(StuListActivity.class.getName(), next(login));
         assertTrue(AppPreferences.getName(app).startsWith("微信用户"));
         assertTrue(AppPreferences.getUserID(app) > 0 && !AppPreferences.getLoginToken(app).isEmpty());
@@ -215,9 +186,9 @@ public class OldHomeJobsTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         shadowOf(s).receiveResult(camera.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult crop = shadowOf(s).getNextStartedActivityForResult();
-        jpeg(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        jpeg(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 0);
         shadowOf(s).receiveResult(crop.intent, Activity.RESULT_OK, null);
-        await(() -> AppPreferences.getAvatar(app).startsWith(base + "/files/u/"));
+        awaitIdle(() -> AppPreferences.getAvatar(app).startsWith(base + "/files/u/"));
 
         int mark = AppPreferences.getWatermark(app);
         s.findViewById(R.id.settingWatermarkImg).performClick();
@@ -246,7 +217,7 @@ public class OldHomeJobsTest {
         mc.pause().resume();
         assertEquals("13900000062", text(m.findViewById(R.id.telNumber)));
         m.onBackPressed();
-        await(m::isFinishing);
+        awaitIdle(m::isFinishing);
         assertEquals("小红", AppPreferences.getName(app));
         assertEquals("1", AppPreferences.getGender(app));
     }
@@ -257,7 +228,7 @@ public class OldHomeJobsTest {
         login("friend-a");
         FriendManageActivity f = Robolectric.buildActivity(FriendManageActivity.class).setup().get();
         View empty = f.findViewById(R.id.noDataScanImg);
-        await(() -> empty.getVisibility() == View.VISIBLE);
+        awaitIdle(() -> empty.getVisibility() == View.VISIBLE);
         empty.performClick();
         ShadowActivity.IntentForResult toScan = shadowOf(f).getNextStartedActivityForResult();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -278,11 +249,11 @@ public class OldHomeJobsTest {
         shadowOf(f).receiveResult(toScan.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
 
         ListView list = f.findViewById(R.id.setting_friend_listview);
-        await(() -> list.getAdapter().getCount() == 1);
+        awaitIdle(() -> list.getAdapter().getCount() == 1);
         assertEquals(friend.getString("name"), ((FriendAdapter) list.getAdapter()).getFriend(0).name);
         list.getAdapter().getView(0, null, list).findViewById(R.id.delImg).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_submit).performClick();
-        await(() -> f.findViewById(R.id.noDataImg).getVisibility() == View.VISIBLE);
+        awaitIdle(() -> f.findViewById(R.id.noDataImg).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -298,11 +269,11 @@ public class OldHomeJobsTest {
 
         grid.performItemClick(null, 1 - photo, 0);
         MediaPlayerActivity video = Robolectric.buildActivity(MediaPlayerActivity.class, shadowOf(diary).getNextStartedActivityForResult().intent).setup().get();
-        assertEquals(R.drawable.diary_video_stop, playIcon(video, R.id.diary_detail_play_video_btn_image));
+        assertEquals(R.drawable.diary_video_stop, resId(video.findViewById(R.id.diary_detail_play_video_btn_image)));
         grid.performItemClick(null, photo, 0);
         ShadowActivity.IntentForResult open = shadowOf(diary).getNextStartedActivityForResult();
         MediaPlayerActivity voice = Robolectric.buildActivity(MediaPlayerActivity.class, open.intent).setup().get();
-        assertEquals(R.drawable.diary_video_stop, playIcon(voice, R.id.diary_detail_play_btn_image));
+        assertEquals(R.drawable.diary_video_stop, resId(voice.findViewById(R.id.diary_detail_play_btn_image)));
         voice.findViewById(R.id.diary_detail_img).performClick();
         ShadowActivity.IntentForResult full = shadowOf(voice).getNextStartedActivityForResult();
         assertEquals(SingleImageBrowseActivity.class.getName(), full.intent.getComponent().getClassName());
@@ -366,11 +337,7 @@ public class OldHomeJobsTest {
 
     /** Signs in through the stand-in's QQ login and stores the reply as the login screens do. */
     private JSONObject login(String openid) throws Exception {
-        JSONObject me = new JSONObject(new Scanner(new URL(base + "/rest_v16/login_qq.json.php?from=qq&openid=" + openid
-                + "&nickname=" + openid).openStream(), "UTF-8").useDelimiter("\\A").next());
-        AppPreferences.setLoginToken(app, me.getString("token"));
-        AppPreferences.setUserID(app, me.getInt("id"));
-        AppPreferences.setName(app, me.getString("name"));
+        JSONObject me = qqLogin(openid, openid);
         AppPreferences.setTel(app, me.getString("tel"));
         AppPreferences.setGender(app, me.getString("gender"));
         AppPreferences.setBirthday(app, me.getString("birthday"));
@@ -378,7 +345,7 @@ public class OldHomeJobsTest {
     }
 
     private File media(int uid, String name, int recycled) throws Exception {
-        File f = jpeg(new File(app.getFilesDir(), name));
+        File f = jpeg(new File(app.getFilesDir(), name), 0);
         CameraPhotosModel m = new CameraPhotosModel();
         m.setUID(uid);
         m.setFileName(name);
@@ -393,14 +360,6 @@ public class OldHomeJobsTest {
         return f;
     }
 
-    private static File jpeg(File f) throws Exception {
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f;
-    }
-
     private static View cell(RecyclerView grid, String name) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         for (int i = 0; i < grid.getChildCount(); i++) {
@@ -412,23 +371,11 @@ public class OldHomeJobsTest {
         throw new AssertionError(name);
     }
 
-    private static int playIcon(Activity a, int id) {
-        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
     /** Grants what the screen asked for last and hands the answer back as the system does. */
     private void grant(Activity a) {
         ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
         shadowOf(app).grantPermissions(req.requestedPermissions);
         a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[req.requestedPermissions.length]);
-    }
-
-    /** Calls the page bridge's method as the page's script would. */
-    private static void js(WebView wv, String method, String arg) throws Exception {
-        Object bridge = shadowOf(wv).getJavascriptInterface("jsBridge");
-        Method m = bridge.getClass().getDeclaredMethod(method, String.class);
-        m.setAccessible(true);
-        m.invoke(bridge, arg);
     }
 
     /** The next screen started, passing over permission requests. */
@@ -441,13 +388,5 @@ public class OldHomeJobsTest {
 
     private static String text(View v) {
         return ((TextView) v).getText().toString();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
     }
 }

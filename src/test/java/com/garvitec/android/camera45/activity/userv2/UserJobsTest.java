@@ -7,20 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
+import com.garvitec.android.camera45.JobsTestSupport;
 import com.garvitec.android.camera45.R;
 import com.garvitec.android.camera45.activity.HomeActivity;
 import com.garvitec.android.camera45.db.PhotoDao;
@@ -39,14 +36,9 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -54,48 +46,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
-import java.util.Map;
-import java.util.concurrent.Callable;
-
-import server.BackendServer;
 
 /** Login and the parent's user centre, each job from its start, against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class UserJobsTest {
+public class UserJobsTest extends JobsTestSupport {
     private static final String TEL = "13800000001";
-    private static BackendServer server;
-    private static String base;
-    private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        base = "http://127.0.0.1:" + server.getPort();
-        System.setProperty("camera45.server", base);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("camera45.server");
-        server.stop();
-    }
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // FileProvider keeps its roots in a static cache, which would outlive this test's storage dirs
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        clearFileProviderCache();
     }
 
     @Test
@@ -104,14 +68,14 @@ public class UserJobsTest {
         ActivityController<LoginWebviewActivity> c = Robolectric.buildActivity(LoginWebviewActivity.class, open).setup();
         Object bridge = shadowOf((WebView) c.get().findViewById(R.id.mWebview)).getJavascriptInterface("jsBridge");
 
-        call(bridge, "loginAction", pageLogin());
+        js(bridge, "loginAction", pageLogin());
         assertEquals(1, AppPreferences.getUserID(app));
         assertEquals("小明", AppPreferences.getName(app));
         assertFalse(AppPreferences.getLoginToken(app).isEmpty());
         assertEquals("com.garvitec.android.camera45.login", shadowOf(app).getBroadcastIntents().get(0).getAction());
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        call(bridge, "loginQQAction", "");
+        js(bridge, "loginQQAction", "");
         assertTrue(ShadowToast.getTextOfLatestToast().contains("QQ login unavailable"));
 
         // WeChat answers the auth request with a code, delivered to WXEntryActivity as its SDK does
@@ -186,7 +150,7 @@ public class UserJobsTest {
         UserCenterSettingActivity s = Robolectric.buildActivity(UserCenterSettingActivity.class).setup().get();
         s.findViewById(R.id.avatarImg).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.twoItem).performClick();
-        File picked = jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/picked.jpg"));
+        File picked = jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/picked.jpg"), 0);
         shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         cropAndUpload(s, -1);
 
@@ -246,9 +210,9 @@ public class UserJobsTest {
         plant.setUid(1);
         plant.setStatus(1);
         plant.setFileName("stu_1.jpg");
-        plant.setFilePath(jpeg(new File(app.getFilesDir(), "stu_1.jpg")).getPath());
+        plant.setFilePath(jpeg(new File(app.getFilesDir(), "stu_1.jpg"), 0).getPath());
         plant.save();
-        File photo = jpeg(new File(app.getFilesDir(), "IMG_1.jpg"));
+        File photo = jpeg(new File(app.getFilesDir(), "IMG_1.jpg"), 0);
         CameraPhotosModel diary = new CameraPhotosModel();
         diary.setUID(1);
         diary.setRecycleFlag(1);
@@ -277,9 +241,7 @@ public class UserJobsTest {
 
     /** What the login page stores for a user who signed in before (actype 1) or just now (0). */
     private void login(int actype) {
-        AppPreferences.setLoginToken(app, "token");
-        AppPreferences.setUserID(app, 1);
-        AppPreferences.setName(app, "小明");
+        storeLogin("token");
         AppPreferences.setBirthday(app, "2015-06-01");
         AppPreferences.setGender(app, "1");
         AppPreferences.setAbgroup(app, 1);
@@ -292,7 +254,7 @@ public class UserJobsTest {
         if (camera != null) shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        jpeg(new File(Environment.getExternalStorageDirectory(), "crop_photo.jpg"));
+        jpeg(new File(Environment.getExternalStorageDirectory(), "crop_photo.jpg"), 0);
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, null);
         await(() -> PrefsUtils.getString("avatar", "").endsWith("/1.jpg"));
         assertTrue(AppPreferences.getAvatar(app).startsWith(base + "/files/u/"));
@@ -313,36 +275,10 @@ public class UserJobsTest {
         return buf.toString("UTF-8").replaceAll("(?s).*JSON\\.stringify\\((.*)\\)\\)</script>.*", "$1");
     }
 
-    private static void call(Object bridge, String name, String arg) throws Exception {
-        Method m = bridge.getClass().getMethod(name, String.class);
-        m.setAccessible(true);
-        m.invoke(bridge, arg);
-    }
-
     private static View firstPhoto(View fragment) {
         RecyclerView list = fragment.findViewById(R.id.recyclerViewImg);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photoImg);
-    }
-
-    private static File jpeg(File f) throws Exception {
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
     }
 }

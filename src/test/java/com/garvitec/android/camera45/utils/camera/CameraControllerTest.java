@@ -1,12 +1,12 @@
 package com.garvitec.android.camera45.utils.camera;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.garvitec.android.camera45.JobsTestSupport;
 import com.garvitec.android.camera45.utils.AppConstants;
 import com.garvitec.android.camera45.utils.BitmapUtils2;
 import com.garvitec.android.camera45.utils.camera.callback.CameraControl;
@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
@@ -54,7 +53,7 @@ public class CameraControllerTest {
         controller.capture(1, "IMG_1.jpg", 0, 0);
         // Robolectric's camera hands the callback no JPEG bytes
         assertEquals("failed", host.result);
-        controller.onPictureTaken(jpeg(), null);
+        controller.onPictureTaken(JobsTestSupport.jpeg(0), null);
         assertEquals("saved", host.result);
         assertTrue(new File(AppConstants.PICTURES_CAMERA_DIR, "IMG_1.jpg").length() > 0);
         assertTrue(new File(BitmapUtils2.getCacheFilePath(activity, AppConstants.getTypedPath(1), "SMALL_IMG_1.jpg")).length() > 0);
@@ -62,12 +61,6 @@ public class CameraControllerTest {
         controller.release();
         assertFalse(host.previewing);
         assertEquals(0, host.container.getChildCount());
-    }
-
-    private static byte[] jpeg() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
     }
 
     private static class Host implements CameraViewHost, CameraControl, CameraController.CameraCaptureListener {
