@@ -1,16 +1,13 @@
 package com.garvitec.android.camera45.view;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Path;
-import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 /**
  * Image view clipped to the largest circle that fits it (avatars).
  */
-public class CircleImageView extends AppCompatImageView {
-    private final Path clip = new Path();
+public class CircleImageView extends RoundCornerImageView {
 
     public CircleImageView(Context context) {
         super(context);
@@ -25,13 +22,5 @@ public class CircleImageView extends AppCompatImageView {
         super.onSizeChanged(w, h, oldw, oldh);
         clip.reset();
         clip.addCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, Path.Direction.CW);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        int save = canvas.save();
-        canvas.clipPath(clip);
-        super.onDraw(canvas);
-        canvas.restoreToCount(save);
     }
 }

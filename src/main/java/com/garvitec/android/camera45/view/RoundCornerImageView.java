@@ -11,7 +11,7 @@ import android.util.AttributeSet;
  * Image view with rounded corners (photos).
  */
 public class RoundCornerImageView extends AppCompatImageView {
-    private final Path clip = new Path();
+    protected final Path clip = new Path();
     private final float radius;
 
     public RoundCornerImageView(Context context) {

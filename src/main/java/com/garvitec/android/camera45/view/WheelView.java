@@ -52,10 +52,6 @@ public class WheelView extends LinearLayout {
         rebuild();
     }
 
-    public int getCurrentItem() {
-        return currentItem;
-    }
-
     public void addSelectListener(OnWheelSelectListener listener) {
         selectListeners.add(listener);
     }

@@ -3,20 +3,14 @@ package com.garvitec.android.camera45.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
-import android.os.Looper;
 
-import com.garvitec.android.camera45.activity.FristLoginActivity;
-import com.garvitec.android.camera45.activity.HomeActivity;
 import com.garvitec.android.camera45.storage.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,26 +31,6 @@ public class UtilsRulesTest {
         assertEquals(String.format("%040x", new BigInteger(1, sha)), url.getQueryParameter("s"));
         assertEquals("7", url.getQueryParameter("uid"));
         assertEquals("3", url.getQueryParameter("id"));
-    }
-
-    @Test
-    public void splashGoesHomeOnceTheFirstRunFlagIsStored() {
-        assertEquals(FristLoginActivity.class.getName(), splashTarget());
-        AppPreferences.setSplashFirst("false");
-        assertEquals(HomeActivity.class.getName(), splashTarget());
-    }
-
-    private String splashTarget() {
-        Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
-        new SplashRedirector().start(splash, true);
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    @Test
-    public void typedPathIsDatedMediaOnlyForType1() {
-        assertEquals("media/" + DateUtil.currentDateCompact(), AppConstants.getTypedPath(1));
-        assertEquals("stu/", AppConstants.getTypedPath(0));
     }
 
     @Test

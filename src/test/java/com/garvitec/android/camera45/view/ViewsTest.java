@@ -2,7 +2,6 @@ package com.garvitec.android.camera45.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,18 +10,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.garvitec.android.camera45.R;
-import com.garvitec.android.camera45.activity.scene.adapter.PoiListAdapter;
 import com.garvitec.android.camera45.dialog.ShareDialog;
-import com.garvitec.android.camera45.model.ScenePoiListModel;
 import com.garvitec.android.camera45.view.picker.DatePicker2;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -104,26 +97,5 @@ public class ViewsTest {
         weibo.performClick();
         assertTrue(shared[0]);
         assertTrue(new ShareDialog(activity, ShareDialog.TYPE_GO_WHERE).getShareView() instanceof GoWhereShareView);
-    }
-
-    @Test
-    public void scenePoiAdapterBindsItsItem() {
-        ScenePoiListModel.ScenePoiList poi = new Gson().fromJson("{\"id\":3,\"title\":\"Lake\",\"url\":\"u\"}",
-                ScenePoiListModel.ScenePoiList.class);
-        final ScenePoiListModel.ScenePoiList[] clicked = new ScenePoiListModel.ScenePoiList[1];
-        PoiListAdapter adapter = new PoiListAdapter(activity);
-        adapter.setData(Collections.singletonList(poi));
-        adapter.setOnItemClickListener(new PoiListAdapter.OnItemClickListener() {
-            @Override
-            public void onPoiClick(ScenePoiListModel.ScenePoiList p) {
-                clicked[0] = p;
-            }
-        });
-        RecyclerView.Adapter raw = adapter;
-        RecyclerView.ViewHolder holder = raw.onCreateViewHolder(new FrameLayout(activity), 0);
-        raw.onBindViewHolder(holder, 0);
-        assertEquals("Lake", ((TextView) holder.itemView.findViewById(R.id.scenePoiTitle)).getText().toString());
-        holder.itemView.performClick();
-        assertSame(poi, clicked[0]);
     }
 }

@@ -76,10 +76,6 @@ public class LoopView extends View {
         return floorMod(Math.round(scrollOffset / itemHeight), itemCount);
     }
 
-    public String getSelectedText() {
-        return itemCount == 0 ? null : items.get(getSelectedItem());
-    }
-
     static void notifySelected(LoopView view) {
         if (view.listener != null && view.itemCount > 0) {
             view.listener.onItemSelected(view, view.getSelectedItem());
