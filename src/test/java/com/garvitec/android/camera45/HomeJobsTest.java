@@ -1,5 +1,6 @@
 package com.garvitec.android.camera45;
 
+import static com.garvitec.android.camera45.JobsTestSupport.awaitIdle;
 import static com.garvitec.android.camera45.JobsTestSupport.storeLogin;
 import static com.garvitec.android.camera45.JobsTestSupport.tap;
 import static org.junit.Assert.assertEquals;
@@ -311,10 +312,9 @@ public class HomeJobsTest {
         TimerService timer = Robolectric.buildService(TimerService.class).create().get();
         java.lang.reflect.Field seconds = TimerService.class.getDeclaredField("elapsedSeconds");
         seconds.setAccessible(true);
-        seconds.setInt(timer, 299);
-        Thread.sleep(1500);
         String today = DateUtil.currentDateCompact();
-        assertEquals(1, PhotoDao.getInstance().findScoreRecordsByDate(today, 2).size());
+        seconds.setInt(timer, 299);
+        awaitIdle(() -> PhotoDao.getInstance().findScoreRecordsByDate(today, 2).size() == 1);
         for (int i = 0; i < 5; i++) {
             ScoreRecondDataModel m = new ScoreRecondDataModel();
             m.setDate(today);
@@ -322,7 +322,6 @@ public class HomeJobsTest {
             m.save();
         }
         seconds.setInt(timer, 599);
-        Thread.sleep(1500);
-        assertEquals(6, PhotoDao.getInstance().findScoreRecordsByDate(today, 2).size());
+        awaitIdle(() -> PhotoDao.getInstance().findScoreRecordsByDate(today, 2).size() == 6);
     }
 }
