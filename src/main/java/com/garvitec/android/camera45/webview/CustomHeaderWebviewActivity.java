@@ -301,7 +301,7 @@ public class CustomHeaderWebviewActivity extends BaseActivity implements View.On
                 if (ShareUtils.isWechatInstalled(CustomHeaderWebviewActivity.this)) {
                     shareDialog.dismiss();
                     AppUtils.saveScoreRecord(CustomHeaderWebviewActivity.this, statusBarHeight, DateUtil.currentDateCompact(), 6, 10, 0, 2);
-                    ShareUtils.shareToWechat(CustomHeaderWebviewActivity.this, sharePath);
+                    ShareUtils.shareToMoments(CustomHeaderWebviewActivity.this, sharePath);
                 } else {
                     ShareUtils.shareText(CustomHeaderWebviewActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
                 }
@@ -313,13 +313,13 @@ public class CustomHeaderWebviewActivity extends BaseActivity implements View.On
                 if (ShareUtils.isWechatInstalled(CustomHeaderWebviewActivity.this)) {
                     shareDialog.dismiss();
                     AppUtils.saveScoreRecord(CustomHeaderWebviewActivity.this, statusBarHeight, DateUtil.currentDateCompact(), 6, 10, 0, 2);
-                    ShareUtils.shareToMoments((Context) CustomHeaderWebviewActivity.this, sharePath);
+                    ShareUtils.shareToWechat((Context) CustomHeaderWebviewActivity.this, sharePath);
                 } else {
                     ShareUtils.shareText(CustomHeaderWebviewActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
                 }
             }
         });
-        shareDialog.setWeiboClickListener(new View.OnClickListener() {
+        shareDialog.setQqClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {//qq分享
                 if (ShareUtils.isQQInstalled(CustomHeaderWebviewActivity.this)) {
@@ -336,7 +336,7 @@ public class CustomHeaderWebviewActivity extends BaseActivity implements View.On
             public void onClick(View view) {//更多分享方式
                 shareDialog.dismiss();
                 AppUtils.saveScoreRecord(CustomHeaderWebviewActivity.this, statusBarHeight, DateUtil.currentDateCompact(), 6, 10, 0, 2);
-                ShareUtils.shareToWeibo(CustomHeaderWebviewActivity.this, sharePath);
+                ShareUtils.shareToMore(CustomHeaderWebviewActivity.this, sharePath);
             }
         });
         shareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -611,7 +611,10 @@ public class CustomHeaderWebviewActivity extends BaseActivity implements View.On
 
         @JavascriptInterface
         public void closeViewAction(String result) {
-
+            if (!TextUtils.isEmpty(result)) {
+                AppPreferences.setTel(CustomHeaderWebviewActivity.this, result);
+            }
+            finish();
         }
 
         @JavascriptInterface

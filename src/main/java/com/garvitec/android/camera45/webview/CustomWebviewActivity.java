@@ -440,7 +440,10 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 
 		@JavascriptInterface
 		public void closeViewAction(String result) {
-
+			if (!TextUtils.isEmpty(result)) {
+				AppPreferences.setTel(CustomWebviewActivity.this, result);
+			}
+			finish();
 		}
 
 		@JavascriptInterface

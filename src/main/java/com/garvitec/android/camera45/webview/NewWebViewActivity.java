@@ -223,6 +223,8 @@ public class NewWebViewActivity extends BaseActivity implements View.OnClickList
 
         sharePopup = new SharePopup(this, shareListener);
         PopupUtils.showPopupCentered(this, sharePopup);
+        sharePopup.setSaveVisible(false);
+        sharePopup.getContentView().findViewById(R.id.shareWallpaper).setVisibility(View.GONE);
     }
 
     private SharePopup.ShareListener shareListener = new SharePopup.ShareListener(){

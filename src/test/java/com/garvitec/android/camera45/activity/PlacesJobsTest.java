@@ -179,6 +179,12 @@ public class PlacesJobsTest extends JobsTestSupport {
         Intent toPhoto = started(wall);
         assertEquals(base + "/rest_v16/photo.php?id=7&uid=" + uid, toPhoto.getStringExtra("targetUrl"));
         PhotoWallDetailActivityV2 photo = Robolectric.buildActivity(PhotoWallDetailActivityV2.class, toPhoto).setup().get();
+        js(photo.findViewById(R.id.webview), "shareAction", "{\"url\":\"" + base + "/files/3366cc.png\"}");
+        View sheet = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, sheet.findViewById(R.id.shareWallpaper).getVisibility());
+        shadowOf(app.getPackageManager()).addPackage("com.tencent.mobileqq");
+        sheet.findViewById(R.id.shareQq).performClick();
+        assertEquals("com.tencent.mobileqq", shadowOf(photo).getNextStartedActivity().getComponent().getPackageName());
         photo.findViewById(R.id.more).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.twoItem).performClick();
         Intent delete = shadowOf(photo).getNextStartedActivity();
@@ -190,8 +196,12 @@ public class PlacesJobsTest extends JobsTestSupport {
         WallPaperActivity paper = Robolectric.buildActivity(WallPaperActivity.class, started(wall)).setup().get();
         // The download button runs this on a worker thread, and Robolectric shows no popup from one.
         ReflectionHelpers.callInstanceMethod(paper, "downloadWallpaper", ReflectionHelpers.ClassParameter.from(String.class, base + "/files/3366cc.png"));
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.shareWallpaper).performClick();
+        sheet = shadowOf(app).getLatestPopupWindow().getContentView();
+        sheet.findViewById(R.id.shareWallpaper).performClick();
         assertEquals(0xff3366cc, Wallpapers.current.getPixel(0, 0));
+        assertEquals(View.GONE, sheet.findViewById(R.id.shareMore).getVisibility());
+        sheet.findViewById(R.id.shareQq).performClick();
+        assertEquals("com.tencent.mobileqq", shadowOf(paper).getNextStartedActivity().getComponent().getPackageName());
     }
 
     @Test

@@ -96,6 +96,14 @@ public class WebJobsTest extends JobsTestSupport {
         assertEquals("javascript:setCanPlay();", shadowOf(web).getLastLoadedUrl());
         assertEquals(1, DataSupport.where("recordId = ? and uid = ?", "5", "1").find(ScoreRecondDataModel.class).size());
 
+        bridge.shareAction("");
+        idle();
+        shadowOf(app.getPackageManager()).addPackage("com.tencent.mm");
+        ShadowDialog.getLatestDialog().findViewById(R.id.shareFriend).performClick();
+        assertTrue(shadowOf(page).getNextStartedActivity().getComponent().getClassName().endsWith("ShareToTimeLineUI"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.shareMoreApps).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(page).getNextStartedActivity().getAction());
+
         bridge.goStuAction("");
         ShadowDialog.getLatestDialog().findViewById(R.id.loginImg).performClick();
         assertEquals(LoginWebviewActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -127,6 +135,8 @@ public class WebJobsTest extends JobsTestSupport {
         assertEquals(View.VISIBLE, ended.getVisibility());
         cartoon.findViewById(R.id.lookOtherRel).performClick();
         assertTrue(cartoon.isFinishing());
+        bridge.closeViewAction("");
+        assertTrue(page.isFinishing());
     }
 
     @Test

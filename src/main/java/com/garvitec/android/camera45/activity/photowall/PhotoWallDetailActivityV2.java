@@ -205,6 +205,8 @@ public class PhotoWallDetailActivityV2 extends BaseActivity implements View.OnCl
         }
         shareDialog = new SharePopup(this, shareListener);
         PopupUtils.showPopupCentered(this, shareDialog);
+        shareDialog.setSaveVisible(false);
+        shareDialog.getContentView().findViewById(R.id.shareWallpaper).setVisibility(View.GONE);
     }
 
     SharePopup.ShareListener shareListener = new SharePopup.ShareListener() {
@@ -218,7 +220,7 @@ public class PhotoWallDetailActivityV2 extends BaseActivity implements View.OnCl
                 return;
             }
             if (ShareUtils.isWechatInstalled(PhotoWallDetailActivityV2.this)) {
-                ShareUtils.shareToMoments(PhotoWallDetailActivityV2.this, imageFile.getAbsolutePath());
+                ShareUtils.shareToWechat(PhotoWallDetailActivityV2.this, imageFile.getAbsolutePath());
             } else {
                 ShareUtils.shareText(PhotoWallDetailActivityV2.this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
             }
@@ -231,7 +233,7 @@ public class PhotoWallDetailActivityV2 extends BaseActivity implements View.OnCl
                 return;
             }
             if (ShareUtils.isWechatInstalled(PhotoWallDetailActivityV2.this)) {
-                ShareUtils.shareToWechat(PhotoWallDetailActivityV2.this, imageFile.getAbsolutePath());
+                ShareUtils.shareToMoments(PhotoWallDetailActivityV2.this, imageFile.getAbsolutePath());
             } else {
                 ShareUtils.shareText(PhotoWallDetailActivityV2.this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
             }
@@ -248,8 +250,8 @@ public class PhotoWallDetailActivityV2 extends BaseActivity implements View.OnCl
                 showNotification(0, R.string.photo_wall_detail_activity_no_file);
                 return;
             }
-            if (ShareUtils.isWeiboInstalled(PhotoWallDetailActivityV2.this)) {
-                ShareUtils.shareToWeibo(context, imageFile.getAbsolutePath());
+            if (ShareUtils.isQQInstalled(PhotoWallDetailActivityV2.this)) {
+                ShareUtils.shareToQQ(context, imageFile.getAbsolutePath());
             } else {
                 ShareUtils.shareText(PhotoWallDetailActivityV2.this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
             }

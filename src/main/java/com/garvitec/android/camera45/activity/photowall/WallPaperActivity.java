@@ -300,6 +300,7 @@ public class WallPaperActivity extends BaseActivity {
         sharePopup = new SharePopup(this, shareListener);
         PopupUtils.showPopupCentered(this, sharePopup);
         sharePopup.setSaveVisible(false);
+        sharePopup.getContentView().findViewById(R.id.shareMore).setVisibility(View.GONE);
     }
 
 
@@ -357,8 +358,8 @@ public class WallPaperActivity extends BaseActivity {
                 showMessage("文件不存在");
                 return;
             }
-            if (ShareUtils.isWeiboInstalled(WallPaperActivity.this)) {
-                ShareUtils.shareToWeibo(WallPaperActivity.this, imageFile.getAbsolutePath());
+            if (ShareUtils.isQQInstalled(WallPaperActivity.this)) {
+                ShareUtils.shareToQQ(WallPaperActivity.this, imageFile.getAbsolutePath());
             } else {
                 ShareUtils.shareText(WallPaperActivity.this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
             }

@@ -33,6 +33,7 @@ import com.garvitec.android.camera45.utils.FileUtils;
 import com.garvitec.android.camera45.utils.GsonUtils;
 import com.garvitec.android.camera45.utils.IntentHelper;
 import com.garvitec.android.camera45.utils.PrefsUtils;
+import com.garvitec.android.camera45.utils.UrlBuilder;
 import com.garvitec.android.camera45.utils.http.HttpClient;
 import com.garvitec.android.camera45.utils.http.HttpClientProvider;
 import com.garvitec.android.camera45.view.CircleImageView;
@@ -289,7 +290,7 @@ public class UserCenterSettingActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.goBindText:
                 Intent intent=new Intent(UserCenterSettingActivity.this, CustomHeaderWebviewActivity.class);
-                intent.putExtra("url", AppConstants.PUBLIC_USER_TEL_BIND_URL);
+                intent.putExtra("url", UrlBuilder.buildSignedUrl(this, AppConstants.PUBLIC_USER_TEL_BIND_URL, false, ""));
                 intent.putExtra("isBindNumberPage", true);
                 startActivity(intent);
                 break;

@@ -96,6 +96,7 @@ public class DiaryJobsTest extends JobsTestSupport {
                 .putExtra("imgList", new ArrayList<>(Collections.singletonList(small.getPath())))
                 .putExtra("fileName", "IMG_3.jpg").putExtra("fileType", 1);
         DiaryCameraImgEditorActivity editor = Robolectric.buildActivity(DiaryCameraImgEditorActivity.class, intent).setup().get();
+        assertEquals(View.GONE, editor.findViewById(R.id.decText).getVisibility());
         makePublic(editor);
         editor.findViewById(R.id.submitImg).performClick();
 
@@ -180,6 +181,7 @@ public class DiaryJobsTest extends JobsTestSupport {
 
     private static void chooseStatus(Activity screen, int choice) {
         screen.findViewById(R.id.openLin).performClick();
+        assertEquals("要把这篇日记公开吗？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dec));
         ShadowDialog.getLatestDialog().findViewById(choice).performClick();
     }
 

@@ -330,6 +330,7 @@ public class OldHomeJobsTest extends JobsTestSupport {
         assertEquals(3, scene.getIntExtra("cid", 0));
         js(wv, "shareAction", "{\"url\":\"" + base + "/files/ff8800.png\"}");
         assertTrue(shadowOf(app).getLatestPopupWindow() instanceof SharePopup);
+        assertEquals(View.GONE, shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.shareWallpaper).getVisibility());
         web.findViewById(R.id.imgBack).performClick();
         grant(web);
         assertEquals(GoWhereARActivity.class.getName(), next(web));

@@ -109,6 +109,8 @@ public class UserJobsTest extends JobsTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.firstItem).performClick();
         cropAndUpload(s, 2);
 
+        ((EditText) s.findViewById(R.id.nameText)).setText("");
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) s.findViewById(R.id.nameText)).setText("小红");
         s.findViewById(R.id.dateText).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pickerConfirm).performClick();
@@ -147,13 +149,16 @@ public class UserJobsTest extends JobsTestSupport {
     public void editsTheChildAndOpensPhoneBinding() throws Exception {
         login(1);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        UserCenterSettingActivity s = Robolectric.buildActivity(UserCenterSettingActivity.class).setup().get();
+        ActivityController<UserCenterSettingActivity> c = Robolectric.buildActivity(UserCenterSettingActivity.class).setup();
+        UserCenterSettingActivity s = c.get();
         s.findViewById(R.id.avatarImg).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.twoItem).performClick();
         File picked = jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/picked.jpg"), 0);
         shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         cropAndUpload(s, -1);
 
+        ((EditText) s.findViewById(R.id.nameText)).setText("");
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) s.findViewById(R.id.nameText)).setText("小芳");
         s.findViewById(R.id.girlImg).performClick();
         s.findViewById(R.id.dateText).performClick();
@@ -162,8 +167,13 @@ public class UserJobsTest extends JobsTestSupport {
 
         s.findViewById(R.id.goBindText).performClick();
         Intent bind = shadowOf(s).getNextStartedActivity();
-        assertEquals(AppConstants.PUBLIC_USER_TEL_BIND_URL, bind.getStringExtra("url"));
+        assertTrue(bind.getStringExtra("url").startsWith(AppConstants.PUBLIC_USER_TEL_BIND_URL + "?uid=1&s="));
         assertTrue(bind.getBooleanExtra("isBindNumberPage", false));
+        CustomHeaderWebviewActivity page = Robolectric.buildActivity(CustomHeaderWebviewActivity.class, bind).setup().get();
+        js(page.findViewById(R.id.mWebview), "closeViewAction", TEL);
+        assertTrue(page.isFinishing());
+        c.pause().resume();
+        assertEquals(TEL, text(s, R.id.telphoneText));
 
         s.findViewById(R.id.saveImg).performClick();
         await(s::isFinishing);
