@@ -156,7 +156,7 @@ public class DiaryPhotoShareActivityV2 extends BaseActivity implements View.OnCl
             Bitmap frameBitmasp = BitmapUtils2.drawableToBitmap(frameDrawable);
             // The field is overwritten on each pass, so after the loop it holds the last (brown)
             // merged bitmap, which is also the last entry of frameBitmaps.
-            frameBitmap = BitmapUtils2.overlayBitmap(originalBitmap, frameBitmasp);
+            frameBitmap = BitmapUtils2.overlayBitmap(frameBitmasp, originalBitmap);
             Map<String, Object> frameMap = new TreeMap<String, Object>();
             // Each map holds one entry keyed by its own index as text, e.g. the third frame sits
             // under "2", and the loop below reads it back with the same key.

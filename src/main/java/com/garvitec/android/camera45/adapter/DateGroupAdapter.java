@@ -99,14 +99,16 @@ public class DateGroupAdapter extends BaseAdapter {
 			for (GridItemClickListener selector : selectors) {
 				selector.clearSelection();
 			}
+			selectedPhotos.clear();
 		}
 	}
 	
 	public void setGroups(Map<String, List<CameraPhotosModel>> groups) {
 		this.groups = groups;
 		iterator = this.groups.entrySet().iterator();
-		// Restarts binding from the first entry and drops listeners tied to the old grids.
+		// Restarts binding from the first entry and drops listeners and choices tied to the old grids.
 		this.selectors.clear();
+		this.selectedPhotos.clear();
 		notifyDataSetChanged();
 	}
 	

@@ -1,13 +1,11 @@
 package com.garvitec.android.camera45.utils;
 
-import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
 import com.garvitec.android.camera45.model.TimeState;
 
 import java.text.DateFormat;
 import java.text.ParseException;
-import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -219,10 +217,7 @@ public class DateUtil {
         return WEEKDAY_EN_NAMES[wd-1];
     }
 
-    @SuppressLint("SimpleDateFormat")
     public static ArrayList<TimeState> sortTimeStates(ArrayList<TimeState> time_stats){
-
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 
         TimeState timeState = new TimeState();
 
@@ -234,11 +229,9 @@ public class DateUtil {
 
             for(int j= i+1; j< time_stats.size(); j++){
 
-                Date dateI = sdf.parse(time_stats.get(i).getTime(), new ParsePosition(0));
-
-                Date dateJ = sdf.parse(time_stats.get(j).getTime(), new ParsePosition(0));
-
-                if(dateI.before(dateJ)){
+                // Compared as yyyyMMdd text, so a year row "yyyy0000" comes right after its year's
+                // earliest day (a lenient parse made it 30 November of the year before).
+                if(time_stats.get(i).getTime().compareTo(time_stats.get(j).getTime()) < 0){
                     timeState = time_stats.get(i);
                     time_stats.set(i, time_stats.get(j));
                     time_stats.set(j, timeState);

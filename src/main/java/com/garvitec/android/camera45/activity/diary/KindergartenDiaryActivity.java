@@ -23,6 +23,7 @@ import com.garvitec.android.camera45.utils.DateUtil;
 import com.garvitec.android.camera45.view.McImageView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Paged timeline of kindergarten photos for schoolId. Photos are grouped per day, with a header
@@ -51,6 +52,7 @@ public class KindergartenDiaryActivity extends BaseActivity implements View.OnCl
     private ArrayList<TimeState> reversedTimeStates;
     private ArrayList<TimeState> shownTimeStates = new ArrayList<TimeState>();
     private boolean refreshing = false;
+    private HashMap<Integer, Integer> photoPages = new HashMap<Integer, Integer>();
     private String schoolId;
 
     @Override
@@ -208,6 +210,13 @@ public class KindergartenDiaryActivity extends BaseActivity implements View.OnCl
                 // Example: "20170000" becomes a type 2 group with yearStr "2017". A day node
                 // becomes a type 1 group holding every item whose compact date equals it.
                 if ("0000".equals(AppUtils.substring(4, 8, ts.getTime()))) {
+                    // A year an earlier page showed moves down here, so each year shows once.
+                    for (int k = shownTimeStates.size() - 1; k >= 0; k--) {
+                        if (time.equals(shownTimeStates.get(k).getTime())) {
+                            shownTimeStates.remove(k);
+                            itemGroups.remove(k);
+                        }
+                    }
                     KindergartenItemArrayList iaryListYear = new KindergartenItemArrayList(2);
                     iaryListYear.yearStr = AppUtils.substring(0, 4, ts.getTime());
                     itemGroups.add(iaryListYear);
@@ -217,6 +226,7 @@ public class KindergartenDiaryActivity extends BaseActivity implements View.OnCl
                         if (time.equals(DateFormatUtil.formatUnixSecondsCompact(list.getCreate_time()))) {
                             KindergartenViewItem viewItem = new KindergartenViewItem();
                             viewItem.kindergertenList = list;
+                            photoPages.put(list.getId(), pageNumber);
                             iaryList.add(viewItem);
                         }
                     }
@@ -237,10 +247,12 @@ public class KindergartenDiaryActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onKindergartenSelected(KindergertenListModel.MsgBean.KindergertenList photo) {
-        // Hands the tapped photo as a Serializable extra, with schoolId, to the detail screen.
+        // Hands the tapped photo as a Serializable extra, with schoolId and its page, to the
+        // detail screen.
         Intent intent = new Intent(KindergartenDiaryActivity.this, KindergartenDiaryDetailActivity.class);
         intent.putExtra("photo_model", photo);
         intent.putExtra("school_id", schoolId);
+        intent.putExtra("page", (int) photoPages.get(photo.getId()));
         startActivity(intent);
     }
 

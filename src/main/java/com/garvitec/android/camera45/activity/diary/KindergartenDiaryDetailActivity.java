@@ -67,9 +67,8 @@ public class KindergartenDiaryDetailActivity extends PortraitActivity implements
         super.onResume();
 
         presenter = new KindergartenDiaryPresenter(new KindergartenDiaryDataSource(), this);
-        // Requests page 0, not a timeline page. If the tapped photo is absent from the result, its
-        // id finds no match.
-        presenter.getEduPhotoList(schoolId, AppPreferences.getUserID(KindergartenDiaryDetailActivity.this), AppPreferences.getLatitude(KindergartenDiaryDetailActivity.this), AppPreferences.getLongitude(KindergartenDiaryDetailActivity.this), 0);
+        // Requests the timeline page the tapped photo came from.
+        presenter.getEduPhotoList(schoolId, AppPreferences.getUserID(KindergartenDiaryDetailActivity.this), AppPreferences.getLatitude(KindergartenDiaryDetailActivity.this), AppPreferences.getLongitude(KindergartenDiaryDetailActivity.this), getIntent().getIntExtra("page", 0));
     }
 
     private void initViews() {

@@ -46,8 +46,8 @@ public class RecycleBinActivity extends BaseActivity implements View.OnClickList
     private int clickAction = 1; // 0: 选择条目, 1: 打开预览
     private List<CameraPhotosModel> selectedModels;
     /**
-     * One selection flag per adapter position, sized from the list loaded in initList; an empty or
-     * null list gives a zero-length array.
+     * One selection flag per adapter position, sized from the list loaded in initList and again at
+     * each reload; an empty or null list gives a zero-length array.
      */
     private boolean[] checkedStates;
     private DeleteDialog dialog;
@@ -120,8 +120,7 @@ public class RecycleBinActivity extends BaseActivity implements View.OnClickList
 
         });
 
-        // A null or empty query result shows the empty state, and the zero-length flag array lets
-        // clearSelection loop over nothing.
+        // A null or empty query result shows the empty state with a zero-length flag array.
         if (recycleModels != null && recycleModels.size() > 0) {
             checkedStates = new boolean[recycleModels.size()];
         } else {
@@ -197,6 +196,7 @@ public class RecycleBinActivity extends BaseActivity implements View.OnClickList
 
                         // Reloading from the query removes the deleted photos from the grid.
                         adapter.setPhotos(new CameraPhotoQuery().getCameraPhotos());
+                        clearSelection();
                         break;
                 }
             }
@@ -228,6 +228,7 @@ public class RecycleBinActivity extends BaseActivity implements View.OnClickList
                     showEmptyState();
                 }
                 adapter.setPhotos(new CameraPhotoQuery().getCameraPhotos());
+                clearSelection();
             }
         });
     }
@@ -248,9 +249,7 @@ public class RecycleBinActivity extends BaseActivity implements View.OnClickList
     }
 
     private void clearSelection() {
-        for (int i = 0; i < checkedStates.length; i++) {
-            checkedStates[i] = false;
-        }
+        checkedStates = new boolean[adapter.getItemCount()];
         selectedModels.clear();
         adapter.setSelectedFlags(checkedStates);
     }
@@ -263,6 +262,7 @@ public class RecycleBinActivity extends BaseActivity implements View.OnClickList
                 showEmptyState();
             }
             adapter.setPhotos(new CameraPhotoQuery().getCameraPhotos());
+            clearSelection();
         }
     }
 

@@ -210,18 +210,9 @@ public class UserManageActivity extends BaseActivity implements View.OnClickList
      * @return boolean
      */
     private boolean isValidBirthday(int birthdayYear, int birthdayMonthOfDay, int birthdayOfDay) {
-        // Year, month and day are each checked against today's parts in turn. They are not
-        // compared as one date.
-        if (birthdayYear > maxYear) {
+        // Compared with today as one date, year first, then month, then day.
+        if (birthdayYear * 10000 + birthdayMonthOfDay * 100 + birthdayOfDay > maxYear * 10000 + maxMonth * 100 + maxDay) {
             NotificationPopup.show(this, 0, R.string.user_manage_activity_can_not_exceed_current_time, R.drawable.bg_popup_notification);
-            return false;
-        }
-        if (birthdayMonthOfDay > maxMonth) {
-            NotificationPopup.show(this, 0, R.string.user_manage_activity_can_not_exceed_current_time, R.drawable.bg_popup_notification);
-            return false;
-        }
-        // This rejection shows no popup.
-        if (birthdayOfDay > maxDay && birthdayOfDay > 1 && birthdayOfDay < 31) {
             return false;
         }
         // The minimum age is 1095 days, which is 3 × 365 with leap days not counted.

@@ -1,6 +1,7 @@
 package com.garvitec.android.camera45.activity.diary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -66,15 +68,17 @@ public class OldDiaryJobsTest extends JobsTestSupport {
         photo("IMG_a.jpg", 1699963200000L, null);
         photo("IMG_b.jpg", 1699966800000L, null);
         photo("IMG_c.jpg", 1700481600000L, null);
+        photo("IMG_z.jpg", 1671537600000L, null);
         DiaryActivityNew diary = start(DiaryActivityNew.class, new Intent());
         RecyclerView list = diary.findViewById(R.id.diary_image_list);
         await(() -> list.getAdapter() != null);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(5, list.getAdapter().getItemCount());
         assertEquals("20", text(bind(list, 0), R.id.dayText));
         assertEquals(View.GONE, bind(list, 0).findViewById(R.id.monthText).getVisibility());
         assertEquals("11月", text(bind(list, 1), R.id.monthText));
         assertEquals(2, ((RecyclerView) bind(list, 1).findViewById(R.id.imgRecyclerView)).getAdapter().getItemCount());
         assertEquals("2023年", text(bind(list, 2), R.id.yearText));
+        assertEquals("2022年", text(bind(list, 4), R.id.yearText));
         assertEquals(R.drawable.weather_cloudy, resId(diary.findViewById(R.id.diary_info_weather_image)));
     }
 
@@ -128,15 +132,16 @@ public class OldDiaryJobsTest extends JobsTestSupport {
         RecyclerView list = c.get().findViewById(R.id.kindergarten_diary_list);
         await(() -> list.getAdapter().getItemCount() == 6);
         list.scrollBy(0, 5000);
-        await(() -> list.getAdapter().getItemCount() == 10);
-        assertEquals("22", text(bind(list, 6), R.id.dayText));
-        assertEquals("7月", text(bind(list, 6), R.id.monthText));
-        assertEquals("08", text(bind(list, 8), R.id.dayText));
-        assertEquals("2022年", text(bind(list, 9), R.id.yearText));
+        await(() -> list.getAdapter().getItemCount() == 9);
+        assertEquals("22", text(bind(list, 5), R.id.dayText));
+        assertEquals("7月", text(bind(list, 5), R.id.monthText));
+        assertEquals("2023年", text(bind(list, 6), R.id.yearText));
+        assertEquals("08", text(bind(list, 7), R.id.dayText));
+        assertEquals("2022年", text(bind(list, 8), R.id.yearText));
 
-        list.scrollToPosition(0);
-        await(() -> list.getLayoutManager().findViewByPosition(0) != null);
-        ((RecyclerView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.imgRecyclerView)).getChildAt(0).performClick();
+        list.scrollToPosition(5);
+        await(() -> list.getLayoutManager().findViewByPosition(5) != null);
+        ((RecyclerView) list.getLayoutManager().findViewByPosition(5).findViewById(R.id.imgRecyclerView)).getChildAt(0).performClick();
         Intent toDetail = shadowOf(c.get()).getNextStartedActivity();
         c.pause().resume();
         await(() -> list.getAdapter().getItemCount() == 6);
@@ -144,7 +149,7 @@ public class OldDiaryJobsTest extends JobsTestSupport {
         KindergartenDiaryDetailActivity detail = start(KindergartenDiaryDetailActivity.class, toDetail);
         ViewPager pager = detail.findViewById(R.id.diaryDetailViewPger);
         await(() -> pager.getAdapter() != null);
-        assertEquals(2, pager.getCurrentItem());
+        assertEquals(6, detail.getItem(pager.getCurrentItem()).getId());
         detail.findViewById(R.id.more).performClick();
         Intent share = started(detail);
         assertEquals(DiaryPhotoShareActivity.class.getName(), share.getComponent().getClassName());
@@ -155,7 +160,10 @@ public class OldDiaryJobsTest extends JobsTestSupport {
     public void sharesAPhotoInColouredFramesAndALearnedPlantCard() throws Exception {
         Intent photo = new Intent().putExtra("filePath", file("share/IMG_f.jpg", 0xff88aa44).getPath());
         assertSharesImage(start(DiaryPhotoShareActivity.class, photo), "/diary");
-        assertSharesImage(start(DiaryPhotoShareActivityV2.class, photo), "/diary");
+        DiaryPhotoShareActivityV2 framed = start(DiaryPhotoShareActivityV2.class, photo);
+        assertFalse(((BitmapDrawable) ((ImageView) ((ViewPager) framed.findViewById(R.id.galleryViewpager)).getChildAt(0)).getDrawable()).getBitmap()
+                .sameAs(BitmapUtils2.loadBitmapFile(app, photo.getStringExtra("filePath"))));
+        assertSharesImage(framed, "/diary");
         assertEquals(1, ScoreManager.getInstance().getRecords(DateUtil.currentDateCompact(), 4).size());
 
         com.garvitec.android.camera45.activity.StuPhotoShareActivity card = start(com.garvitec.android.camera45.activity.StuPhotoShareActivity.class,

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -207,6 +208,8 @@ public class OldHomeJobsTest extends JobsTestSupport {
         UserManageActivity m = mc.get();
         ((TextView) m.findViewById(R.id.usernameEdit)).setText("小红");
         m.findViewById(R.id.boyImg).performClick();
+        m.findViewById(R.id.birthdayDateText).performClick();
+        shadowOf((DatePickerDialog) ShadowDialog.getLatestDialog()).getOnDateSetListenerCallback().onDateSet(null, 2020, 11, 30);
         m.findViewById(R.id.telText).performClick();
         Intent bind = shadowOf(m).getNextStartedActivity();
         String page = new Scanner(new URL(HttpClient.serverUrl(bind.getStringExtra("url"))).openStream(), "UTF-8").useDelimiter("\\A").next();
@@ -220,6 +223,7 @@ public class OldHomeJobsTest extends JobsTestSupport {
         awaitIdle(m::isFinishing);
         assertEquals("小红", AppPreferences.getName(app));
         assertEquals("1", AppPreferences.getGender(app));
+        assertEquals("2020-12-30", AppPreferences.getBirthday(app));
     }
 
     @Test
@@ -286,6 +290,10 @@ public class OldHomeJobsTest extends JobsTestSupport {
         diary.findViewById(R.id.right_text).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ((GridView) days.getChildAt(0).findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        for (int id : new int[] {R.id.right_text, R.id.right_text, R.id.setting_del_tv}) diary.findViewById(id).performClick();
+        assertEquals(1, PhotoDao.getInstance().findCameraPhotosByRecycleFlag(uid, 1).size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((GridView) days.getChildAt(0).findViewById(R.id.gridview)).performItemClick(null, 0, 0);
         diary.findViewById(R.id.setting_del_tv).performClick();
         assertEquals(View.VISIBLE, diary.findViewById(R.id.noDataImg).getVisibility());
         assertEquals(2, PhotoDao.getInstance().findCameraPhotosByRecycleFlag(uid, 1).size());
@@ -304,12 +312,11 @@ public class OldHomeJobsTest extends JobsTestSupport {
         bin.findViewById(R.id.restoreImg).performClick();
         assertEquals(0, PhotoDao.getInstance().findCameraPhotosByFileName(uid, "IMG_20240102_2.jpg").get(0).getRecycleFlag());
 
-        choose.performClick();
-        choose.performClick();
         cell(grid, "IMG_20240102_1.jpg").performClick();
         bin.findViewById(R.id.delImg).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_del).performClick();
         assertTrue(!gone.exists() && PhotoDao.getInstance().findCameraPhotosByFileName(uid, "IMG_20240102_1.jpg").isEmpty());
+        assertEquals(1, PhotoDao.getInstance().findCameraPhotosByFileName(uid, "IMG_20240102_2.jpg").size());
         assertEquals(View.VISIBLE, bin.findViewById(R.id.noDataImg).getVisibility());
     }
 
