@@ -50,6 +50,7 @@ import com.garvitec.android.camera45.utils.AppUtils;
 import com.garvitec.android.camera45.utils.BitmapUtils2;
 import com.garvitec.android.camera45.utils.DateUtil;
 import com.garvitec.android.camera45.utils.PreferenceStore;
+import com.garvitec.android.camera45.view.LineProgressBar;
 import com.garvitec.android.camera45.webview.NewWebViewActivity;
 import com.google.gson.Gson;
 
@@ -241,14 +242,21 @@ public class PlacesJobsTest extends JobsTestSupport {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(share).getNextStartedActivity().getAction());
     }
 
-    /** A device camera that reports its scene mode, as real ones do. */
+    /** A device camera that reports its scene mode and delivers a picture later, as real ones do. */
     @Implements(Camera.class)
     public static class SceneCamera extends ShadowCamera {
+        static Camera.PictureCallback shutter;
+
         @Implementation
         protected Camera.Parameters getParameters() {
             Camera.Parameters p = super.getParameters();
             p.set("scene-mode", "auto");
             return p;
+        }
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback s, Camera.PictureCallback r, Camera.PictureCallback jpeg) {
+            shutter = jpeg;
         }
     }
 
@@ -258,6 +266,7 @@ public class PlacesJobsTest extends JobsTestSupport {
         VoiceCameraActivity voice = Robolectric.buildActivity(VoiceCameraActivity.class).setup().get();
         Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(voice, "cameraHolder"), "camera");
         assertTrue(shadowOf(camera).isPreviewing());
+        assertEquals(((SurfaceView) voice.findViewById(R.id.voiceSurfaceView)).getHolder(), shadowOf(camera).getPreviewDisplay());
         assertEquals(90, shadowOf(camera).getDisplayOrientation());
         MediaRecorder mic = ReflectionHelpers.getField(ReflectionHelpers.getField(voice, "videoRecorder"), "recorder");
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(mic).getState());
@@ -267,7 +276,18 @@ public class PlacesJobsTest extends JobsTestSupport {
         voice.findViewById(R.id.voiceCameraImg).performClick();
         assertEquals(View.VISIBLE, voice.findViewById(R.id.blurView).getVisibility());
         assertEquals("90", camera.getParameters().get("rotation"));
+        SceneCamera.shutter.onPictureTaken(jpeg(0xff336699), camera);
+        assertTrue(new File(PhotoDao.getInstance().findVoicePhotos().get(0).getFilePath()).length() > 0);
+        assertEquals(clip, PhotoDao.getInstance().findVoicePhotos().get(0).getAudioFilePath());
+        mic = ReflectionHelpers.getField(ReflectionHelpers.getField(voice, "videoRecorder"), "recorder");
         voice.findViewById(R.id.voiceSwitchImg).performClick();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(mic).getState());
+
+        voice.findViewById(R.id.voiceCameraVideo).performClick();
+        MediaRecorder film = ReflectionHelpers.getField(voice, "mediaRecorder");
+        ((LineProgressBar) voice.findViewById(R.id.lineProgressBar)).getmOnProgressListener().onProgressComplete();
+        assertTrue(shadowOf(film).getCamera() == camera && shadowOf(film).getState() == ShadowMediaRecorder.STATE_RELEASED);
+        String vid = shadowOf(film).getOutputPath();
+        assertEquals(vid, PhotoDao.getInstance().findCameraPhotosByFileName(uid, new File(vid).getName()).get(0).getFilePath());
     }
 }

@@ -2,26 +2,36 @@ package com.garvitec.android.camera45.activity.voice;
 
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import com.github.mmin18.widget.RealtimeBlurView;
 import com.garvitec.android.camera45.BaseActivity;
 import com.garvitec.android.camera45.R;
 import com.garvitec.android.camera45.activity.diary.DiaryActivityNew;
+import com.garvitec.android.camera45.model.CameraPhotosModel;
+import com.garvitec.android.camera45.model.WeatherModel;
 import com.garvitec.android.camera45.storage.AppPreferences;
 import com.garvitec.android.camera45.utils.AnswersLogger;
 import com.garvitec.android.camera45.utils.AppConstants;
 import com.garvitec.android.camera45.utils.AppUtils;
 import com.garvitec.android.camera45.utils.AudioRecorder;
 import com.garvitec.android.camera45.utils.DateUtil;
+import com.garvitec.android.camera45.utils.FileUtils;
+import com.garvitec.android.camera45.utils.GsonUtils;
 import com.garvitec.android.camera45.utils.camera2.CameraCompat;
 import com.garvitec.android.camera45.view.LineProgressBar;
 import com.garvitec.android.camera45.view.McImageView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Comparator;
@@ -30,8 +40,8 @@ import java.util.List;
 
 /**
  * Camera screen with two modes: photo mode (captureMode 1) keeps an audio recording running while
- * the preview is shown, and video mode (captureMode 2) stops that recording and drives a timed
- * progress bar instead.
+ * the preview is shown, and video mode (captureMode 2) stops that recording and records a clip
+ * from the camera while a timed progress bar runs.
  */
 public class VoiceCameraActivity extends BaseActivity implements View.OnClickListener {
     private McImageView backImg, cameraImg, cameraVideoImg;
@@ -57,6 +67,8 @@ public class VoiceCameraActivity extends BaseActivity implements View.OnClickLis
     private String videoFileName = "";
     private String timeStamp = "";
     private LineProgressBar progressBar;
+    private SurfaceView previewSurface;
+    private MediaRecorder mediaRecorder;
 
     private VoiceCameraActivity.CameraHolder cameraHolder;
     private CameraCompat cameraManager;
@@ -119,6 +131,23 @@ public class VoiceCameraActivity extends BaseActivity implements View.OnClickLis
         gridLineSwitchImg = (McImageView) findViewById(R.id.voiceGridlineSwitchImg);
         headSwitchImg = (McImageView) findViewById(R.id.voiceCameraHeadSwitchImg);
         switchImg = (McImageView) findViewById(R.id.voiceSwitchImg);
+        previewSurface = (SurfaceView) findViewById(R.id.voiceSurfaceView);
+        previewSurface.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                // The surface is made after onResume, so the preview starts again on it.
+                cameraHolder.stopCamera();
+                cameraHolder.startCamera();
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+            }
+        });
     }
 
     @Override
@@ -336,6 +365,7 @@ public class VoiceCameraActivity extends BaseActivity implements View.OnClickLis
                 updateFlashMode();
                 camera.setDisplayOrientation(cameraManager.getDisplayOrientation(
                         VoiceCameraActivity.this, cameraId));
+                camera.setPreviewDisplay(previewSurface.getHolder());
                 camera.startPreview();
                 CameraCompat.OrientationInfo info = new CameraCompat.OrientationInfo();
                 cameraManager.getCameraInfo(cameraId, info);
@@ -352,7 +382,7 @@ public class VoiceCameraActivity extends BaseActivity implements View.OnClickLis
                     }, 200);
                 }
 
-            } catch (RuntimeException ex) {
+            } catch (IOException | RuntimeException ex) {
                 // Any runtime failure while configuring releases the camera, so the next start
                 // opens it fresh.
                 ex.printStackTrace();
@@ -408,8 +438,9 @@ public class VoiceCameraActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Reached from the video button and from the progress bar's completion listener. Starting sets
-     * isVideoRecording and launches the timer thread.
+     * Reached from the video button and from the progress bar's completion listener. Starting
+     * records video from the camera to the capture file, sets isVideoRecording and launches the
+     * timer thread.
      */
     private void toggleVideoRecording() {
         if (isVideoRecording) {
@@ -422,6 +453,25 @@ public class VoiceCameraActivity extends BaseActivity implements View.OnClickLis
             File captureFile = createOutputFile(2);
             videoFileName = "";
             videoFileName = captureFile.getName();
+            mediaRecorder = new MediaRecorder();
+            try {
+                Camera.Size size = cameraHolder.camera.getParameters().getPreviewSize();
+                cameraHolder.camera.unlock();
+                mediaRecorder.setCamera(cameraHolder.camera);
+                mediaRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
+                mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+                mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+                mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+                mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+                mediaRecorder.setVideoSize(size.width, size.height);
+                mediaRecorder.setOrientationHint(90);
+                mediaRecorder.setOutputFile(captureFile.getPath());
+                mediaRecorder.setPreviewDisplay(previewSurface.getHolder().getSurface());
+                mediaRecorder.prepare();
+                mediaRecorder.start();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             isVideoRecording = true;
             new VoiceCameraActivity.RecordTimerThread().start();
         }
@@ -486,8 +536,23 @@ public class VoiceCameraActivity extends BaseActivity implements View.OnClickLis
 
     }
 
+    /**
+     * Stops the clip, saves its record and sets the bar and buttons back for the next clip.
+     */
     private void resetProgress() {
         if (isVideoRecording) {
+            mediaRecorder.stop();
+            mediaRecorder.release();
+            cameraHolder.camera.lock();
+            saveRecord(videoFileName, 2, AppConstants.PICTURES_CAMERA_DIR + File.separator + videoFileName, null);
+            isVideoRecording = false;
+            progressBar.setProgress(0);
+            blurVideoImg.setVisibility(View.GONE);
+            blurView.setVisibility(View.GONE);
+            cameraVideoImg.setVisibility(View.VISIBLE);
+            headSwitchImg.setVisibility(View.VISIBLE);
+            headSwitchImg.setClickable(true);
+            gridLineSwitchImg.setClickable(true);
         }
     }
 
@@ -503,10 +568,65 @@ public class VoiceCameraActivity extends BaseActivity implements View.OnClickLis
             params.setRotation(90);
             cameraHolder.camera.setParameters(params);
             photoFileName = "IMG_" + timeStamp + ".jpg";
+            cameraHolder.camera.takePicture(null, null, pictureCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * Saves the photo beside the voice recorded since the last one, paired as the diary camera
+     * pairs them, then unlocks the buttons and records on.
+     */
+    private final Camera.PictureCallback pictureCallback = new Camera.PictureCallback() {
+        @Override
+        public void onPictureTaken(byte[] data, Camera camera) {
+            stopRecording();
+            String rootDir = AppConstants.getMediaDir(VoiceCameraActivity.this) + DateUtil.currentDateCompact();
+            String audioFile = rootDir + File.separator + timeStamp + ".aac";
+            try {
+                FileOutputStream out = new FileOutputStream(rootDir + File.separator + photoFileName);
+                out.write(data);
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            saveRecord(timeStamp + ".aac", 3, audioFile, null);
+            saveRecord(photoFileName, 1, rootDir + File.separator + photoFileName, audioFile);
+            cameraHolder.camera.startPreview();
+            blurView.setVisibility(View.GONE);
+            gridLineSwitchImg.setClickable(true);
+            headSwitchImg.setClickable(true);
+            cameraImg.setClickable(true);
+            startRecording();
+        }
+    };
+
+    /**
+     * Stores a capture for the voice diary as DiaryCameraActivity.saveRecord does: type 1 a photo
+     * with its voice, 2 a video, 3 a voice.
+     */
+    private void saveRecord(String fileName, int fileType, String filePath, String audioFilePath) {
+        CameraPhotosModel model = new CameraPhotosModel();
+        model.setFileName(fileName);
+        model.setFileType(fileType);
+        model.setFilePath(filePath);
+        model.setAudioFilePath(audioFilePath);
+        model.setRecycleFlag(0);
+        model.setVoicePageFlag(1);
+        model.setPhotoWallFlag(fileType == 2 ? 2 : 0);
+        model.setDate(DateUtil.currentDateCompact());
+        model.setCameraDate(System.currentTimeMillis());
+        model.setUID(AppPreferences.getUserID(context));
+        String weather = AppPreferences.getWeatherData(this);
+        model.setWeather(TextUtils.isEmpty(weather) ? "0" : GsonUtils.fromJson(weather, WeatherModel.class).getImg());
+        if (fileType == 2) {
+            model.setThumnailPath(FileUtils.saveSquareThumbnail(context, filePath, fileName));
+        } else if (fileType == 1) {
+            model.setThumnailPath(filePath);
+        }
+        model.save();
     }
 
     /**
