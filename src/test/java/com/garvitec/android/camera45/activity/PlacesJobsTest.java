@@ -285,8 +285,9 @@ public class PlacesJobsTest extends JobsTestSupport {
 
         voice.findViewById(R.id.voiceCameraVideo).performClick();
         MediaRecorder film = ReflectionHelpers.getField(voice, "mediaRecorder");
+        assertTrue(shadowOf(film).getCamera() == camera && shadowOf(film).getState() == ShadowMediaRecorder.STATE_RECORDING);
         ((LineProgressBar) voice.findViewById(R.id.lineProgressBar)).getmOnProgressListener().onProgressComplete();
-        assertTrue(shadowOf(film).getCamera() == camera && shadowOf(film).getState() == ShadowMediaRecorder.STATE_RELEASED);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(film).getState());
         String vid = shadowOf(film).getOutputPath();
         assertEquals(vid, PhotoDao.getInstance().findCameraPhotosByFileName(uid, new File(vid).getName()).get(0).getFilePath());
     }
