@@ -87,10 +87,6 @@ public class IllustrationIdenDataModel extends DataSupport {
         this.status = status;
     }
 
-    public String getRemark() {
-        return remark;
-    }
-
     public void setRemark(String remark) {
         this.remark = remark;
     }

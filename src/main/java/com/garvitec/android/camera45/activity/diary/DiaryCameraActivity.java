@@ -1,5 +1,6 @@
 package com.garvitec.android.camera45.activity.diary;
 
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.SensorManager;
 import android.os.AsyncTask;
@@ -447,13 +448,13 @@ public class DiaryCameraActivity extends BaseActivity implements View.OnClickLis
             Log.d("45camera", "===========filename====" + filename);
             // The audio is stored as its own record with type 3, and its path is then attached to
             // the photo record.
-            saveRecord(timestamp + ".aac", 3, filename, "");
+            saveRecord(DiaryCameraActivity.this, timestamp + ".aac", 3, filename, "");
             // The watermark goes onto the source before the copy, so the dated folder receives the
             // watermarked image.
             if (AppPreferences.isWatermarkOn(getApplicationContext())) {
                 BitmapUtils.addWatermarkToFile(getApplicationContext(), photosourceFile);
             }
-            saveRecord(photoFileName, fileType, photodestFile, filename);
+            saveRecord(DiaryCameraActivity.this, photoFileName, fileType, photodestFile, filename);
             Log.i("45camera", "-======photosourceFile===" + photosourceFile + "photoFileName====" + photoFileName
                     + "=" + fileType + "=" + photodestFile + "=" + filename);
             FileUtils.copyFile(photosourceFile, photodestFile);
@@ -505,7 +506,7 @@ public class DiaryCameraActivity extends BaseActivity implements View.OnClickLis
             // Copied before saveRecord because a video record builds its thumbnail from the
             // destination file.
             FileUtils.copyFile(videosourceFile, videoDestFile);
-            saveRecord(fileName, fileType, videoDestFile, "");
+            saveRecord(DiaryCameraActivity.this, fileName, fileType, videoDestFile, "");
             return null;
         }
 
@@ -517,7 +518,7 @@ public class DiaryCameraActivity extends BaseActivity implements View.OnClickLis
     /**
      * 记录拍照后信息到数据库
      */
-    private void saveRecord(String filename, int fileType, String filePath, String audioFilePath) {
+    public static void saveRecord(Context context, String filename, int fileType, String filePath, String audioFilePath) {
         CameraPhotosModel cameraPhotosModel = new CameraPhotosModel();
         cameraPhotosModel.setFileName(filename);
         cameraPhotosModel.setFileType(fileType);
@@ -538,8 +539,8 @@ public class DiaryCameraActivity extends BaseActivity implements View.OnClickLis
         }
 
         // With no cached weather data, the weather is stored as "0".
-        if (!TextUtils.isEmpty(AppPreferences.getWeatherData(this))) {
-            WeatherModel weather = GsonUtils.fromJson(AppPreferences.getWeatherData(this), WeatherModel.class);
+        if (!TextUtils.isEmpty(AppPreferences.getWeatherData(context))) {
+            WeatherModel weather = GsonUtils.fromJson(AppPreferences.getWeatherData(context), WeatherModel.class);
             cameraPhotosModel.setWeather(weather.getImg());
         } else {
             cameraPhotosModel.setWeather("0");

@@ -5,7 +5,6 @@ import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -15,16 +14,13 @@ import com.github.mmin18.widget.RealtimeBlurView;
 import com.garvitec.android.camera45.BaseActivity;
 import com.garvitec.android.camera45.R;
 import com.garvitec.android.camera45.activity.diary.DiaryActivityNew;
-import com.garvitec.android.camera45.model.CameraPhotosModel;
-import com.garvitec.android.camera45.model.WeatherModel;
+import com.garvitec.android.camera45.activity.diary.DiaryCameraActivity;
 import com.garvitec.android.camera45.storage.AppPreferences;
 import com.garvitec.android.camera45.utils.AnswersLogger;
 import com.garvitec.android.camera45.utils.AppConstants;
 import com.garvitec.android.camera45.utils.AppUtils;
 import com.garvitec.android.camera45.utils.AudioRecorder;
 import com.garvitec.android.camera45.utils.DateUtil;
-import com.garvitec.android.camera45.utils.FileUtils;
-import com.garvitec.android.camera45.utils.GsonUtils;
 import com.garvitec.android.camera45.utils.camera2.CameraCompat;
 import com.garvitec.android.camera45.view.LineProgressBar;
 import com.garvitec.android.camera45.view.McImageView;
@@ -544,7 +540,7 @@ public class VoiceCameraActivity extends BaseActivity implements View.OnClickLis
             mediaRecorder.stop();
             mediaRecorder.release();
             cameraHolder.camera.lock();
-            saveRecord(videoFileName, 2, AppConstants.PICTURES_CAMERA_DIR + File.separator + videoFileName, null);
+            DiaryCameraActivity.saveRecord(this, videoFileName, 2, AppConstants.PICTURES_CAMERA_DIR + File.separator + videoFileName, null);
             isVideoRecording = false;
             progressBar.setProgress(0);
             blurVideoImg.setVisibility(View.GONE);
@@ -592,8 +588,8 @@ public class VoiceCameraActivity extends BaseActivity implements View.OnClickLis
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            saveRecord(timeStamp + ".aac", 3, audioFile, null);
-            saveRecord(photoFileName, 1, rootDir + File.separator + photoFileName, audioFile);
+            DiaryCameraActivity.saveRecord(VoiceCameraActivity.this, timeStamp + ".aac", 3, audioFile, null);
+            DiaryCameraActivity.saveRecord(VoiceCameraActivity.this, photoFileName, 1, rootDir + File.separator + photoFileName, audioFile);
             cameraHolder.camera.startPreview();
             blurView.setVisibility(View.GONE);
             gridLineSwitchImg.setClickable(true);
@@ -602,32 +598,6 @@ public class VoiceCameraActivity extends BaseActivity implements View.OnClickLis
             startRecording();
         }
     };
-
-    /**
-     * Stores a capture for the voice diary as DiaryCameraActivity.saveRecord does: type 1 a photo
-     * with its voice, 2 a video, 3 a voice.
-     */
-    private void saveRecord(String fileName, int fileType, String filePath, String audioFilePath) {
-        CameraPhotosModel model = new CameraPhotosModel();
-        model.setFileName(fileName);
-        model.setFileType(fileType);
-        model.setFilePath(filePath);
-        model.setAudioFilePath(audioFilePath);
-        model.setRecycleFlag(0);
-        model.setVoicePageFlag(1);
-        model.setPhotoWallFlag(fileType == 2 ? 2 : 0);
-        model.setDate(DateUtil.currentDateCompact());
-        model.setCameraDate(System.currentTimeMillis());
-        model.setUID(AppPreferences.getUserID(context));
-        String weather = AppPreferences.getWeatherData(this);
-        model.setWeather(TextUtils.isEmpty(weather) ? "0" : GsonUtils.fromJson(weather, WeatherModel.class).getImg());
-        if (fileType == 2) {
-            model.setThumnailPath(FileUtils.saveSquareThumbnail(context, filePath, fileName));
-        } else if (fileType == 1) {
-            model.setThumnailPath(filePath);
-        }
-        model.save();
-    }
 
     /**
      * Picks the size with the smallest sum of width and height differences. For a 1080x1080
