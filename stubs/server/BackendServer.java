@@ -73,7 +73,7 @@ public class BackendServer {
             JsonObject j = e.getAsJsonObject();
             User u = newUser("tel:" + j.get("tel").getAsString(), j.get("name").getAsString(), j.get("avatar").getAsString(), j.get("gender").getAsString());
             u.tel = j.get("tel").getAsString(); u.birthday = j.get("birthday").getAsString(); u.actype = 1;
-            u.lat = j.get("lat").getAsDouble(); u.lon = j.get("lon").getAsDouble(); u.score = j.get("score").getAsDouble();
+            u.lat = j.get("lat").getAsDouble(); u.lon = j.get("lon").getAsDouble(); u.score = j.get("score").getAsDouble(); u.abgroup = j.get("abgroup").getAsInt();
         }
         routes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

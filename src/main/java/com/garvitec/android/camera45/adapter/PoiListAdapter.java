@@ -51,8 +51,7 @@ public class PoiListAdapter extends RecyclerView.Adapter<PoiListAdapter.PoiViewH
         // Truncated to whole metres; exactly 1000 still shows as "1000m".
         int distance = (int) holder.poi.getDistance();
         if (distance > 1000) {
-            // Integer division runs before formatting, so 2500 m is passed as "2".
-            holder.distanceView.setText(context.getResources().getString(R.string.poi_list_adapter_distance) + AppUtils.formatDecimal("" + distance / 1000, 2) + "Km");
+            holder.distanceView.setText(context.getResources().getString(R.string.poi_list_adapter_distance) + AppUtils.formatDecimal("" + distance / 1000.0, 2) + "Km");
         } else {
             holder.distanceView.setText(context.getResources().getString(R.string.poi_list_adapter_distance) + distance + "m");
         }

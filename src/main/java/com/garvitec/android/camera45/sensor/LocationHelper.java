@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
-import android.location.LocationManager;
 import android.os.Bundle;
 
 import com.garvitec.android.camera45.storage.AppPreferences;
@@ -20,13 +19,13 @@ import io.nlopez.smartlocation.OnLocationUpdatedListener;
 public class LocationHelper implements LocationListener {
     private static LocationHelper instance;
     private final Context context;
-    private final LocationManager locationManager;
+    private final LocationTracker tracker;
     private OnLocationUpdatedListener listener;
     private Location lastLocation;
 
     private LocationHelper(Context context) {
         this.context = context;
-        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        tracker = new LocationTracker(context, this);
     }
 
     public static synchronized LocationHelper getInstance(Activity activity) {
@@ -36,25 +35,15 @@ public class LocationHelper implements LocationListener {
         return instance;
     }
 
-    /** Starts updates for listener; the last known fix, if any, is delivered at once. */
+    /** Starts updates for listener; the providers' last known fix, if any, is delivered at once. */
     public void start2(OnLocationUpdatedListener listener) {
         this.listener = listener;
-        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-            if (locationManager.isProviderEnabled(provider)) {
-                locationManager.requestLocationUpdates(provider, 1000, 0, this);
-                if (lastLocation == null) {
-                    lastLocation = locationManager.getLastKnownLocation(provider);
-                }
-            }
-        }
-        if (lastLocation != null) {
-            listener.onLocationUpdated(lastLocation);
-        }
+        tracker.start();
     }
 
     public void stop2() {
         listener = null;
-        locationManager.removeUpdates(this);
+        tracker.stop();
     }
 
     /** The last fix, else the stored one. */

@@ -86,9 +86,8 @@ public class LineProgressBar extends View {
         paint2.setAntiAlias(true); //设置画笔的锯齿效果，是否抗锯齿
 
         if (progress != 0) {
-            // The end x equals progress in pixels, whatever max is. For example, progress 40 draws
-            // a 40 px line.
-            canvas.drawLine(0, 0, (progress * getWidth()) / getWidth(), 0, paint2);
+            // The end x is the share progress / max of the width.
+            canvas.drawLine(0, 0, (progress * getWidth()) / max, 0, paint2);
         }
 
         // This sets the paint style only after drawing, so it affects the next frame.

@@ -92,10 +92,9 @@ public class MarkerView extends FrameLayout implements View.OnClickListener {
                 tvTitle.setText(poi.getTitle());
                 TextView tvDistance = (TextView) v.findViewById(R.id.distance);
                 int distance = (int) poi.getDistance();
-                // distance / 1000 is integer division, so 2500 m is formatted from "2". Exactly
-                // 1000 still shows as "1000m".
+                // Exactly 1000 still shows as "1000m".
                 if (distance > 1000) {
-                    tvDistance.setText(AppUtils.formatDecimal("" + (distance / 1000), 2) + "Km");
+                    tvDistance.setText(AppUtils.formatDecimal("" + (distance / 1000.0), 2) + "Km");
                 } else {
                     tvDistance.setText(distance + "m");
                 }

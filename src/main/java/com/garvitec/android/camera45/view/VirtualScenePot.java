@@ -61,9 +61,8 @@ public class VirtualScenePot extends LinearLayout {
             pageIndex = 0;
             this.pois = pois;
             this.colorHex = colorHex;
-            // Counts only full pages of six: 14 POIs give 2 pages, so POIs 12 and 13 are never
-            // shown. 5 POIs give 0 pages and are shown together as one partial page.
-            pageCount = this.pois.size() / 6;
+            // Counts the last part page too: 14 POIs give 3 pages, 5 POIs 1 page.
+            pageCount = (this.pois.size() + 5) / 6;
             refreshMarkers();
         }
     }
@@ -89,12 +88,8 @@ public class VirtualScenePot extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         positions = new ArrayList<Point>();
         if (pois.size() > 0) {
-            // With full pages, page 1 covers indexes 6 to 11.
-            if (pageCount >= 1) {
-                pageEnd = (pageIndex + 1) * 6;
-            } else {
-                pageEnd = pois.size();
-            }
+            // Page 1 covers indexes 6 to 11, a page ending at the list's end.
+            pageEnd = Math.min((pageIndex + 1) * 6, pois.size());
             for (int i = pageIndex * 6; i < pageEnd; ++i) {
                 markerView = inflater.inflate(R.layout.virtual_scene_poi_marker, this, false);
                 CircleSceneMarkerImageView poiThumbnail = markerView.findViewById(R.id.poiThumbnail);

@@ -189,8 +189,10 @@ public class PoiListActivity extends BaseActivity
       this.previewRunning = true;
       this.previewView.startCamera();
     }
-    // A new presenter is made on every resume, and the current page is requested again.
+    // A new presenter is made on every resume, and the current page is requested again to
+    // replace the list.
     presenter = new POIListPresenter(new POIListDataSource(), this);
+    reloadPending = true;
     loadPois();
   }
 
@@ -332,12 +334,11 @@ public class PoiListActivity extends BaseActivity
       itemView.setTag(target);
       Picasso.with(this).load(friends[i].getThumbPath()).into(target);
       tvName.setText(friends[i].getTitle());
-      // The distance is truncated to whole metres. distanceNum / 1000 is integer division, so 2500
-      // becomes "2" before formatting. Exactly 1000 shows as "1000m".
+      // The distance is truncated to whole metres. Exactly 1000 shows as "1000m".
       int distanceNum = (int) friends[i].getDistance();
       if (distanceNum > 1000) {
         tvDistance.setText(
-            AppUtils.formatDecimal(distanceNum / 1000 + "", 2) + "Km"); // 总距离
+            AppUtils.formatDecimal(distanceNum / 1000.0 + "", 2) + "Km"); // 总距离
       } else {
         tvDistance.setText(distanceNum + "m");
       }

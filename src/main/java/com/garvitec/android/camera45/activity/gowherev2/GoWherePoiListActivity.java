@@ -159,8 +159,9 @@ public class GoWherePoiListActivity extends BaseActivity implements View.OnClick
             isCameraStarted = true;
             previewView.startCamera();
         }
-        // The presenter is rebuilt and the list requested on every resume.
+        // The presenter is rebuilt and the list requested on every resume, replacing the list.
         poiListPresenter = new POIListPresenter(new POIListDataSource(), this);
+        shouldClear = true;
         loadPoiList();
     }
 

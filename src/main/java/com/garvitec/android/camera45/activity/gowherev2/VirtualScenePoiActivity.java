@@ -156,11 +156,11 @@ public class VirtualScenePoiActivity extends BaseActivity implements SurfaceHold
     }
 
     /**
-     * Does nothing while poiListModel is still null. The timer is started only from onResume or
-     * onEnd, not when the list arrives.
+     * Does nothing while poiListModel is still null or the timer runs. It is started from onResume,
+     * onEnd or when the list arrives.
      */
     private void startScenePotTimer() {
-        if (poiListModel != null) {
+        if (poiListModel != null && countDownTimer == null) {
             //每10秒切换一页poi
             countDownTimer = new CountdownHelper();
             // Total and interval are both 10000 ms, so only onFinish matters. Pages change at 10
@@ -362,6 +362,9 @@ public class VirtualScenePoiActivity extends BaseActivity implements SurfaceHold
             //显示poi
             scenePot.setVisibility(View.VISIBLE);
             scenePot.setPois(poiListModel.getList(), poiListModel.getScene_color());
+            if (guideRelativeLayout.getVisibility() != View.VISIBLE) {
+                startScenePotTimer();
+            }
 
         }
     }

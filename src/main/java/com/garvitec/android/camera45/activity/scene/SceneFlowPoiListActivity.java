@@ -81,9 +81,9 @@ public class SceneFlowPoiListActivity extends BaseActivity implements View.OnCli
     @Override
     public void getSceneFlowPoiList(ScenePoiListModel scenePoiListModel) {
         Log.i("45camera", "scenePoiListModel=====" + scenePoiListModel.toString());
-        // An empty result leaves poiList and the adapter unchanged. Returned rows are appended to
-        // poiList rather than replacing it, and the adapter gets the whole accumulated list.
+        // An empty result leaves poiList and the adapter unchanged. Returned rows replace poiList.
         if (scenePoiListModel.getList().size() > 0) {
+            poiList.clear();
             poiList.addAll(scenePoiListModel.getList());
             poiAdapter.setData(poiList);
         }

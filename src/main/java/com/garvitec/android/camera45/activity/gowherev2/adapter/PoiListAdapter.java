@@ -67,9 +67,7 @@ public class PoiListAdapter extends RecyclerView.Adapter {
         // The distance is truncated to whole metres first. Exactly 1000 m still shows as "1000m".
         int distance = (int) holder.poi.getDistance();
         if (distance > 1000) {
-            // distance / 1000 is integer division, so 2500 m passes "2" to formatDecimal and the
-            // fraction is already gone.
-            holder.distanceView.setText(context.getResources().getString(R.string.poi_list_adapter_distance) + AppUtils.formatDecimal(distance / 1000 + "", 2) + "Km");
+            holder.distanceView.setText(context.getResources().getString(R.string.poi_list_adapter_distance) + AppUtils.formatDecimal(distance / 1000.0 + "", 2) + "Km");
         } else {
             holder.distanceView.setText(context.getResources().getString(R.string.poi_list_adapter_distance) + distance + "m");
         }
