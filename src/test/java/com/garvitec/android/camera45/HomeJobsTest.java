@@ -273,6 +273,7 @@ public class HomeJobsTest {
 
     @Test
     public void locationIsStoredForTheOtherScreens() throws Exception {
+        org.robolectric.util.ReflectionHelpers.setStaticField(LocationHelper.class, "instance", null);
         HomeActivity a = home();
         assertTrue(AppPreferences.getUpdateApp(app) > 0);
         Location fix = new Location("gps");
@@ -283,6 +284,12 @@ public class HomeJobsTest {
         assertEquals("121.5", AppPreferences.getLongitude(app));
         assertEquals("false", AppPreferences.getFristStartDataFrist(app));
         assertTrue(AppPreferences.getWeatherTimestamp(app) > 0);
+        fix = new Location(fix);
+        fix.setLatitude(31.3);
+        shadowOf(app.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
+        AppPreferences.setLocationTimestamp(app, 0);
+        controller.pause().resume();
+        assertEquals("31.3", AppPreferences.getLatitude(app));
     }
 
     @Test

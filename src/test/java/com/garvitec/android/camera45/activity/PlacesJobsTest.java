@@ -56,6 +56,7 @@ import com.google.gson.Gson;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -99,6 +100,7 @@ public class PlacesJobsTest extends JobsTestSupport {
         ViewGroup markers = ar.findViewById(R.id.marker_view);
         await(() -> markers.getChildCount() > 0);
         assertEquals("豫园", text(markers.getChildAt(0), R.id.marker_title));
+        assertEquals("1.43Km", text(markers.getChildAt(1), R.id.distance));
         assertTrue(PreferenceStore.getInstance(app).getValue("31.227_121.492_0").contains("豫园"));
 
         shadowOf(app.getSystemService(SensorManager.class)).setForceListenersToFail(true);
@@ -110,12 +112,20 @@ public class PlacesJobsTest extends JobsTestSupport {
 
     @Test
     public void listsNearbyPlacesWithAFriendNearThem() throws Exception {
-        PoiListActivity list = Robolectric.buildActivity(PoiListActivity.class).setup().get();
+        ActivityController<PoiListActivity> c = Robolectric.buildActivity(PoiListActivity.class).setup();
+        PoiListActivity list = c.get();
         RecyclerView pois = list.findViewById(R.id.poi_list_recyclerview);
         ViewGroup friends = list.findViewById(R.id.poi_list_friends);
         await(() -> pois.getChildCount() > 0 && friends.getChildCount() > 0);
         assertEquals("\u2022豫园", text(pois.getChildAt(0), R.id.nameText));
         assertEquals("小明", text(friends.getChildAt(0), R.id.poi_list_friend_name));
+        assertEquals("1.32Km", text(friends.getChildAt(0), R.id.poi_list_friend_distance));
+        assertEquals("距离：1.44Km", text(pois.getChildAt(1), R.id.distanceText));
+        pois.scrollBy(0, 5000);
+        await(() -> pois.getAdapter().getItemCount() == 6);
+        c.pause().stop().restart().resume();
+        await(() -> pois.getAdapter().getItemCount() != 6);
+        assertEquals(1, pois.getAdapter().getItemCount());
     }
 
     @Test

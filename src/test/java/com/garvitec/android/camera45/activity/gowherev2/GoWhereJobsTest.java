@@ -1,6 +1,7 @@
 package com.garvitec.android.camera45.activity.gowherev2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +43,7 @@ import com.xujiaji.happybubble.BubbleDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowCamera;
@@ -50,6 +53,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,6 +131,11 @@ public class GoWhereJobsTest extends JobsTestSupport {
         assertTrue(page.getStringExtra("url").endsWith("/rest_v16/public/stu3/index.php?id=2"));
         a.findViewById(R.id.imgRight).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        ViewGroup again = Robolectric.buildActivity(VirtualScenePoiActivity.class,
+                new Intent(app, VirtualScenePoiActivity.class).putExtra("cid", 2)).setup().get().findViewById(R.id.virtualScenePot);
+        await(() -> again.getChildCount() == 6);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, again.getChildCount());
     }
 
     @Test
@@ -155,6 +164,7 @@ public class GoWhereJobsTest extends JobsTestSupport {
         RecyclerView rows = list.findViewById(R.id.poi_list_recyclerview);
         await(() -> rows.getChildCount() > 0);
         assertEquals("豫园", text(rows.getChildAt(0), R.id.title));
+        assertEquals("距离：1.44Km", text(rows.getChildAt(1), R.id.distance));
         assertNotNull(ReflectionHelpers.getField(list.findViewById(R.id.mySurfaceView), "camera"));
         rows.getChildAt(0).performClick();
         assertEquals(GoWherePoiDetailActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
@@ -176,14 +186,17 @@ public class GoWhereJobsTest extends JobsTestSupport {
         assertEquals(1, PhotoDao.getInstance().findSceneFlows(DateUtil.currentDateCompact(), 1).size());
 
         ShadowBuild.setModel("G1109");
-        SceneFlowPoiListActivity list = Robolectric.buildActivity(SceneFlowPoiListActivity.class,
-                new Intent(app, SceneFlowPoiListActivity.class).putExtra("cid", 74)).setup().get();
+        ActivityController<SceneFlowPoiListActivity> c = Robolectric.buildActivity(SceneFlowPoiListActivity.class,
+                new Intent(app, SceneFlowPoiListActivity.class).putExtra("cid", 74)).setup();
+        SceneFlowPoiListActivity list = c.get();
         RecyclerView rows = list.findViewById(R.id.poi_list_recyclerview);
         await(() -> rows.getChildCount() == 1);
         turn(gyro, new float[]{0f, 1f, 0f});
         rows.getChildAt(0).performClick();
         Intent page = shadowOf(list).getNextStartedActivity();
         assertTrue(page.getStringExtra("url").endsWith("index.php?id=4"));
+        c.pause().resume();
+        assertFalse(await(() -> rows.getAdapter().getItemCount() > 1, 50, true));
     }
 
     private Sensor sensor(int type) {

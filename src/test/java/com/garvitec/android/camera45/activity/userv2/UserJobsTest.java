@@ -71,6 +71,7 @@ public class UserJobsTest extends JobsTestSupport {
         js(bridge, "loginAction", pageLogin());
         assertEquals(1, AppPreferences.getUserID(app));
         assertEquals("小明", AppPreferences.getName(app));
+        assertEquals(1, AppPreferences.getAbgroup(app));
         assertFalse(AppPreferences.getLoginToken(app).isEmpty());
         assertEquals("com.garvitec.android.camera45.login", shadowOf(app).getBroadcastIntents().get(0).getAction());
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
