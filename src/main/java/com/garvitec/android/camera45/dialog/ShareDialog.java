@@ -25,6 +25,7 @@ public class ShareDialog extends Dialog {
     public static final int TYPE_GO_WHERE = 2;
     public static final int TYPE_VIRTUAL = 3;
     public static final int TYPE_USER_SCORE = 4;
+    public static final int TYPE_SEE_WORLD = 5;
 
     private final View shareView;
     private final View rootView;
