@@ -350,7 +350,11 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
             h5Path = FileUtils.getStoragePath(this, "/stu/h5");
             if (FileUtils.fileExists(h5Path)) {
                 versionPath = h5Path + "/version";
-                AppPreferences.setDownloadH5Version(this, Integer.parseInt(FileUtils.readTextFile(versionPath).trim()));
+                try {
+                    AppPreferences.setDownloadH5Version(this, Integer.parseInt(FileUtils.readTextFile(versionPath).trim()));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
 
             if (latest > AppPreferences.getDownloadH5Version(this)) {
