@@ -173,7 +173,9 @@ public class CartoonsActivity extends BaseActivity implements SurfaceHolder.Call
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         super.onResume();
-        preparePlayer();
+        if (player == null) {
+            preparePlayer();
+        }
         paused = false;
         togglePlayback();
     }
