@@ -48,7 +48,10 @@ public class FristLoginActivity extends BaseActivity implements HomeStagePresent
     }
 
     @Override
-    public void getError(HttpErrorModel model) { }
+    public void getError(HttpErrorModel model) {
+        startActivity(new Intent(FristLoginActivity.this, HomeActivity.class));
+        finish();
+    }
 
     @Override
     public void getHomeCity(ResponseModel model) { }
