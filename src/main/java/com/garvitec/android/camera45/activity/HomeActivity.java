@@ -448,13 +448,20 @@ public class HomeActivity extends BaseActivity implements HomeStageAdapter.FourG
     public void getHomeStage(HomeStageModel response) {
         Log.d("45camera", "=====response" + response);
         if (response.getErr() == 0) {
-            if (response.getSection() == null) return;
+            if (response.getSection() == null) {
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
+                return;
+            }
             homeAdapter.updateStages(this, response.getSection(), loadingDialog);
             homeAdapter.setHotspotClickListener(this);
             homeAdapter.setOneGiftListener(this);
             homeAdapter.setTwoGiftListener(this);
             homeAdapter.setThreeGiftListener(this);
             homeAdapter.setFourGiftListener(this);
+        } else if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 
