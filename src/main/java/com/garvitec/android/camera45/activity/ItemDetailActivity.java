@@ -96,7 +96,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         // 继续webView页的语音播放
         paused = false;
-        if (!speechFinished) {
+        if (!speechFinished && speechReady) {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
