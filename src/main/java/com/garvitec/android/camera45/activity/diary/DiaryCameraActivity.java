@@ -217,7 +217,7 @@ public class DiaryCameraActivity extends BaseActivity implements View.OnClickLis
                 CameraController.getInstance().switchCamera();
             }
         } else if (i == R.id.voiceSwitchImg) {
-            if (modeSwitchView.getVisibility() == View.VISIBLE) {
+            if (modeSwitchView.getVisibility() == View.VISIBLE && !recording) {
                 if (videoMode) {
                     videoMode = false;
                     videoButton.setVisibility(View.GONE);
@@ -329,6 +329,7 @@ public class DiaryCameraActivity extends BaseActivity implements View.OnClickLis
      */
     private class RecordProgressThread extends Thread {
         private volatile boolean stopRequested = false;
+        private final long startTime = recordStartTime;
 
         @Override
         public void run() {
@@ -336,7 +337,7 @@ public class DiaryCameraActivity extends BaseActivity implements View.OnClickLis
             progressBar.setMax(120);
             int progress = 0;
             while (!stopRequested) {
-                if (recording) {
+                if (recording && recordStartTime == startTime) {
                     progress = progress + 1;
                     progressBar.setProgress(progress);
                     try {
