@@ -17,6 +17,7 @@ import com.garvitec.android.camera45.utils.BitmapUtils2;
 import com.garvitec.android.camera45.utils.ShareUtils;
 import com.garvitec.android.camera45.view.McImageView;
 import com.garvitec.android.camera45.view.ZoomPageTransformer;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -107,13 +108,31 @@ public class DiaryPhotoShareActivity extends BaseActivity implements View.OnClic
             frameView.setImageResource(frameResIds.get(i));
 
             // Picasso loads asynchronously and fills photoView when the decode finishes.
-            Picasso.with(DiaryPhotoShareActivity.this).load(Uri.fromFile(new File(filePath))).into(photoView);
+            if (i == 0) {
+                Picasso.with(DiaryPhotoShareActivity.this).load(Uri.fromFile(new File(filePath))).into(photoView, new Callback() {
+                    @Override
+                    public void onSuccess() {
+                        // Page 0 may already have been laid out and captured before the photo was set.
+                        if (pages != null && currentPage == 0 && pages.get(0).getWidth() > 0) {
+                            shareBitmap = BitmapUtils2.captureView(pages.get(0));
+                            BitmapUtils2.saveBitmapToCache(shareBitmap, DiaryPhotoShareActivity.this, "/diary", "share.jpg");
+                            sharePath = BitmapUtils2.getStorageDir(DiaryPhotoShareActivity.this, "/diary") + "/share.jpg";
+                        }
+                    }
+
+                    @Override
+                    public void onError() {
+                    }
+                });
+            } else {
+                Picasso.with(DiaryPhotoShareActivity.this).load(Uri.fromFile(new File(filePath))).into(photoView);
+            }
             pages.add(pageView);
         }
 
         galleryPager.setAdapter(new PhotoPagerAdapter());
 
-        // Page 0 is captured only after its first layout pass, because captureView needs a
+        // Page 0 is first captured after its first layout pass, because captureView needs a
         // measured view. The listener removes itself so the capture runs once.
         pages.get(currentPage).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
