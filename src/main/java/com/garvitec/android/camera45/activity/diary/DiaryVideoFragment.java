@@ -135,6 +135,7 @@ public class DiaryVideoFragment extends Fragment {
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 					videoView.stopPlayback();
+					setPlaying(false);
 					// Returning true means the error is handled, so the completion listener is not
 					// called afterwards.
 					return true;
