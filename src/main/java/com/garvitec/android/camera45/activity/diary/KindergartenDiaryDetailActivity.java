@@ -49,6 +49,7 @@ public class KindergartenDiaryDetailActivity extends PortraitActivity implements
     private String schoolId;
     private int photoType;
     private Bitmap coverBitmap;
+    private Disposable shareDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +108,7 @@ public class KindergartenDiaryDetailActivity extends PortraitActivity implements
             if (photos.get(currentIndex).getId() == currentPhoto.getId()) {
                 return currentIndex;
             }
+        currentIndex = 0;
         return 0;
     }
 
@@ -166,6 +168,7 @@ public class KindergartenDiaryDetailActivity extends PortraitActivity implements
                     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
+                            shareDisposable = disposable;
 
                         }
 
@@ -222,6 +225,11 @@ public class KindergartenDiaryDetailActivity extends PortraitActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        if(shareDisposable != null) {
+            shareDisposable.dispose();
+            shareDisposable = null;
+        }
 
         if(photos != null) {
             photos.clear();
