@@ -44,6 +44,7 @@ public class PhotoDetailFragment extends Fragment {
     private AudioRecordView audioRecordView;
     private CameraPhotosModel photo;
     private MediaPlayer mediaPlayer;
+    private boolean playingWhenStopped;
     private McTextView yearText;
     private McTextView monthText;
     private McTextView dayText;
@@ -83,7 +84,11 @@ public class PhotoDetailFragment extends Fragment {
     }
 
     private void bindViews(View view) {
-        // A new player is created on every view bind and released only in onDestroy.
+        // A new player is created on every view bind. The previous one is released first, and the
+        // last one is released in onDestroy.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         photoImage = (RoundCornerImageView) view.findViewById(R.id.diary_detail_img);
         playButton = (ImageView) view.findViewById(R.id.diary_detail_play_btn_image);
@@ -116,12 +121,12 @@ public class PhotoDetailFragment extends Fragment {
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(photo.getAudioFilePath());
                 mediaPlayer.prepare();
+                togglePlay();
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
-            togglePlay();
         }
         audioRecordView.setOnAudioReplaceClickListener(new AudioRecordView.ReplaceListener() {
             @Override
@@ -142,12 +147,12 @@ public class PhotoDetailFragment extends Fragment {
                         mediaPlayer.reset();
                         mediaPlayer.setDataSource(audioFilePath);
                         mediaPlayer.prepare();
+                        togglePlay();
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }
-                    togglePlay();
                 }
             }
         });
@@ -240,13 +245,22 @@ public class PhotoDetailFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        // This resets the icon and the tick but does not pause the audio.
+        // This pauses the audio and resets the icon and the tick. onStart plays on what was
+        // playing.
+        playingWhenStopped = mediaPlayer.isPlaying();
+        if (playingWhenStopped) {
+            mediaPlayer.pause();
+        }
         updatePlayState(false);
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        if (playingWhenStopped) {
+            playingWhenStopped = false;
+            togglePlay();
+        }
     }
 
     @Override
