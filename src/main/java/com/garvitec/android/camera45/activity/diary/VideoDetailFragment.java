@@ -118,6 +118,7 @@ public class VideoDetailFragment extends Fragment {
                     // Returning true stops the completion listener from being called after an
                     // error.
                     videoView.stopPlayback();
+                    updatePlayState(false);
                     return true;
                 }
             });
