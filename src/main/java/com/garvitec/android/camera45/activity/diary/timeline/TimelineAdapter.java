@@ -101,11 +101,11 @@ public class TimelineAdapter extends RecyclerView.Adapter implements Kindergarte
         RecyclerView.ViewHolder holder = null;
         switch (viewType){
             case 1:
-                View rowItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_timeaxis,null);
+                View rowItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_timeaxis,viewGroup,false);
                 holder = new DayViewHolder(rowItem);
                 break;
             case 2:
-                View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recyclerview_diary_year_header,null);
+                View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recyclerview_diary_year_header,viewGroup,false);
                 holder = new YearViewHolder(itemView);
                 break;
         }
