@@ -669,7 +669,9 @@ public class DiaryCameraDetailActivity extends BaseActivity implements View.OnCl
             loadingView.stopLoading();
             loadingFrame.setVisibility(View.GONE);
         } catch (Exception e) {
-
+            loadingView.stopLoading();
+            loadingFrame.setVisibility(View.GONE);
+            AppUtils.showToast(DiaryCameraDetailActivity.this, "添加失败", 0);
         }
     }
 
@@ -705,11 +707,20 @@ public class DiaryCameraDetailActivity extends BaseActivity implements View.OnCl
             loadingView.stopLoading();
             loadingFrame.setVisibility(View.GONE);
         } catch (Exception e) {
+            statusText.setText(photoModel.isSocialed() ? "公开" : "不公开");
+            loadingView.stopLoading();
+            loadingFrame.setVisibility(View.GONE);
+            AppUtils.showToast(DiaryCameraDetailActivity.this, "修改失败", 0);
         }
     }
 
     @Override
     public void getDiaryStatusUpdateError(HttpErrorModel error) {
+        if (pendingAction == 1) {
+            statusText.setText("公开");
+        } else if (pendingAction == 2) {
+            statusText.setText("不公开");
+        }
         loadingView.stopLoading();
         loadingFrame.setVisibility(View.GONE);
         AppUtils.showToast(DiaryCameraDetailActivity.this, "修改失败", 0);
