@@ -822,7 +822,10 @@ public class DiaryCameraImgEditorActivity extends BaseActivity implements View.O
             }
 
         } catch (Exception e) {
-
+            Log.d("45camera", "======add parse", e);
+            loadingAnim.stopLoading();
+            loadingFrame.setVisibility(View.GONE);
+            AppUtils.showToast(this, "发布失败", Toast.LENGTH_SHORT);
         }
     }
 
