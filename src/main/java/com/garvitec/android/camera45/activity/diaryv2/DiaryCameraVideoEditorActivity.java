@@ -388,9 +388,11 @@ public class DiaryCameraVideoEditorActivity extends BaseActivity implements View
                         (int)(0.81 * AppUtils.getScreenWidth(this) * 125 / 300));
                 // The same timestamp is passed to both local saves and kept in the field, so the
                 // diary record's unique id can later be matched when the server returns a uuid.
-                cameraTime = System.currentTimeMillis();
-                saveDiaryPhoto(fileName, fileType, videoPath, thumbPath, cameraTime);
-                saveCameraPhoto(fileName, fileType,videoPath, thumbPath, cameraTime);
+                if (cameraTime == 0){
+                    cameraTime = System.currentTimeMillis();
+                    saveDiaryPhoto(fileName, fileType, videoPath, thumbPath, cameraTime);
+                    saveCameraPhoto(fileName, fileType,videoPath, thumbPath, cameraTime);
+                }
                 // Only public entries are uploaded; a private entry is finished as soon as both
                 // local records are written, and records its score here rather than in the server
                 // callback.
@@ -718,7 +720,9 @@ public class DiaryCameraVideoEditorActivity extends BaseActivity implements View
                 Toast.makeText(this,"发布失败",Toast.LENGTH_LONG).show();
             }
         } catch (Exception e){
-
+            submitLoading.stopLoading();
+            loadingFrame.setVisibility(View.GONE);
+            Toast.makeText(this,"发布失败",Toast.LENGTH_LONG).show();
         }
     }
 
