@@ -48,9 +48,11 @@ public class GoWhereMediaActivity extends BaseActivity implements SurfaceHolder.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        player.setPlayWhenReady(false);
-        player.stop();
-        player.release();
+        if (player != null) {
+            player.setPlayWhenReady(false);
+            player.stop();
+            player.release();
+        }
     }
 
     private void initViews() {
