@@ -1,6 +1,7 @@
 package com.garvitec.android.camera45.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,8 +126,7 @@ public class PlacesJobsTest extends JobsTestSupport {
         pois.scrollBy(0, 5000);
         await(() -> pois.getAdapter().getItemCount() == 6);
         c.pause().stop().restart().resume();
-        await(() -> pois.getAdapter().getItemCount() != 6);
-        assertEquals(1, pois.getAdapter().getItemCount());
+        assertFalse(await(() -> pois.getAdapter().getItemCount() != 6, 50, true));
     }
 
     @Test

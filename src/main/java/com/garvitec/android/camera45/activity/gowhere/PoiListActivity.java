@@ -189,11 +189,13 @@ public class PoiListActivity extends BaseActivity
       this.previewRunning = true;
       this.previewView.startCamera();
     }
-    // A new presenter is made on every resume, and the current page is requested again to
-    // replace the list.
+    // A new presenter is made on every resume, and the current page is requested only while the
+    // list is empty, so pages already loaded are kept.
     presenter = new POIListPresenter(new POIListDataSource(), this);
-    reloadPending = true;
-    loadPois();
+    if (pois.isEmpty()) {
+      reloadPending = true;
+      loadPois();
+    }
   }
 
   @Override
@@ -372,6 +374,10 @@ public class PoiListActivity extends BaseActivity
   public void showPoiFriendList(JSONObject jSONObject) {
     try {
       Log.i("45camera", "========jSONObject" + jSONObject);
+      // Once a list has been shown, later replies are dropped so rows are not added twice.
+      if (friends != null) {
+        return;
+      }
       // A non-zero err or a JSON error is dropped without showing anything.
       if (jSONObject.getInt("err") != 0) {
       } else {
