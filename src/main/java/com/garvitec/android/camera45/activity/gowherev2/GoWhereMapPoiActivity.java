@@ -317,6 +317,7 @@ public class GoWhereMapPoiActivity extends BaseActivity implements SectionAdapte
             }
             if (totalCount > 0) {
                 // 找到第一个含有未解锁POI的section
+                boolean foundLocked = false;
                 outer:
                 for (int i = 0; i < goWhereMapPoi.getSection().size(); i++) {
                     GoWhereMapPoi.SectionBean sectionBean = goWhereMapPoi.getSection().get(i);
@@ -327,15 +328,16 @@ public class GoWhereMapPoiActivity extends BaseActivity implements SectionAdapte
                             // A stored value of 0 means the POI is still locked, and the search
                             // stops at its section.
                             if (AppPreferences.getMapPoiId(poiBean.getId()) == 0) {
+                                foundLocked = true;
                                 break outer;
                             }
                         }
                     }
                 }
-                // If the search ended on the last section, either because everything is unlocked
-                // or because the first locked POI is there, the target becomes section 1.
-                if (targetSectionIndex == goWhereMapPoi.getSection().size() - 1) {
-                    targetSectionIndex = 1;
+                // If everything is unlocked, the target becomes section 1, or section 0 when the
+                // map has only one section.
+                if (!foundLocked) {
+                    targetSectionIndex = goWhereMapPoi.getSection().size() > 1 ? 1 : 0;
                 }
             }
             adapter.setData(GoWhereMapPoiActivity.this, goWhereMapPoi.getSection(), goWhereMapPoi.getDialog_border_color(), goWhereMapPoi.getDialog_bg_opacity());
