@@ -189,10 +189,10 @@ public class GoWherePoiDetailActivity extends BaseActivity implements View.OnCli
                 shareDialog.setUserName(AppPreferences.getName(this));
 
                 // The thumbnail comes from the parcelable POI when the page was opened with one.
-                // Otherwise it comes from the loaded detail, which must already be set.
+                // Otherwise it comes from the loaded detail, when that has been set.
                 if (this.poi != null){
                     Picasso.with(this).load(this.poi.getThumbPath()).placeholder(R.drawable.bg_explorer_normal).into(shareDialog.getShareImage());
-                }else{
+                }else if (poiDetail != null){
                     Picasso.with(this).load(poiDetail.getPoi().getThumb_path()).placeholder(R.drawable.bg_explorer_normal).into(shareDialog.getShareImage());
                 }
 
@@ -306,6 +306,9 @@ public class GoWherePoiDetailActivity extends BaseActivity implements View.OnCli
                 // reading pauses and hides it. Completion resets the flag, so the next tap starts
                 // over.
                 if (!this.isPlaying) {
+                    if (poiDetail == null) {
+                        break;
+                    }
                     this.isPlaying = true;
                     setLoadingVisible(true);
                     this.ttsPlayer = TtsPlayer.getInstance();
