@@ -161,6 +161,7 @@ public class GoWherePoiListActivity extends BaseActivity implements View.OnClick
         }
         // The presenter is rebuilt and the list requested on every resume, replacing the list.
         poiListPresenter = new POIListPresenter(new POIListDataSource(), this);
+        page = 1;
         shouldClear = true;
         loadPoiList();
     }
