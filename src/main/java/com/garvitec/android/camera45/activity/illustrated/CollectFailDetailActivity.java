@@ -310,10 +310,12 @@ public class CollectFailDetailActivity extends BaseActivity {
   }
 
   /**
-   * pendingDescription is left unchanged here.
+   * Sets pendingDescription, so the next speaker tap starts from the title.
    */
   @Override protected void onPause() {
     super.onPause();
+    playing = false;
+    pendingDescription = true;
     setLoadingVisible(false);
     if (voicePlayer != null) {
       voicePlayer.release();
