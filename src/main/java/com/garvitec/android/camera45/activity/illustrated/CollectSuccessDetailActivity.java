@@ -193,6 +193,8 @@ public class CollectSuccessDetailActivity extends BaseActivity
   @Override protected void onPause() {
     super.onPause();
     if (voicePlayer != null) {
+      playing = false;
+      setLoadingVisible(false);
       voicePlayer.release();
     }
   }
