@@ -80,6 +80,7 @@ public class PlantIconAdapter extends RecyclerView.Adapter{
                 // The seen flag is stored before the animation starts, so a rebind while it runs,
                 // such as after scrolling, does not replay it.
                 AppPreferences.setSeeIllustrationId(plants.get(i).getId());
+                final IllustrationListModel.IllustrationList.PlantList boundPlant = iconHolder.plant;
                 Animation anim = AnimationUtils.loadAnimation(context, R.anim.illustration_scale1);
                 anim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -91,6 +92,10 @@ public class PlantIconAdapter extends RecyclerView.Adapter{
                     public void onAnimationEnd(Animation animation) {
                         // The stages run scale1 → scale2 → scale3 → scale4 on the same icon, each
                         // started from the previous stage's onAnimationEnd.
+                        if(iconHolder.plant != boundPlant){
+                            if(animationListener!=null)animationListener.onAnimationsFinished();
+                            return;
+                        }
                         Animation anim2 = AnimationUtils.loadAnimation(context, R.anim.illustration_scale2);
                         anim2.setAnimationListener(new Animation.AnimationListener() {
                             @Override
