@@ -234,6 +234,7 @@ public class PhotoWallActivityV2 extends BaseActivity implements View.OnClickLis
         loadingView.stopLoading();
         // Navigates to a blank page so the loaded page stops running after the screen is gone.
         webView.loadUrl("about:blank");
+        webView.destroy();
     }
 
     /**
@@ -244,7 +245,7 @@ public class PhotoWallActivityV2 extends BaseActivity implements View.OnClickLis
 
         @JavascriptInterface
         public  void socialAction(final String result){
-            new Handler().post(new Runnable() {
+            webView.post(new Runnable() {
                 @Override
                 public void run() {
                     Log.i("45camera", "result======1" + result);
