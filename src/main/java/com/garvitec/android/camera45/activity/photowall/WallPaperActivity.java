@@ -62,6 +62,8 @@ public class WallPaperActivity extends BaseActivity {
 
     private SharePopup sharePopup;
 
+    private final List<Looper> shareLoopers = new ArrayList<>();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -92,8 +94,11 @@ public class WallPaperActivity extends BaseActivity {
                     public void run() {
                         // The worker thread needs its own Looper for the Handler-based work that
                         // downloadWallpaper starts. loop() does not return until this looper is
-                        // quit, so the thread stays alive after the download.
+                        // quit, so the thread stays alive after the download until onDestroy.
                         Looper.prepare();
+                        synchronized (shareLoopers) {
+                            shareLoopers.add(Looper.myLooper());
+                        }
                         // currentIndex is read at click time, so the page shown when the button is
                         // pressed is the one downloaded.
                         downloadWallpaper(urls.get(currentIndex).getUrl());
@@ -288,8 +293,9 @@ public class WallPaperActivity extends BaseActivity {
         // Names are to the second, so two downloads within the same second write to the same path.
         String fileName = sdf.format(new Date()) + ".jpg";
         String tmpImageFile = AppConstants.getTempDir(this) + fileName;
-        // If saving fails, imageFile keeps its earlier value, or null. The share handlers below
+        // If saving fails, imageFile is null. The share handlers below
         // check for this before use.
+        imageFile = null;
         try {
             imageFile = FileUtils.saveBitmapWithQuality(currentBitmap, 100, tmpImageFile);
         } catch (IOException e) {
@@ -316,6 +322,7 @@ public class WallPaperActivity extends BaseActivity {
                 showMessage(getResources().getString(R.string.wall_pager_activity_setting_success));
             } catch (IOException e) {
                 e.printStackTrace();
+                showMessage("设置壁纸失败");
             }
 
         }
@@ -377,5 +384,11 @@ public class WallPaperActivity extends BaseActivity {
         super.onDestroy();
         // Releases the image loader used by the pager pages.
         getImageLoader().release();
+        synchronized (shareLoopers) {
+            for (Looper looper : shareLoopers) {
+                looper.quit();
+            }
+            shareLoopers.clear();
+        }
     }
 }
