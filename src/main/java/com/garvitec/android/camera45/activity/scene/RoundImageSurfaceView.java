@@ -92,8 +92,8 @@ public class RoundImageSurfaceView extends SurfaceView implements SurfaceHolder.
     float offset = 0;
 
     /**
-     * Each gyroscope event moves the image sensorY*15 pixels. offset is kept within one
-     * scaledWidth of zero by jumping a whole copy width; both copies are identical, so the jump
+     * Each gyroscope event moves the image sensorY*15 pixels. offset is kept between zero and
+     * scaledWidth by jumping a whole copy width; both copies are identical, so the jump
      * cannot be seen. With scaledWidth 1600, an offset of 1610 becomes 10.
      */
     public void scroll(float sensorX, float sensorY, float sensorZ) {
@@ -106,7 +106,7 @@ public class RoundImageSurfaceView extends SurfaceView implements SurfaceHolder.
                     matrix.postTranslate(-scaledWidth, 0);
                     //此时offset已超出缩放后bitmap的宽度，需要重置
                     offset -= scaledWidth;
-                } else if (offset < -scaledWidth) {
+                } else if (offset < 0) {
                     matrix.postTranslate(scaledWidth, 0);
                     offset += scaledWidth;
                 }
