@@ -32,6 +32,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -65,6 +66,8 @@ public class SceneFlowPoiActivity extends BaseActivity implements View.OnClickLi
     private RoundImageSurfaceView roundSurface;
 
     private SceneFlowPoiPresenter presenter;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     // 指南针组件
     private CompassManager2 permissionChecker;
@@ -174,6 +177,7 @@ public class SceneFlowPoiActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.clear();
 
         if (backgroundBitmap != null) {
             backgroundBitmap.recycle();
@@ -195,13 +199,19 @@ public class SceneFlowPoiActivity extends BaseActivity implements View.OnClickLi
         sceneView.setListPoi(poiList.getList());
 
         // The download runs on an IO thread and the result is delivered on the main thread, where
-        // the view is touched. RxJava 2 turns a null item into a NullPointerException sent to
-        // onError, so a failed download never reaches onNext.
+        // the view is touched. A failed download (null) is sent to onError, so it never reaches
+        // onNext.
         Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
             public void subscribe(ObservableEmitter<Bitmap> emitter) {
                 // Kept in a field so onDestroy can recycle it.
                 vrBitmap = BitmapUtils2.downloadBitmap(model.getVr_img());
+                // A failed download gives null. tryOnError drops it once onDestroy has disposed
+                // the subscription, where onNext(null) would raise an undeliverable error.
+                if (vrBitmap == null) {
+                    emitter.tryOnError(new NullPointerException("vr_img download failed"));
+                    return;
+                }
                 emitter.onNext(vrBitmap);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
@@ -209,7 +219,7 @@ public class SceneFlowPoiActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onSubscribe(Disposable disposable) {
-
+                disposables.add(disposable);
             }
 
             @Override
