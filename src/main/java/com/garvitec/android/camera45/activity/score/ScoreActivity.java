@@ -152,7 +152,6 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
                             capAnimation.startLoading(false);
                             AppPreferences.setScoreCap(ScoreActivity.this, true);
                             SoundPlayer.getInstance(ScoreActivity.this).play(R.raw.score_cap);
-                            SoundPlayer.getInstance(ScoreActivity.this).release();
                         }
                         cobwebFrame.setClickable(true);
                     }
