@@ -58,8 +58,8 @@ public class ScoreShareActivity extends BaseActivity implements View.OnClickList
     private int range = 0;
     private int nextMilestone = 0;
     /**
-     * Null until the share card has been captured after a rank response. The share buttons pass it
-     * on as it is.
+     * Null until the share card has been captured after a rank response. The image shares do
+     * nothing while it is null.
      */
     private String shareImagePath;
 
@@ -227,27 +227,31 @@ public class ScoreShareActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.qqImg:
                 if (ShareUtils.isQQInstalled(this)) {
-                    ShareUtils.shareToQQ(this, shareImagePath);
+                    if (shareImagePath != null)
+                        ShareUtils.shareToQQ(this, shareImagePath);
                 } else {
                     ShareUtils.shareText(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
                 }
                 break;
             case R.id.weixinImg:
                 if (ShareUtils.isWechatInstalled(this)) {
-                    ShareUtils.shareToMoments(this, shareImagePath);
+                    if (shareImagePath != null)
+                        ShareUtils.shareToMoments(this, shareImagePath);
                 } else {
                     ShareUtils.shareText(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
                 }
                 break;
             case R.id.wechatImg:
                 if (ShareUtils.isWechatInstalled(this)) {
-                    ShareUtils.shareToWechat(this, shareImagePath);
+                    if (shareImagePath != null)
+                        ShareUtils.shareToWechat(this, shareImagePath);
                 } else {
                     ShareUtils.shareText(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
                 }
                 break;
             case R.id.moreImg:
-                ShareUtils.shareToMore(this, shareImagePath);
+                if (shareImagePath != null)
+                    ShareUtils.shareToMore(this, shareImagePath);
                 break;
             default:
                 break;
