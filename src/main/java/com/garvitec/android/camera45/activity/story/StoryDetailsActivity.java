@@ -66,7 +66,7 @@ public class StoryDetailsActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.activity_details_story);
 
 		// Keys are read with getString, so a missing key throws and leaves that field and all
-		// later ones null. The error is only logged.
+		// later ones null. The error is logged and the activity closes.
 		try {
 			storyConfig = new JSONObject(getIntent().getStringExtra("storyConfig"));
 			bigImgUrl = storyConfig.getString("big_img");
@@ -79,6 +79,8 @@ public class StoryDetailsActivity extends BaseActivity implements View.OnClickLi
 			itemName = storyConfig.getString("item_name");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			finish();
+			return;
 		}
 
 		initViews();
