@@ -87,8 +87,9 @@ public class IdentificationFlowerActivity extends BaseActivity implements
         new File(AppConstants.getStuDir(this)).mkdirs();
         imagePath = AppConstants.getStuDir(this) + name;
         smallImagePath = AppConstants.getStuDir(this) + "small_" + name;
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(imagePath);
+            out = new FileOutputStream(imagePath);
             out.write(data);
             out.close();
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -101,6 +102,13 @@ public class IdentificationFlowerActivity extends BaseActivity implements
             e.printStackTrace();
             cameraButton.setClickable(true);
             return;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         locationParam = UrlBuilder.buildLocationParam(this);
         presenter.getStuIdentificationList(AppPreferences.getUserID(this), locationParam, new File(smallImagePath));
