@@ -187,6 +187,8 @@ public class IdentificationFlowerPreviewActivity extends BaseActivity implements
         super.onStop();
         // Speech stops whenever the activity is no longer visible.
         voicePlayer.stop();
+        voicePlaying = false;
+        voiceButton.setImageResource(R.drawable.voice_stop);
     }
 
     @Override
