@@ -1,6 +1,7 @@
 package com.garvitec.android.camera45.activity.stu;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -145,10 +146,16 @@ public class StuListActivity extends BaseActivity implements View.OnClickListene
         backButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
 
-        // Both animations report to this activity, so onAnimationEnd must tell them apart by
-        // animationState.
+        // Both animations report to this activity. A hand hint end is passed on only while the
+        // gallery is not playing, so state 3 in onAnimationEnd always means the gallery ended.
         galleryAnimation.addAnimatorListener(this);
-        handAnimation.addAnimatorListener(this);
+        handAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (animationState != 3)
+                    StuListActivity.this.onAnimationEnd(animation);
+            }
+        });
 
         handFrame.setOnClickListener(this);
 
