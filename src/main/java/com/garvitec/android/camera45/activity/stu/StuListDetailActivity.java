@@ -82,9 +82,9 @@ public class StuListDetailActivity extends BaseActivity implements View.OnClickL
                         nullImage.setImageResource(R.drawable.occupied_pic_picdepot);
                     }
                 } else {
-                    // Same test that decides whether the extra page was appended in initViews, so
+                    // Same tests that decide whether a placeholder page was added in initViews, so
                     // the thumbnail only goes to a placeholder page that is in the pager.
-                    if (taskCount > photos.size()) {
+                    if (photos.size() == 0 || taskCount > photos.size()) {
                         Picasso.with(StuListDetailActivity.this)
                                 .load(thumbPath)
                                 .placeholder(R.drawable.occupied_pic_picdepot)
