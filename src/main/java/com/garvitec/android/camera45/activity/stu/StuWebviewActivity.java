@@ -150,7 +150,9 @@ public class StuWebviewActivity extends BaseActivity implements View.OnClickList
 
         // NO_WRAP keeps the Base64 text on one line, so it can sit inside the single-quoted
         // JavaScript string built in plantInfoAction without breaking the script.
-        plantInfoBase64 = Base64.encodeToString(dataArray.toString().getBytes(), Base64.NO_WRAP);
+        if (dataArray != null) {
+            plantInfoBase64 = Base64.encodeToString(dataArray.toString().getBytes(), Base64.NO_WRAP);
+        }
 
         // The template id is appended straight after "stu". For example, tpl 3 gives a path ending
         // in stu3/index.html.
@@ -221,8 +223,8 @@ public class StuWebviewActivity extends BaseActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         paused = false;
-        // Only unfinished speech is resumed, and the page is told it can show pause again.
-        if (!speechFinished) {
+        // Only unfinished speech that was playing is resumed, and the page is told it can show pause again.
+        if (!speechFinished && speaking) {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
