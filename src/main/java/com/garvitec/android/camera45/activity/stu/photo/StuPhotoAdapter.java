@@ -93,6 +93,7 @@ public class StuPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // integer division by zero would throw.
         if (viewHolder.item.getTask() == 0){
             viewHolder.completeImage.setVisibility(View.GONE);
+            viewHolder.taskText.setTextColor(context.getResources().getColor(R.color.text_929292));
             viewHolder.progressBar.setProgress(0);
             viewHolder.taskText.setText(0 + "%");
         }else {
@@ -124,6 +125,7 @@ public class StuPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (model == null) {
             viewHolder.photoLayout.setBackgroundResource(0);
             if (TextUtils.isEmpty(viewHolder.item.getThumb_path())) {
+                Picasso.with(context).cancelRequest(viewHolder.photoImage);
                 viewHolder.photoImage.setImageResource(R.drawable.occupied_pic_type);
             } else {
                 RequestCreator creator = Picasso.with(context)
