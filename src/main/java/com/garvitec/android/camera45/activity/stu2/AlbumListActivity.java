@@ -2,6 +2,7 @@ package com.garvitec.android.camera45.activity.stu2;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -205,7 +206,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
             Intent intent = new Intent(AlbumListActivity.this, CustomWebviewActivity.class);
             // For example, tpl 3 and id 17 give PUBLIC_STU_URL + "3/index.php?id=17&name=" + the
             // item name.
-            String url = AppConstants.PUBLIC_STU_URL+ templateId+"/index.php?id="+itemId+"&name="+item.getItemName();
+            String url = AppConstants.PUBLIC_STU_URL+ templateId+"/index.php?id="+itemId+"&name="+Uri.encode(item.getItemName());
             intent.putExtra("filePath", filePath);
             intent.putExtra("url", url);
             intent.putExtra("isNotNeedHeader", true);
@@ -236,6 +237,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
     private void selectAll() {
         // models and selectedFlags come from the same query result in refresh, so their lengths
         // match.
+        selectedModels.clear();
         for (int i = 0; i < models.size(); i++) {
             selectedFlags[i] = true;
             if (selectedFlags[i]){

@@ -112,7 +112,7 @@ public class PlantJobsTest extends JobsTestSupport {
         photos.getChildAt(0).performClick();
         Intent page = shadowOf(album).getNextStartedActivity();
         assertEquals(CustomWebviewActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").endsWith("3/index.php?id=1&name=月季"));
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").endsWith("3/index.php?id=1&name=%E6%9C%88%E5%AD%A3"));
     }
 
     @Test
