@@ -105,7 +105,7 @@ public class StuAlbumFragment extends Fragment implements StuImgListPresenter.St
 		counts = new ArrayList<>();
 		PhotoViewItem item;
 		if (stuPhotosModelList == null || stuPhotosModelList.size() == 0) {
-			for (int index = 0; index < catList.size(); index++) {
+			for (int index = 0; catList != null && index < catList.size(); index++) {
 				item = new PhotoViewItem(2);
 				item.stuIdenDataModel = null;
 				items.add(index, item);
