@@ -123,8 +123,7 @@ public class StuIdenActivity extends BaseActivity  implements View.OnClickListen
                     Log.d("45camera","=======response"+response);
                     JSONObject json = new JSONObject(response);
                     // The response must contain both "classify" and "succ". If either is missing,
-                    // the exception is caught and printed, and the loading overlay stays on
-                    // screen.
+                    // the exception is caught and printed, and the loading overlay is hidden.
                     JSONArray classify = json.getJSONArray("classify");
                     double err = json.getDouble("succ");
                     // A "succ" value of -40000 means the session has expired. Every stored login
@@ -221,6 +220,9 @@ public class StuIdenActivity extends BaseActivity  implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadingAnim.stopLoading();
+                    loadingLayout.setVisibility(View.GONE);
+                    NotificationPopup.show(StuIdenActivity.this, android.R.drawable.ic_dialog_alert, R.string.identification_flower_activity_problem, R.drawable.bg_popup_notification);
                 }
             }
 
@@ -271,6 +273,8 @@ public class StuIdenActivity extends BaseActivity  implements View.OnClickListen
     @Override
     public void onCaptureFailed() {
         AppUtils.showToast(StuIdenActivity.this, "拍照失败", Toast.LENGTH_LONG);
+        loadingAnim.stopLoading();
+        loadingLayout.setVisibility(View.GONE);
         // The preview is restarted and the shutter made clickable again so the user can retry
         // without leaving the screen.
         CameraController.getInstance().restartPreview();
