@@ -104,7 +104,7 @@ public class StuImgListActivity extends PortraitActivity implements View.OnClick
                 photoFrame.setVisibility(View.VISIBLE);
                 albumFrame.setVisibility(View.GONE);
                 photoFragment = StuPhotoFragment.newInstance();
-                fragmentTransaction.add(R.id.stuPhotoFram, photoFragment, "stuPhotoFragment");
+                fragmentTransaction.replace(R.id.stuPhotoFram, photoFragment, "stuPhotoFragment");
                 fragmentTransaction.commit();
                 break;
             case R.id.stuAlbumRel:
@@ -119,7 +119,7 @@ public class StuImgListActivity extends PortraitActivity implements View.OnClick
                 photoFrame.setVisibility(View.GONE);
                 albumFrame.setVisibility(View.VISIBLE);
                 albumFragment = StuAlbumFragment.newInstance();
-                fragmentTransaction.add(R.id.stuAlbumFram, albumFragment, "stuAlbumFragment");
+                fragmentTransaction.replace(R.id.stuAlbumFram, albumFragment, "stuAlbumFragment");
                 fragmentTransaction.commit();
                 break;
         }
