@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -214,7 +215,7 @@ import java.util.List;
 			Intent intent = new Intent(activity, CustomWebviewActivity.class);
 			// The URL is built from tpl, item id and name. Example: tpl 3, id 12 gives
 			// PUBLIC_STU_URL + "3/index.php?id=12&name=" followed by the item name.
-			String url = AppConstants.PUBLIC_STU_URL+tpi+"/index.php?id="+id+"&name="+stuPhotosModel.getItemName();
+			String url = AppConstants.PUBLIC_STU_URL+tpi+"/index.php?id="+id+"&name="+Uri.encode(stuPhotosModel.getItemName());
 			intent.putExtra("filePath",imgPath);
 			intent.putExtra("url",url);
 			intent.putExtra("isNotNeedHeader",true);
@@ -247,6 +248,7 @@ import java.util.List;
 	 * Every photo flag is set to true, so the add branch always runs and each model is appended.
 	 */
 	private void selectAll() {
+		selectedModels.clear();
 		for (int index = 0; index < models.size(); index++) {
 			checkedFlags[index] = true;
 			if (checkedFlags[index]) {
