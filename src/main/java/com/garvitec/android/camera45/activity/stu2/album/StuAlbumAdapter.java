@@ -60,6 +60,9 @@ public class StuAlbumAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(stu.getEmoji())) {
             mHolder.emojiImage.setVisibility(View.VISIBLE);
             Picasso.with(context).load(stu.getEmoji()).resize(context.getResources().getDimensionPixelSize(R.dimen.width_19), context.getResources().getDimensionPixelSize(R.dimen.height_21)).into(mHolder.emojiImage);
+        } else {
+            Picasso.with(context).cancelRequest(mHolder.emojiImage);
+            mHolder.emojiImage.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(stu.getTitle())) {
@@ -84,6 +87,9 @@ public class StuAlbumAdapter extends RecyclerView.Adapter {
                         .load(stu.getThumb_path())
                         .resize(itemSize, itemSize)
                         .into(mHolder.albumImage);
+            } else {
+                Picasso.with(context).cancelRequest(mHolder.albumImage);
+                mHolder.albumImage.setImageDrawable(null);
             }
 
             mHolder.countText.setText("（" + 0 + "）");
