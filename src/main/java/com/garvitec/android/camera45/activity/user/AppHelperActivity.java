@@ -129,7 +129,7 @@ public class AppHelperActivity extends BaseActivity implements View.OnClickListe
             webView.clearCache(true);
             webView.loadUrl("about:blank");
             webView.freeMemory();
-            webView.pauseTimers();
+            webView.onPause();
             webView = null;
         }
     }
@@ -146,7 +146,8 @@ public class AppHelperActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            errorImg.setVisibility(View.GONE);
+            view.setVisibility(View.GONE);
+            errorImg.setVisibility(View.VISIBLE);
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
 
