@@ -173,6 +173,10 @@ public class FriendManageActivity extends BaseActivity implements View.OnClickLi
     // 扫描二维码添加好友
     private void addFriendByCode(String scanStr) {
         String[] sourceStrArray = scanStr.split("&");
+        if (sourceStrArray.length < 2 || sourceStrArray[0].length() < 3 || sourceStrArray[1].length() < 2) {
+            showMessage("无法识别");
+            return;
+        }
 
         String st = sourceStrArray[0];
         String fd = st.substring(3, st.length());
