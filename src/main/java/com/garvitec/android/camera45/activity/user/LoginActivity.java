@@ -88,6 +88,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private String accessToken;
     private String unionId = "";
     private UserLoginPresenter loginPresenter;
+    private static Object handledWxResp;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,7 +133,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             this.errorView.setVisibility(View.VISIBLE);
         }
         //微信登录
-        if (WXEntryActivity.getLastResp() != null) {
+        if (WXEntryActivity.getLastResp() != null && WXEntryActivity.getLastResp() != handledWxResp) {
+            handledWxResp = WXEntryActivity.getLastResp();
             Log.i("45camera", "=========///"+WXEntryActivity.getLastResp().getType());
             switch (WXEntryActivity.getLastResp().getType()) {
                 case ConstantsAPI.COMMAND_SENDAUTH:
@@ -246,6 +248,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             requestUserInfo(accessToken, openId);
         } catch (JSONException e) {
+            NotificationPopup.show(this, android.R.drawable.ic_dialog_alert, getResources().getString(R.string.login_activity_problem) + "100", R.drawable.bg_popup_notification);
             e.printStackTrace();
         }
     }
