@@ -113,7 +113,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     private void showMedia(CameraPhotosModel photoModel) {
         if (photoModel !=null) {
             // isAudio picks which button and progress bar updatePlayState and progressUpdater
-            // touch. It is true only when fileType is 1.
+            // touch. It starts from fileType 1 and is set to true for the .jpg audio layout.
             isAudio = (1 == photoModel.getFileType()) ? true : false;
             // Extension checks are case-sensitive. Only ".jpg" and ".mp4" get a layout. Any other
             // path, ".JPG" included, shows nothing and leaves the play controls null.
@@ -167,6 +167,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
                 }else {
                     //判断是否为音频！！！！
                     mediaPlayer = new MediaPlayer();
+                    isAudio = true;
                     // The MediaPlayer is created before the existence check, so it exists even
                     // when the file is missing.
                     audioLayout = findViewById(R.id.mediaImg);
@@ -592,6 +593,14 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (videoView != null) {
+            videoView.stopPlayback();
+        }
         if (bitmap != null) {
             bitmap.recycle();
             System.gc();
