@@ -428,7 +428,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     // file this call writes.
                     CacheDirUtils.saveToCacheDir(this, IntentHelper.decodeUri(cropUri, this), "/" + uid);
 
-                    avatarFile = new File(CacheDirUtils.getCacheDir(this) + "/" + uid + ".jpg");
+                    final File newAvatarFile = new File(CacheDirUtils.getCacheDir(this) + "/" + uid + ".jpg");
+                    avatarFile = newAvatarFile;
 
                     //上传
                     Map<String, String> values = new HashMap<String, String>();
@@ -445,7 +446,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             // avatar and shows nothing.
                             if (saveAvatarModel.getErr() == 0) {
                                 //本地关联头像文件
-                                PrefsUtils.putString("avatar", avatarFile.toString());
+                                PrefsUtils.putString("avatar", newAvatarFile.toString());
                                 //服务器关联头像地址
                                 AppPreferences.setAvatar(context, saveAvatarModel.msg.path);
 
