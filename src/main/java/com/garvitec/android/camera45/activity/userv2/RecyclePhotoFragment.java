@@ -176,6 +176,9 @@ public class RecyclePhotoFragment extends Fragment implements View.OnClickListen
 
         if (photoModels != null && photoModels.size()>0){
             editImage.setVisibility(View.VISIBLE);
+            noDataImage.setVisibility(View.GONE);
+            deleteText.setVisibility(View.VISIBLE);
+            restoreText.setVisibility(View.VISIBLE);
             // Sized to the photo count only. The trailing type-4 item has no flag.
             selectedFlags = new boolean[photoModels.size()];
         }else{
