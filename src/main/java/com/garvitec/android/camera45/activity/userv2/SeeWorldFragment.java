@@ -180,6 +180,9 @@ public class SeeWorldFragment extends Fragment implements View.OnClickListener {
         // toggleSelection.
         if(stuIdens != null && stuIdens.size() > 0){
             editImg.setVisibility(View.VISIBLE);
+            noDataImg.setVisibility(View.GONE);
+            delText.setVisibility(View.VISIBLE);
+            restoreText.setVisibility(View.VISIBLE);
             selected = new boolean[stuIdens.size()];
         }else{
             showEmptyView();
