@@ -87,6 +87,9 @@ public class UserCenterSettingActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_center_setting);
         uid= AppPreferences.getUserID(this);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+        }
         initViews();
         bindListeners();
         presenter= new UserManagePresenter(new UserManageDataSource(),this);
@@ -155,6 +158,12 @@ public class UserCenterSettingActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Checked on every resume, not once in onCreate, so the number shows up after returning
@@ -172,7 +181,6 @@ public class UserCenterSettingActivity extends BaseActivity implements View.OnCl
      * 加载头像
      */
     private void loadAvatar() {
-        nameEdit.setText(AppPreferences.getName(this));
         // A local avatar file wins over the remote URL. An empty stored path makes a File that
         // does not exist, so it falls through to the URL or the default image.
         String avatar = PrefsUtils.getString("avatar", "");
