@@ -102,7 +102,7 @@ public class UserParentCenterActivity extends BaseActivity implements View.OnCli
             // setChecked fires onCheckedChanged only when the state actually changes, and that
             // listener writes the same preferences.
             switchButton.setChecked(AppPreferences.getUserIdenModel(uid));
-            AppPreferences.setIdenM(uid,AppPreferences.getAbgroup(this));
+            AppPreferences.setIdenM(uid,AppPreferences.getUserIdenModel(uid)?AppPreferences.getAbgroup(this):0);
         }else{
             identityModelLayout.setVisibility(View.GONE);
             AppPreferences.setIdenM(uid,0);
