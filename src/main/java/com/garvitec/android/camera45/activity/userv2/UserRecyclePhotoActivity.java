@@ -92,8 +92,8 @@ public class UserRecyclePhotoActivity extends PortraitActivity implements View.O
             // Switching tabs always turns edit mode off and resets the icon to match.
             editMode = false;
             editImage.setImageResource(R.drawable.ic_photo_edit);
-            // Each tap creates and adds a new fragment under the same tag, then commits it after
-            // the tab styling is applied.
+            // Each tap creates a new fragment that replaces the one in the frame under the same
+            // tag, then commits it after the tab styling is applied.
             fragmentTransaction = getSupportFragmentManager().beginTransaction();
             seeWorldText.setTextColor(getResources().getColor(R.color.text_80d941));
             diaryText.setTextColor(getResources().getColor(R.color.text_4d4d4d));
@@ -106,7 +106,7 @@ public class UserRecyclePhotoActivity extends PortraitActivity implements View.O
             diaryFrame.setVisibility(View.GONE);
             diaryLine.setBackgroundColor(getResources().getColor(R.color.white_bg));
             seeWorldFragment = SeeWorldFragment.newInstance();
-            fragmentTransaction.add(R.id.seeWorldFram, seeWorldFragment, "seeWorldFragment");
+            fragmentTransaction.replace(R.id.seeWorldFram, seeWorldFragment, "seeWorldFragment");
             fragmentTransaction.commit();
         } else if (id == R.id.diaryRel) {
             editMode = false;
@@ -121,7 +121,7 @@ public class UserRecyclePhotoActivity extends PortraitActivity implements View.O
             seeWorldFrame.setVisibility(View.GONE);
             diaryFrame.setVisibility(View.VISIBLE);
             diaryFragment = RecyclePhotoFragment.newInstance();
-            fragmentTransaction.add(R.id.diaryFram, diaryFragment, "diaryFragment");
+            fragmentTransaction.replace(R.id.diaryFram, diaryFragment, "diaryFragment");
             fragmentTransaction.commit();
         }
     }
