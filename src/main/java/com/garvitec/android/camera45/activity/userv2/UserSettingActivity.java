@@ -398,12 +398,14 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                         // The picked image is turned into a file path and then back into a Uri.
                         // This lets API 24+ wrap it in a FileProvider Uri as well.
                         String curPath = IntentHelper.getRealPath(this, data.getData());
-                        Uri file = Uri.parse(curPath);
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        Uri file = data.getData();
+                        if (curPath == null) {
+                            // No file path could be resolved, so the picked Uri is passed on as is.
+                        } else if (Build.VERSION.SDK_INT >= 24) {
                             file = FileProvider.getUriForFile(this, "com.garvitec.android.camera45.fileProvider",
-                                    new File(file.getPath()));
+                                    new File(curPath));
                         } else {
-                            file = Uri.parse(curPath);
+                            file = Uri.fromFile(new File(curPath));
                         }
 
                         // Square 1:1 crop scaled to 480x480. Request code 3 routes the cropped
@@ -478,7 +480,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void getUserUpdateError(HttpErrorModel response) {
-
+        Toast.makeText(this, "保存失败，请检查网络", Toast.LENGTH_SHORT).show();
     }
 
     @Override
