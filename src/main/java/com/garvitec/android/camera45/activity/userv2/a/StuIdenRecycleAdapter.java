@@ -94,9 +94,11 @@ public class StuIdenRecycleAdapter extends RecyclerView.Adapter {
                         .placeholder(R.drawable.bg_explorer_normal)
                         .into(holder.photoImg);
 
-                // A date of 0 means none, and dateText is then left untouched.
+                // A date of 0 means none, and dateText is then cleared.
                 if (0 != stuIdens.get(position).getStuIdenDataModel().getDeleteCameraDate()) {
                     holder.dateText.setText(DateUtil.formatTimestamp(stuIdens.get(position).getStuIdenDataModel().getDeleteCameraDate(), "yyyy-MM-dd HH:mm"));
+                } else {
+                    holder.dateText.setText("");
                 }
 
                 // In select mode the overlay shows the selected or unselected icon. Outside it,
