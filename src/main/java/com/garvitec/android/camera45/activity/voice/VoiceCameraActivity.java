@@ -190,6 +190,10 @@ public class VoiceCameraActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
+        // A running clip is ended first, since its recorder uses the camera released below.
+        if (isVideoRecording) {
+            toggleVideoRecording();
+        }
         // The camera is released here so the device is free while paused; onResume opens it again.
         cameraHolder.stopCamera();
         if (recording) {
@@ -349,7 +353,7 @@ public class VoiceCameraActivity extends BaseActivity implements View.OnClickLis
                     parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                 }
 
-                if (parameters.getSceneMode().equals(Camera.Parameters.SCENE_MODE_SPORTS)) {
+                if (Camera.Parameters.SCENE_MODE_SPORTS.equals(parameters.getSceneMode())) {
                     parameters.setSceneMode(Camera.Parameters.SCENE_MODE_SPORTS);
                 }
 
@@ -467,6 +471,14 @@ public class VoiceCameraActivity extends BaseActivity implements View.OnClickLis
                 mediaRecorder.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaRecorder.release();
+                cameraHolder.camera.lock();
+                progressBar.setVisibility(View.GONE);
+                blurView.setVisibility(View.GONE);
+                headSwitchImg.setVisibility(View.VISIBLE);
+                headSwitchImg.setClickable(true);
+                gridLineSwitchImg.setClickable(true);
+                return;
             }
             isVideoRecording = true;
             new VoiceCameraActivity.RecordTimerThread().start();
@@ -567,6 +579,10 @@ public class VoiceCameraActivity extends BaseActivity implements View.OnClickLis
             cameraHolder.camera.takePicture(null, null, pictureCallback);
         } catch (Exception e) {
             e.printStackTrace();
+            blurView.setVisibility(View.GONE);
+            gridLineSwitchImg.setClickable(true);
+            headSwitchImg.setClickable(true);
+            cameraImg.setClickable(true);
         }
 
     }
@@ -581,15 +597,22 @@ public class VoiceCameraActivity extends BaseActivity implements View.OnClickLis
             stopRecording();
             String rootDir = AppConstants.getMediaDir(VoiceCameraActivity.this) + DateUtil.currentDateCompact();
             String audioFile = rootDir + File.separator + timeStamp + ".aac";
+            boolean photoSaved = false;
             try {
                 FileOutputStream out = new FileOutputStream(rootDir + File.separator + photoFileName);
-                out.write(data);
-                out.close();
+                try {
+                    out.write(data);
+                } finally {
+                    out.close();
+                }
+                photoSaved = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
             DiaryCameraActivity.saveRecord(VoiceCameraActivity.this, timeStamp + ".aac", 3, audioFile, null);
-            DiaryCameraActivity.saveRecord(VoiceCameraActivity.this, photoFileName, 1, rootDir + File.separator + photoFileName, audioFile);
+            if (photoSaved) {
+                DiaryCameraActivity.saveRecord(VoiceCameraActivity.this, photoFileName, 1, rootDir + File.separator + photoFileName, audioFile);
+            }
             cameraHolder.camera.startPreview();
             blurView.setVisibility(View.GONE);
             gridLineSwitchImg.setClickable(true);
