@@ -36,7 +36,7 @@ public class DateGroupAdapter extends BaseAdapter {
 	public DateGroupAdapter(Context context, Map<String, List<CameraPhotosModel>> groups) {
 		this.context = context;
 		this.groups = groups;
-		// Groups are handed out by this iterator in map order, not by position.
+		// Groups are looked up through this iterator in map order, skipping to a row's position.
 		iterator = this.groups.entrySet().iterator();
 		this.inflater = LayoutInflater.from(this.context);
 		this.selectedPhotos = new ArrayList<CameraPhotosModel>();
@@ -71,14 +71,28 @@ public class DateGroupAdapter extends BaseAdapter {
 	}
 	
 	private void bindGroup(int position) {
-		// Each call takes the next map entry, so a row's date and grid follow the order of getView
-		// calls. Once the iterator is used up, the row keeps whatever adapter it had.
+		// Each call restarts the iterator and skips to the entry at this position, so a row's date
+		// and grid match its position whatever the order of getView calls.
+		iterator = groups.entrySet().iterator();
+		for (int i = 0; i < position && iterator.hasNext(); i++) {
+			iterator.next();
+		}
 		bindNextGroup();
 		holder.gridView.setFocusableInTouchMode(false);
-		selectors.add(new GridItemClickListener((PhotoGridAdapter) holder.gridView.getAdapter()));
-		// The index matches the listener just added only when rows bind in order from 0 after
-		// selectors was cleared.
-		holder.gridView.setOnItemClickListener(selectors.get(position));
+		PhotoGridAdapter photoAdapter = (PhotoGridAdapter) holder.gridView.getAdapter();
+		while (selectors.size() <= position) {
+			selectors.add(null);
+		}
+		// One listener per row position; a rebound row keeps its listener and selection.
+		GridItemClickListener selector = selectors.get(position);
+		if (selector == null) {
+			selector = new GridItemClickListener(photoAdapter);
+			selectors.set(position, selector);
+		} else {
+			selector.photoAdapter = photoAdapter;
+			photoAdapter.setSelected(selector.selected);
+		}
+		holder.gridView.setOnItemClickListener(selector);
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -97,7 +111,9 @@ public class DateGroupAdapter extends BaseAdapter {
 		// 清除之前的选择记录
 		if (mode == 1) {
 			for (GridItemClickListener selector : selectors) {
-				selector.clearSelection();
+				if (selector != null) {
+					selector.clearSelection();
+				}
 			}
 			selectedPhotos.clear();
 		}
