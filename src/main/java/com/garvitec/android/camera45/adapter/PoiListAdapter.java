@@ -43,7 +43,7 @@ public class PoiListAdapter extends RecyclerView.Adapter<PoiListAdapter.PoiViewH
         holder.poi = pois.get(position);
         Picasso.with(context).load(holder.poi.getThumbPath()).placeholder(R.drawable.bg_explorer_normal).into(holder.thumbView);
         holder.thumbView.setBackgroundColor(holder.poi.getColor());
-        ((GradientDrawable) holder.backgroundLayout.getBackground()).setColor(holder.poi.getColor());
+        ((GradientDrawable) holder.backgroundLayout.getBackground().mutate()).setColor(holder.poi.getColor());
         // mutate() gives this row its own drawable state before alpha 150 of 255 is applied, which
         // makes the background about 59 % opaque.
         holder.backgroundLayout.getBackground().mutate().setAlpha(150);
