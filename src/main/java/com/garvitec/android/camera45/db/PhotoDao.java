@@ -198,24 +198,23 @@ public class PhotoDao {
 
     public void clearUserCameraPhotos(final int uid) {
         // reassigns photos stored with uid 0 to the given user, off the main thread
-        Observable.fromCallable(new Callable<Void>() {
+        Observable.fromCallable(new Callable<Integer>() {
             @Override
-            public Void call() {
+            public Integer call() {
                 CameraPhotosModel model = new CameraPhotosModel();
                 model.setUID(uid);
-                model.updateAll("uid=?", "0");
-                return null;
+                return model.updateAll("uid=?", "0");
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Void>() {
+                .subscribe(new Observer<Integer>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(Void value) {
+                    public void onNext(Integer value) {
                         handleResult(value);
                     }
 
@@ -224,7 +223,7 @@ public class PhotoDao {
                         e.printStackTrace();
                     }
 
-                    public void handleResult(Void result) {
+                    public void handleResult(Integer result) {
                     }
 
                     @Override
