@@ -27,6 +27,7 @@ public class LoadingDialog {
     public void show(){
         // A fresh Dialog and animation view are built on every call. dismiss() only drops the
         // reference when the dialog is showing.
+        dismiss();
         dialog=new Dialog(context, R.style.Theme_loadingDialog);
         View view= LayoutInflater.from(context).inflate(R.layout.loading_dialog,null);
         dialog.setContentView(view);
