@@ -84,6 +84,7 @@ public class DiaryDetailPresenter {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mDiaryDetailView.showPublishFail(e.getMessage());
                             }
                         }
 
