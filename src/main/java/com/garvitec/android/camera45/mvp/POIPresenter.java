@@ -64,6 +64,8 @@ public class POIPresenter {
 		}
 
 		if (mCurrentLocation != null) {
+			if (location == null)
+				return;
 			// A requery happens only after moving 20 m or more. For example, a 15 m drift keeps
 			// the existing markers.
 			float distance = mCurrentLocation.distanceTo(location);
