@@ -136,6 +136,7 @@ public class NetworkPOIDataSource implements POIDataSource {
             public void onResponse(JSONObject res) {
                 try {
                     if (res.getInt("err") != 0) {
+                        callback.onNearbyFriendListNotAvaiable("err:" + res.getInt("err"));
                         return;
                     }
                     // The friend list is nested as msg.list and handed to Gson as JSON text.
@@ -144,6 +145,7 @@ public class NetworkPOIDataSource implements POIDataSource {
                     callback.onGetNearbyFriendList(mGson.fromJson(listString, PoiFriend[].class));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onNearbyFriendListNotAvaiable(e.getMessage());
                 }
             }
 
