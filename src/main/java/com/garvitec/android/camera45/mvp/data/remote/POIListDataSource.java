@@ -54,7 +54,7 @@ public class POIListDataSource implements POIListSource {
         params.put("uid", uid+"");
         params.put("lat", lat+"");
         params.put("lon", lon +"");
-        params.put("p", "1" );
+        params.put("p", p +"");
 
         // The friend list response is passed on as a raw JSONObject for the caller to read.
         HttpClientProvider.getClient().getJson("https://api.server.example/rest_v16/poi_friend_list.php",params,new HttpClient.Callback<JSONObject>() {
