@@ -136,7 +136,8 @@ public class CompassManager2 implements SensorEventListener {
      */
     private void reportAlignment(double angle) {
         if (callback != null && lastHeading >= 0) {
-            callback.onAlignmentChanged(Math.abs(angle - lastHeading) < threshold);
+            double diff = Math.abs(angle - lastHeading) % 360;
+            callback.onAlignmentChanged(Math.min(diff, 360 - diff) < threshold);
         }
         lastHeading = angle;
     }
