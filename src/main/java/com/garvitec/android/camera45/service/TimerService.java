@@ -15,7 +15,7 @@ import com.garvitec.android.camera45.utils.DateUtil;
  * minutes.
  */
 public class TimerService extends Service {
-    boolean stopped;
+    volatile boolean stopped;
     int elapsedSeconds;
 
     @Override
@@ -23,7 +23,7 @@ public class TimerService extends Service {
         super.onCreate();
         new Thread(new Runnable() {
             public void run() {
-                // The loop ends once stopped is set, either by onUnbind or by saveRecord when the
+                // The loop ends once stopped is set, by onUnbind, onDestroy or by saveRecord when the
                 // day already has six records.
                 while (!stopped) {
                     try {
@@ -74,6 +74,7 @@ public class TimerService extends Service {
 
     @Override
     public void onDestroy() {
+        stopped = true;
         super.onDestroy();
         Log.i("onDestroy()", "service" + "的onDestroy()执行了");
     }
