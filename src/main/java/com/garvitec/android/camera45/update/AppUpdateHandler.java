@@ -166,6 +166,9 @@ public class AppUpdateHandler implements AppUpdatePresenter.AppUpdateView {
         dialog.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (isForceUpdate) {
+                    System.exit(0);
+                }
                 dialog.dismiss();
             }
         });
@@ -200,6 +203,7 @@ public class AppUpdateHandler implements AppUpdatePresenter.AppUpdateView {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                downloading = true;
                 File file;
                 String to = FileUtils.getUpdateDir(context);
                 String filePath;
@@ -213,18 +217,21 @@ public class AppUpdateHandler implements AppUpdatePresenter.AppUpdateView {
                 // separator.
                 filePath = to + apkFileName;
                 File tmpFile = new File(filePath);
+                HttpURLConnection httpURLConnection = null;
+                InputStream inputStream = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     URL uu = new URL(url);
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) uu
+                    httpURLConnection = (HttpURLConnection) uu
                             .openConnection();
                     httpURLConnection.connect();
                     totalBytes = httpURLConnection.getContentLength();
-                    InputStream inputStream = httpURLConnection.getInputStream();
+                    inputStream = httpURLConnection.getInputStream();
                     File filePackage = new File(to);
                     if (!filePackage.exists()) {
                         filePackage.mkdir();
                     }
-                    FileOutputStream fileOutputStream = new FileOutputStream(tmpFile);
+                    fileOutputStream = new FileOutputStream(tmpFile);
                     downloadedBytes = 0;
                     byte[] buf = new byte[1024];
                     int len = 0;
@@ -232,7 +239,9 @@ public class AppUpdateHandler implements AppUpdatePresenter.AppUpdateView {
                         len = inputStream.read(buf);
                         downloadedBytes += len;
                         // Percentage of bytes read so far, e.g. 512 of 2048 bytes gives 25.
-                        progress = (int) (((float) downloadedBytes / (float) totalBytes) * 100);
+                        if (totalBytes > 0) {
+                            progress = (int) (((float) downloadedBytes / (float) totalBytes) * 100);
+                        }
                         handler.sendEmptyMessage(1);
                         // read returns -1 at end of stream. Only then is progress forced to 100
                         // and the install message posted.
@@ -245,11 +254,21 @@ public class AppUpdateHandler implements AppUpdatePresenter.AppUpdateView {
                         }
                         fileOutputStream.write(buf, 0, len);
                     } while (downloading);
-                    fileOutputStream.close();
-                    inputStream.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (fileOutputStream != null) fileOutputStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (inputStream != null) inputStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (httpURLConnection != null) httpURLConnection.disconnect();
                 }
             }
         }).start();
