@@ -19,8 +19,10 @@ import com.garvitec.android.camera45.service.UpdateAppService;
 import com.garvitec.android.camera45.storage.AppPreferences;
 import com.garvitec.android.camera45.utils.FileUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -135,12 +137,15 @@ public class UpdateDownloader {
                     }
                 }
                 String savePath2 = savePath + fileName;
+                HttpURLConnection conn = null;
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     URL url = new URL(downloadUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
                     int length = conn.getContentLength();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
 
                     // 判断文件目录是否存在
                     File fileDir = new File(savePath);
@@ -148,14 +153,14 @@ public class UpdateDownloader {
                         fileDir.mkdir();
                     }
                     File file = new File(savePath2);
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     int count = 0;
                     byte buf[] = new byte[1024];
 
                     do {
                         int numread = is.read(buf);
                         count += numread;
-                        progress = (int) (((float) count / length) * 100);
+                        progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
                         // 更新进度
                         progressHandler.sendEmptyMessage(202);
                         if (numread <= 0) {
@@ -172,8 +177,34 @@ public class UpdateDownloader {
                     is.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            AppPreferences.setApkName(appContext, fileName);
+                            AppPreferences.setApkUrl(appContext, downloadUrl);
+                            notificationManager.cancel(123456789);
+                            appContext.stopService(new Intent(appContext, UpdateAppService.class));
+                        }
+                    });
+                } finally {
+                    closeQuietly(fos);
+                    closeQuietly(is);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
