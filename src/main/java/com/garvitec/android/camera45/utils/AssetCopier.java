@@ -66,16 +66,15 @@ public class AssetCopier {
 
                     file.createNewFile();
 
-                    FileOutputStream fos = new FileOutputStream(file);
-                    InputStream is = context.getAssets().open(oldPath);
-                    int size;
-                    byte[] buffer = new byte[1024];
-                    while ((size = is.read(buffer)) > 0) {
-                        fos.write(buffer, 0, size);
+                    try (FileOutputStream fos = new FileOutputStream(file);
+                         InputStream is = context.getAssets().open(oldPath)) {
+                        int size;
+                        byte[] buffer = new byte[1024];
+                        while ((size = is.read(buffer)) > 0) {
+                            fos.write(buffer, 0, size);
+                        }
+                        fos.flush();
                     }
-                    fos.flush();
-                    is.close();
-                    fos.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();
