@@ -47,6 +47,9 @@ public class AudioRecorder {
 				recorder.prepare();
 			} catch (IOException e) {
 				e.printStackTrace();
+				recorder.release();
+				recorder = null;
+				return;
 			}
 			
 			recorder.start();
@@ -70,14 +73,15 @@ public class AudioRecorder {
 				recorder.setPreviewDisplay(null);
 				recorder.stop();
 				Log.i("45camera","audio endTime"+endTimeMillis);
-				recorder.release();
-				recorder = null;
 			}catch(IllegalStateException e){
 				e.printStackTrace();
 			}catch(RuntimeException e){
 				e.printStackTrace();
 			}catch(Exception e){
 				e.printStackTrace();
+			}finally{
+				recorder.release();
+				recorder = null;
 			}
 			return endTimeMillis - startTimeMillis;
 		}
