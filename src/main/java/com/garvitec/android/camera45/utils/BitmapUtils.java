@@ -189,7 +189,7 @@ public class BitmapUtils {
 				matrix.setRotate(180);
 			} else {
 				Log.i("45camera", "Surface.ROTATION_90===" + sensorOrient);
-				matrix.setRotate(90);
+				matrix.setRotate(270);
 			}
 		}
 
