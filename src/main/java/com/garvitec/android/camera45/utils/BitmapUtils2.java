@@ -81,12 +81,12 @@ public class BitmapUtils2 {
 
             // On success the input bitmap is recycled, so callers must not use it afterwards. On
             // failure null is returned and the input is left unrecycled.
-            if (null != bitmap && !bitmap.isRecycled()) {
+            if (null != bitmap && bitmap != newBitmap && !bitmap.isRecycled()) {
                 bitmap.recycle();
                 System.gc();
             }
 
-            if (null != scaledBitmap && !scaledBitmap.isRecycled()) {
+            if (null != scaledBitmap && scaledBitmap != newBitmap && !scaledBitmap.isRecycled()) {
                 scaledBitmap.recycle();
                 System.gc();
             }
@@ -170,10 +170,11 @@ public class BitmapUtils2 {
             matrix.postScale(scaleX, scaleY);
             createBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
         } else {
-            scaleY = scaleX = 1.0f * sideLength / h;
+            int min = Math.min(w, h);
+            scaleY = scaleX = 1.0f * sideLength / min;
             Matrix matrix = new Matrix();
             matrix.postScale(scaleX, scaleY);
-            createBitmap = Bitmap.createBitmap(bitmap, 0, 0, h, h, matrix, true);
+            createBitmap = Bitmap.createBitmap(bitmap, 0, 0, min, min, matrix, true);
         }
 
         return createBitmap;
@@ -376,7 +377,7 @@ public class BitmapUtils2 {
 
     public static String getStorageDir(Context context, String dir) {
         if (isStorageMounted() || !Environment.isExternalStorageRemovable()) {
-            // Storage fallback works like FileUtils.getStoragePath; the fallback path has no
+            // Storage fallback works like FileUtils.getStoragePath, but the fallback path has a
             // separator before dir.
             File file = context.getExternalFilesDir("/" + dir);
 
@@ -385,7 +386,7 @@ public class BitmapUtils2 {
                 return file.getPath();
             }
         }
-        return Environment.getDataDirectory() + dir;
+        return Environment.getDataDirectory() + "/" + dir;
     }
 
 
