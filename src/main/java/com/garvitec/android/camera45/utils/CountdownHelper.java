@@ -81,6 +81,7 @@ public class CountdownHelper {
 
             @Override
             public void onFinish() {
+                state = TimerState.FINISH;
                 if(listener != null){
                     listener.onFinish();
                 }
