@@ -202,10 +202,18 @@ public class DateUtil {
         }
         Calendar calendar = Calendar.getInstance();
         if(dateFormat == 1){
-            calendar.setTime(parseCompactDate(date));
+            Date mdate = parseCompactDate(date);
+            if(mdate == null){
+                return 1;
+            }
+            calendar.setTime(mdate);
 
         }else if(dateFormat == 2){
-            calendar.setTime(parseDotDate(date));
+            Date mdate = parseDotDate(date);
+            if(mdate == null){
+                return 1;
+            }
+            calendar.setTime(mdate);
         }
         return calendar.get(Calendar.DAY_OF_WEEK);
     }
