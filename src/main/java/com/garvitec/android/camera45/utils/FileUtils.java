@@ -60,16 +60,13 @@ public class FileUtils {
      */
     static public void copyFile(String srcPath, String dstPath) {
         int n = 0;
-        try {
-            FileInputStream inStream = new FileInputStream(srcPath);
-            FileOutputStream outStream = new FileOutputStream(dstPath);
+        try (FileInputStream inStream = new FileInputStream(srcPath);
+             FileOutputStream outStream = new FileOutputStream(dstPath)) {
             byte[] buffer = new byte[1024];
 
             while ((n = inStream.read(buffer)) > 0) {
                 outStream.write(buffer, 0, n);
             }
-            inStream.close();
-            outStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
