@@ -29,16 +29,13 @@ public class ImageDownloader {
                 File dir = new File(AppConstants.PICTURES_CAMERA_DIR);
                 dir.mkdirs();
                 final File file = new File(dir, System.currentTimeMillis() + ".jpg");
-                try {
-                    InputStream in = source.startsWith("http") ? new URL(HttpClient.serverUrl(source)).openStream() : new FileInputStream(source);
-                    OutputStream out = new FileOutputStream(file);
+                try (InputStream in = source.startsWith("http") ? new URL(HttpClient.serverUrl(source)).openStream() : new FileInputStream(source);
+                     OutputStream out = new FileOutputStream(file)) {
                     byte[] buf = new byte[8192];
                     int n;
                     while ((n = in.read(buf)) > 0) {
                         out.write(buf, 0, n);
                     }
-                    out.close();
-                    in.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     file.delete();
