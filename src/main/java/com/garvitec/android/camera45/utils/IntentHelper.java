@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Avatar picking: gallery, camera and crop intents, and reading their result Uris.
@@ -65,7 +67,17 @@ public class IntentHelper {
     /** null if the Uri cannot be opened. */
     public static Bitmap decodeUri(Uri uri, Context context) {
         try {
-            return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+            InputStream in = context.getContentResolver().openInputStream(uri);
+            try {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
