@@ -51,11 +51,14 @@ public class SoundPlayer {
             player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    // The failing player is not playing, so replay usually goes through play and
-                    // recreates it. Returning false also lets MediaPlayer call the completion
-                    // listener.
-                    replay(resId);
-                    return false;
+                    // The failing player is released without stopping it or playing again, so a
+                    // sound that always fails is not retried over and over. Returning true marks
+                    // the error as handled.
+                    if (player == mp) {
+                        player = null;
+                    }
+                    mp.release();
+                    return true;
                 }
             });
         } catch (Exception e) {
