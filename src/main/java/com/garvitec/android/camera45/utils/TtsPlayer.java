@@ -125,6 +125,9 @@ public class TtsPlayer implements SpeechSynthesizerListener {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if (os != null) {
+                new File(dest).delete();
+            }
         } finally {
             if (os != null) {
                 try {
