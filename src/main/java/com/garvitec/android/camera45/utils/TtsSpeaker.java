@@ -62,8 +62,8 @@ public class TtsSpeaker implements SpeechSynthesizerListener {
 
     /**
      * Copies one asset to dest. With isCover false, an existing dest is kept as is, even if it is
-     * incomplete. Errors are only printed, so a failed copy shows up later, when the engine tries
-     * to load the file.
+     * incomplete. A copy that fails after dest was opened removes the partial dest, so the next
+     * call copies it again. Errors are otherwise only printed.
      */
     private void copyAsset(boolean isCover, String source, String dest) {
         InputStream is = null;
@@ -86,6 +86,9 @@ public class TtsSpeaker implements SpeechSynthesizerListener {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if (os != null) {
+                new File(dest).delete();
+            }
         } finally {
             if (os != null) {
                 try {
