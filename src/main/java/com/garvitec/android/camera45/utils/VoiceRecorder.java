@@ -36,6 +36,7 @@ public class VoiceRecorder {
 	 */
 	public void start(String saveDir,String fileName) {
 		try {
+			stop();
 			recording = false;
 			File file = new File(saveDir);
 			if(!file.exists()) {
@@ -58,8 +59,10 @@ public class VoiceRecorder {
 			}
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			stop();
 		} catch (IOException e) {
 			e.printStackTrace();
+			stop();
 		}
 	}
 	
