@@ -32,7 +32,7 @@ public class WeChatManager {
 
 	
 	public static boolean isWeChatInstalled(){
-		Log.v("45camera", "========mWXApi=="+wxApi+"==="+wxApi.isWXAppInstalled());
+		Log.v("45camera", "========mWXApi=="+wxApi);
 		try{
 			// Returns false when no API object exists or the check throws IllegalStateException.
 			if(wxApi!=null&&wxApi.isWXAppInstalled()){
