@@ -111,8 +111,9 @@ public class HttpClient {
                              final List<File> files, final Parser<T> parser, final Callback<T> callback) {
         executor.execute(() -> {
             int status = 0;
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(serverUrl(url)).openConnection();
+                conn = (HttpURLConnection) new URL(serverUrl(url)).openConnection();
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(30000);
                 if (files != null) {
@@ -144,6 +145,8 @@ public class HttpClient {
                 deliverError(callback, 0, String.valueOf(e));
             } catch (Exception e) {
                 deliverError(callback, status, String.valueOf(e));
+            } finally {
+                if (conn != null) conn.disconnect();
             }
         });
     }
