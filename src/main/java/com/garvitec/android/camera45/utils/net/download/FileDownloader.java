@@ -23,19 +23,29 @@ public class FileDownloader {
                 File zip = new File(rootDir, fileName);
                 zip.getParentFile().mkdirs();
                 InputStream body = new URL(HttpClient.serverUrl(url)).openStream();
-                copy(body, new FileOutputStream(zip));
-                body.close();
-                ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
-                for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
-                    File out = new File(unzipDir, entry.getName());
-                    if (entry.isDirectory()) {
-                        out.mkdirs();
-                    } else {
-                        out.getParentFile().mkdirs();
-                        copy(in, new FileOutputStream(out));
-                    }
+                try {
+                    copy(body, new FileOutputStream(zip));
+                } finally {
+                    body.close();
                 }
-                in.close();
+                ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
+                try {
+                    String dir = new File(unzipDir).getCanonicalPath() + File.separator;
+                    for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                        File out = new File(unzipDir, entry.getName());
+                        if (!(out.getCanonicalPath() + File.separator).startsWith(dir)) {
+                            throw new IOException("Zip entry outside unzip dir: " + entry.getName());
+                        }
+                        if (entry.isDirectory()) {
+                            out.mkdirs();
+                        } else {
+                            out.getParentFile().mkdirs();
+                            copy(in, new FileOutputStream(out));
+                        }
+                    }
+                } finally {
+                    in.close();
+                }
             } catch (IOException e) {
                 Log.e("FileDownloader", "download " + url, e);
             }
@@ -43,8 +53,11 @@ public class FileDownloader {
     }
 
     private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] b = new byte[8192];
-        for (int n; (n = in.read(b)) != -1; ) out.write(b, 0, n);
-        out.close();
+        try {
+            byte[] b = new byte[8192];
+            for (int n; (n = in.read(b)) != -1; ) out.write(b, 0, n);
+        } finally {
+            out.close();
+        }
     }
 }
