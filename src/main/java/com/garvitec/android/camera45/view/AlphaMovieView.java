@@ -18,6 +18,7 @@ public class AlphaMovieView extends TextureView implements TextureView.SurfaceTe
     private Surface surface;
     private String assetName = "";
     private boolean paused;
+    private boolean prepared;
 
     public AlphaMovieView(Context context) {
         this(context, null);
@@ -42,7 +43,7 @@ public class AlphaMovieView extends TextureView implements TextureView.SurfaceTe
 
     public void resumeVideo() {
         paused = false;
-        if (player != null && !player.isPlaying()) player.start();
+        if (player != null && prepared && !player.isPlaying()) player.start();
     }
 
     private void startPlayer() {
@@ -57,6 +58,7 @@ public class AlphaMovieView extends TextureView implements TextureView.SurfaceTe
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
+                    prepared = true;
                     if (!paused) mp.start();
                 }
             });
@@ -71,6 +73,7 @@ public class AlphaMovieView extends TextureView implements TextureView.SurfaceTe
         if (player != null) {
             player.release();
             player = null;
+            prepared = false;
         }
     }
 
