@@ -45,8 +45,8 @@ public class AudioRecordView extends AppCompatButton implements VoiceRecorder.Re
      * releasing cancels.
      */
     private int state = 1;
-    private boolean timerRunning = false;
-    private float elapsedSeconds = 0;
+    private volatile boolean timerRunning = false;
+    private volatile float elapsedSeconds = 0;
     private boolean stopped = false;
     /**
      * Limit in seconds. The timer reports the limit once elapsed time goes past it.
@@ -75,6 +75,9 @@ public class AudioRecordView extends AppCompatButton implements VoiceRecorder.Re
                         return;
                     }
                     Thread.sleep(100);
+                    if (!timerRunning) {
+                        return;
+                    }
                     elapsedSeconds += 0.1f;
                     handler.sendEmptyMessage(RECORD_ON);
                 } catch (InterruptedException e) {
@@ -226,6 +229,9 @@ public class AudioRecordView extends AppCompatButton implements VoiceRecorder.Re
                         recorder.stop();
                         showConfirmDialog();
                     } else if (state == 3) {
+                        if (stopped) {
+                            break;
+                        }
                         recorder.cancel();
                         indicator.dismiss();
                     }
@@ -291,6 +297,7 @@ public class AudioRecordView extends AppCompatButton implements VoiceRecorder.Re
     }
 
     private void showConfirmDialog() {
+        final float recordSeconds = elapsedSeconds;
         dialog = new SaveAudioDialog(getContext());
         dialog.show();
         dialog.setCancelListener(new OnClickListener() {
@@ -316,8 +323,8 @@ public class AudioRecordView extends AppCompatButton implements VoiceRecorder.Re
                 FileUtils.copyFile(oldFilePath, savePath);
                 dialog.dismiss();
                 if (finishListener != null) {
-                    // elapsedSeconds is read here, before resetRecordState sets it to zero.
-                    finishListener.onFinish(elapsedSeconds, recorder.getFilePath());
+                    // The elapsed time was captured when the dialog opened, before resetRecordState set it to zero.
+                    finishListener.onFinish(recordSeconds, recorder.getFilePath());
                 }
                 if (replaceListener != null) {
                     replaceListener.onReplace(savePath);
@@ -357,7 +364,7 @@ public class AudioRecordView extends AppCompatButton implements VoiceRecorder.Re
 
     @Override
     public boolean onPreDraw() {
-        return false;
+        return super.onPreDraw();
     }
 
     public interface RecordStartListener {
