@@ -47,6 +47,9 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
         // This runs on the GL thread with the context current, so the texture, and the
         // SurfaceTexture built on it, must be created here, before the camera is opened.
         textureId = createTexture();
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+        }
         surfaceTexture = new SurfaceTexture(textureId);
         surfaceTexture.setOnFrameAvailableListener(this);
 
