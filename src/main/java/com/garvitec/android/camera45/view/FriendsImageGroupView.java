@@ -45,8 +45,8 @@ public class FriendsImageGroupView extends FrameLayout implements View.OnClickLi
     private static final int STATE_ANIMATING = 1;
     private static final int STATE_OPEN = 2;
     /**
-     * The state moves CLOSE to ANIMATING to OPEN through the spread listener. No code in this
-     * class sets it back to STATE_CLOSE, and showFriends does not reset it.
+     * The state moves CLOSE to ANIMATING to OPEN through the spread listener. showFriends sets it
+     * back to STATE_CLOSE.
      */
     private int state = STATE_CLOSE;
 
@@ -74,6 +74,7 @@ public class FriendsImageGroupView extends FrameLayout implements View.OnClickLi
         // tap can reach animateSpread.
         this.friends = friends;
         removeAllViews();
+        state = STATE_CLOSE;
 
         if (friends == null) {
             return;
@@ -132,7 +133,6 @@ public class FriendsImageGroupView extends FrameLayout implements View.OnClickLi
         }
 
         set.playTogether(animatorList);
-        set.start();
 
         set.addListener(new Animator.AnimatorListener() {
             @Override
@@ -155,6 +155,7 @@ public class FriendsImageGroupView extends FrameLayout implements View.OnClickLi
 
             }
         });
+        set.start();
 
     }
 
