@@ -212,6 +212,14 @@ public class GradeProgressView extends View {
         int num = (int) (progress * 1f / 100f * total);
         float remaind = (progress * 1f / 100f * innerSpace - aSegment * num);
 
+        // 不足一整段时，只绘制剩余部分
+        if (num == 0 && remaind > 0) {
+            float startFix = viewHeight / 2;
+            float endFix = startFix + remaind - gap;
+            RectF segmentRect = new RectF(startFix, padding, endFix, height);
+            canvas.drawRect(segmentRect, p);
+        }
+
         for (int i = 0; i < num; i++) {
             float startFix = viewHeight / 2 + aSegment * i;
             float endFix = viewHeight / 2 + aSegment * (i + 1) - gap;
