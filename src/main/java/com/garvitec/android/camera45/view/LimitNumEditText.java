@@ -9,6 +9,9 @@ import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.garvitec.android.camera45.R;
 
 /**
@@ -18,6 +21,7 @@ public class LimitNumEditText extends AppCompatEditText {
 
     private int limitLength;
     private TextCountChangeListener textCountListener;
+    private Map<TextWatcher, TextWatcher> wrappers;
 
     public LimitNumEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,7 +49,7 @@ public class LimitNumEditText extends AppCompatEditText {
      */
     @Override
     public void addTextChangedListener(final TextWatcher watcher) {
-        super.addTextChangedListener(new TextWatcher() {
+        TextWatcher wrapper = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (watcher != null)
@@ -70,7 +74,20 @@ public class LimitNumEditText extends AppCompatEditText {
                     watcher.afterTextChanged(s);
                 }
             }
-        });
+        };
+        super.addTextChangedListener(wrapper);
+        if (watcher != null) {
+            if (wrappers == null) {
+                wrappers = new HashMap<>();
+            }
+            wrappers.put(watcher, wrapper);
+        }
+    }
+
+    @Override
+    public void removeTextChangedListener(TextWatcher watcher) {
+        TextWatcher wrapper = wrappers != null ? wrappers.remove(watcher) : null;
+        super.removeTextChangedListener(wrapper != null ? wrapper : watcher);
     }
 
 
