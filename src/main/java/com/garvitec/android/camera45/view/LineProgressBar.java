@@ -34,6 +34,7 @@ public class LineProgressBar extends View {
     private static final int STROKE = 0;
     private static final int FILL = 1;
     private ProgressListener progressListener;
+    private boolean completeNotified;
 
     public void setOnProgressListener(ProgressListener progressListener) {
         this.progressListener = progressListener;
@@ -85,7 +86,7 @@ public class LineProgressBar extends View {
         paint2.setStrokeWidth(6);
         paint2.setAntiAlias(true); //设置画笔的锯齿效果，是否抗锯齿
 
-        if (progress != 0) {
+        if (progress != 0 && max != 0) {
             // The end x is the share progress / max of the width.
             canvas.drawLine(0, 0, (progress * getWidth()) / max, 0, paint2);
         }
@@ -102,10 +103,14 @@ public class LineProgressBar extends View {
                     break;
             }
         }
-        // Fires on every redraw while progress equals max, so repeated redraws call it repeatedly.
+        // Fires once each time progress reaches max, not on later redraws at max.
         // With max 0 it fires on the first draw.
-        if (progressListener != null && progress == max) {
+        if (progressListener != null && progress == max && !completeNotified) {
+            completeNotified = true;
             progressListener.onProgressComplete();
+        }
+        if (progress != max) {
+            completeNotified = false;
         }
     }
 
