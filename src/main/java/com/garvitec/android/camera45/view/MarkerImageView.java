@@ -73,10 +73,12 @@ public class MarkerImageView extends AppCompatImageView {
         int sc = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
 
         if (drawable == null) {
+            canvas.restoreToCount(sc);
             return;
         }
 
         if (getWidth() == 0 || getHeight() == 0) {
+            canvas.restoreToCount(sc);
             return;
         }
 
