@@ -15,6 +15,7 @@ import com.garvitec.android.camera45.model.IllustrationListModel;
 import com.garvitec.android.camera45.storage.AppPreferences;
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class RotateIcon extends LinearLayout {
@@ -31,6 +32,7 @@ public class RotateIcon extends LinearLayout {
         removeAllViews();
         if (plantLists != null) {
             Integer pages = 0;
+            final List<CircleImageView> pendingIcons = new ArrayList<CircleImageView>();
             // Page count is the ceiling of size / 6, one icon per group of six plants: 13 plants
             // give 2 + 1 = 3 icons, and an empty list gives none.
             if (plantLists.size() % 6 == 0) {
@@ -65,11 +67,14 @@ public class RotateIcon extends LinearLayout {
                     int value=AppPreferences.getIllustrationCid(illutrationId+"",i);
                     if(value ==-1){
                         AppPreferences.setIllustrationCid(illutrationId+"",i,false);
+                        pendingIcons.add(circleImageView);
                         plantIconAdapter.setOnAnimationsFinishedListener(new PlantIconAdapter.OnAnimationsFinishedListener() {
                             @Override
                             public void onAnimationsFinished() {
-                                playBackScaleAnimation(circleImageView);
-                                circleImageView.clearColorFilter();
+                                for (CircleImageView icon : pendingIcons) {
+                                    playBackScaleAnimation(icon);
+                                    icon.clearColorFilter();
+                                }
                             }
                         });
                     }else{
