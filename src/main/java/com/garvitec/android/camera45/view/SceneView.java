@@ -141,7 +141,7 @@ public class SceneView extends FrameLayout implements View.OnClickListener {
             // Markers are spread evenly round the circle, centred on their angle. For example,
             // with 4 children they sit at 0°, 90°, 180° and 270°, which gives left = 1350*i -
             // width/2.
-            left = 15 * (360 / childCount * (double) childIndex) - (childView.getMeasuredWidth() / 2);
+            left = 15 * (360.0d / childCount * childIndex) - (childView.getMeasuredWidth() / 2);
             switch (layoutMode) {
                 case 0:
                     // Near 0°, markers past 320° (x > 4800) move one panorama width to the left,
