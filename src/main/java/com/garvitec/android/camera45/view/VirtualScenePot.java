@@ -178,6 +178,12 @@ public class VirtualScenePot extends LinearLayout {
 
 
     private void setXY(int count) {
+        // Once every child has a position, later layout passes return here without moving any
+        // child. Markers stay put until refreshMarkers clears the list.
+        if (positions.size() == getChildCount()) {
+            return;
+        }
+
         Random random = new Random();
         // 在一个ViewGroup里不能超出父容器范围的子View位置
         int rangeLeft = 1;
@@ -192,17 +198,12 @@ public class VirtualScenePot extends LinearLayout {
         position = new Point(left, top);
         if (count > 0) {
             // 重叠的话 则重新计算
-            while (overlaps(position)) {
+            int tries = rangeRight * rangeBottom;
+            while (overlaps(position) && tries-- > 0) {
                 left = random.nextInt(rangeRight) % (rangeRight - rangeLeft + 1) + rangeLeft;
                 top = random.nextInt(rangeBottom) % (rangeBottom - rangeTop + 1) + rangeTop;
                 position = new Point(left, top);
             }
-        }
-
-        // Once every child has a position, later layout passes return here without moving any
-        // child. Markers stay put until refreshMarkers clears the list.
-        if (positions.size() == getChildCount()) {
-            return;
         }
 
         positions.add(position);
