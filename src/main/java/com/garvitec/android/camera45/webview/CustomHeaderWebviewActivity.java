@@ -183,7 +183,16 @@ public class CustomHeaderWebviewActivity extends BaseActivity implements View.On
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {             //拦截每一个网页点击，使新的链接也能使用jsBridge
-            view.loadUrl(url);
+            String pageHost = Uri.parse(HttpClient.serverUrl(CustomHeaderWebviewActivity.this.url)).getHost();
+            if (pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             return true;
         }
 
@@ -544,6 +553,9 @@ public class CustomHeaderWebviewActivity extends BaseActivity implements View.On
 
         @JavascriptInterface
         public void speechAction(String result) {//语音操作
+            if (null == speechPlayer) {
+                return;
+            }
             if (isSpeechPending) {
                 isSpeechPending = false;
                 speechPlayer.pause();
@@ -581,7 +593,12 @@ public class CustomHeaderWebviewActivity extends BaseActivity implements View.On
             }
             if (AppPreferences.getLoginToken(CustomHeaderWebviewActivity.this).isEmpty()) {
 
-                showLoginReminder();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showLoginReminder();
+                    }
+                });
             } else {
                 Intent intent = new Intent(CustomHeaderWebviewActivity.this, StuIdenActivity.class);
                 startActivity(intent);
