@@ -1,8 +1,10 @@
 package com.garvitec.android.camera45.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -65,6 +67,7 @@ public class LoginWebviewActivity extends BaseActivity implements View.OnClickLi
     private boolean fromStuList = false;//是否从学生列表跳转
     private boolean fromScore = false;//是否从评分页面跳转
     private String url;//web界面的url
+    private String pageHost;//当前加载页面的host
     private McImageView errorImageView;//网页加载错误提示图片
     private WebView webView;
     private Tencent mTencent;
@@ -182,6 +185,8 @@ public class LoginWebviewActivity extends BaseActivity implements View.OnClickLi
         try {
             Log.v("45camera", "登录返回结果");
             if (jsonObj.getInt("err") != 0) {
+                NotificationPopup.show(this, android.R.drawable.ic_dialog_alert
+                        , getResources().getString(R.string.login_activity_problem) + jsonObj.getInt("err"), R.drawable.bg_popup_notification);
             } else {
                 new LoginBroadcaster().sendLoginBroadcast(this);
                 AppPreferences.setLoginToken(context, jsonObj.getString("token"));
@@ -235,6 +240,8 @@ public class LoginWebviewActivity extends BaseActivity implements View.OnClickLi
             accessToken = jsonObj.getString("access_token").toString().trim();
             requestWechatUserInfo(accessToken, openId);
         } catch (JSONException e) {
+            NotificationPopup.show(this, android.R.drawable.ic_dialog_alert
+                    , getResources().getString(R.string.login_activity_problem) + 100, R.drawable.bg_popup_notification);
             e.printStackTrace();
         }
     }
@@ -294,7 +301,9 @@ public class LoginWebviewActivity extends BaseActivity implements View.OnClickLi
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         String cacheName = AppConstants.getCacheDir(this);
         settings.setAppCachePath(cacheName);
-        webView.loadUrl(HttpClient.serverUrl(clickedUrl));
+        String pageUrl = HttpClient.serverUrl(clickedUrl);
+        pageHost = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+        webView.loadUrl(pageUrl);
     }
 
     //微信和qq的提交登录信息
@@ -336,6 +345,9 @@ public class LoginWebviewActivity extends BaseActivity implements View.OnClickLi
                 mTencent.setOpenId(openId);
             }
         } catch (Exception e) {
+            NotificationPopup.show(this, android.R.drawable.ic_dialog_alert
+                    , getResources().getString(R.string.login_activity_problem) + 100, R.drawable.bg_popup_notification);
+            e.printStackTrace();
         }
     }
 
@@ -508,7 +520,15 @@ public class LoginWebviewActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
             return true;
         }
 
