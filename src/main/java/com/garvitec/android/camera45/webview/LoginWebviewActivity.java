@@ -87,6 +87,7 @@ public class LoginWebviewActivity extends BaseActivity implements View.OnClickLi
     Target avatarTarget;
     private McImageView backButton;
     private View headerView;
+    private static Object handledWxResp;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +126,8 @@ public class LoginWebviewActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        if (WXEntryActivity.getLastResp() != null) {
+        if (WXEntryActivity.getLastResp() != null && WXEntryActivity.getLastResp() != handledWxResp) {
+            handledWxResp = WXEntryActivity.getLastResp();
             Log.v("45camera", "=========///" + WXEntryActivity.getLastResp().getType());
             if (WXEntryActivity.getLastResp().getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                 String weixinCode = ((SendAuth.Resp) WXEntryActivity.getLastResp()).code;
