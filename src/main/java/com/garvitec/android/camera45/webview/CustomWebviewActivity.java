@@ -173,7 +173,16 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView webview, String url) {
-			webview.loadUrl(url);
+			String pageHost = Uri.parse(HttpClient.serverUrl(CustomWebviewActivity.this.url)).getHost();
+			if (pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+				webview.loadUrl(url);
+			} else {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			return true;
 		}
 
@@ -506,6 +515,9 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 
 		@JavascriptInterface
 		public void speechAction(String data) {
+			if (null == speechPlayer) {
+				return;
+			}
 			if (isSpeechPending) {
 				isSpeechPending = false;
 				speechPlayer.pause();
@@ -563,7 +575,12 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
             }
             String token = AppPreferences.getLoginToken(CustomWebviewActivity.this);
             if (token.isEmpty()) {
-                showLoginReminder();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showLoginReminder();
+                    }
+                });
             } else {
                 CameraStoragePermissions.requestPermissions(CustomWebviewActivity.this);
             }

@@ -202,7 +202,16 @@ public class StuIdenSuccessWebviewActivity extends BaseActivity implements OnCli
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, final String url) {
-            view.loadUrl(url);
+            String pageHost = Uri.parse(HttpClient.serverUrl(StuIdenSuccessWebviewActivity.this.url)).getHost();
+            if (pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             return true;
         }
 
