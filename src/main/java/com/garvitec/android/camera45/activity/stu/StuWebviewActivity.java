@@ -159,12 +159,16 @@ public class StuWebviewActivity extends BaseActivity implements View.OnClickList
         localIndexPath = FileUtils.getStoragePath(this, "/stu/h5/stu")
                 + templateId + "/index.html";
         // When this template's index page is missing, the bundled "h5" assets are copied out and
-        // their version is stored. The version file must hold a bare integer apart from
-        // surrounding whitespace, or parseInt throws.
+        // their version is stored. A version file that is not a bare integer apart from
+        // surrounding whitespace leaves the stored version unchanged.
         if (!FileUtils.fileExists(localIndexPath)) {
             new AssetCopier(this, "h5");
             h5VersionPath = FileUtils.getStoragePath(this, "/stu/h5/version");
-            AppPreferences.setDownloadH5Version(this, Integer.parseInt(FileUtils.readTextFile(h5VersionPath).trim()));
+            try {
+                AppPreferences.setDownloadH5Version(this, Integer.parseInt(FileUtils.readTextFile(h5VersionPath).trim()));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
 
         speechPlayer = new TtsSpeaker(this);
