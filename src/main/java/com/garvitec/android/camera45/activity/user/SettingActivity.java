@@ -137,9 +137,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // uid is read once here and names the cached avatar file ("/" + uid + ".jpg").
         uid = AppPreferences.getUserID(this);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
 
         initViews();
         bindListeners();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
     }
 
     private void initViews() {
@@ -397,12 +406,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     if (FileUtils.isExternalStorageMounted()) {
                         cropUri = Uri.fromFile(cropFile);
                         String path = IntentHelper.getRealPath(this, data.getData());
-                        Uri url = Uri.parse(path);
-                        Uri url2 = url;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        Uri url2 = data.getData();
+                        if (path == null) {
+                            // No file path could be resolved, so the picked Uri is passed on as is.
+                        } else if (Build.VERSION.SDK_INT >= 24) {
                             url2 = FileProvider.getUriForFile(this,
                                     "com.garvitec.android.camera45.fileProvider",
-                                    new File(url.getPath()));
+                                    new File(path));
+                        } else {
+                            url2 = Uri.fromFile(new File(path));
                         }
 
                         // Crops at a 1:1 aspect ratio to 480x480 output, delivered back as result

@@ -387,13 +387,16 @@ public class UserCenterSettingActivity extends BaseActivity implements View.OnCl
                         cropUri = Uri.fromFile(cropFile);
                         // The gallery Uri is turned into a file path, then rewrapped for the crop
                         // app.
-                        Uri uri = Uri.parse(IntentHelper.getRealPath(this, data.getData()));
+                        String curPath = IntentHelper.getRealPath(this, data.getData());
                         // Android 7.0 及以上通过 FileProvider 提供 Uri
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            File file = new File(uri.getPath());
+                        if (curPath == null) {
+                            // No file path could be resolved, so the picked Uri is passed on as is.
+                            uri2 = data.getData();
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            File file = new File(curPath);
                             uri2 = FileProvider.getUriForFile(this, "com.garvitec.android.camera45.fileProvider", file);
                         } else {
-                            uri2 = uri;
+                            uri2 = Uri.fromFile(new File(curPath));
                         }
                         // Crop parameters are 1, 1, 480, 480. The result comes back as request
                         // code 3.

@@ -104,9 +104,18 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         // Read once. It names the cached avatar file "<userId>.jpg" and is sent as "uid" with the
         // upload.
         userId = AppPreferences.getUserID(this);
+        if (savedInstanceState != null) {
+            captureUri = savedInstanceState.getParcelable("captureUri");
+        }
         initViews();
         bindListeners();
         presenter = new UserManagePresenter(new UserManageDataSource(), this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("captureUri", captureUri);
     }
 
     /**
