@@ -216,7 +216,8 @@ public class UserScoreActivity extends BaseActivity implements View.OnClickListe
                     if (ShareUtils.isWechatInstalled(UserScoreActivity.this)) {
                         shareDialog.dismiss();
                         AppUtils.saveScoreRecord(UserScoreActivity.this, score, DateUtil.currentDateCompact(), 6, 10, 0, 2);
-                        ShareUtils.shareToMoments(UserScoreActivity.this, shareFilePath);
+                        if (shareFilePath != null)
+                            ShareUtils.shareToMoments(UserScoreActivity.this, shareFilePath);
                     } else {
                         ShareUtils.shareText(UserScoreActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
                     }
@@ -228,7 +229,8 @@ public class UserScoreActivity extends BaseActivity implements View.OnClickListe
                     if (ShareUtils.isWechatInstalled(UserScoreActivity.this)) {
                         shareDialog.dismiss();
                         AppUtils.saveScoreRecord(UserScoreActivity.this, score, DateUtil.currentDateCompact(), 6, 10, 0, 2);
-                        ShareUtils.shareToWechat(UserScoreActivity.this, shareFilePath);
+                        if (shareFilePath != null)
+                            ShareUtils.shareToWechat(UserScoreActivity.this, shareFilePath);
                     } else {
                         ShareUtils.shareText(UserScoreActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
                     }
@@ -240,7 +242,8 @@ public class UserScoreActivity extends BaseActivity implements View.OnClickListe
                     if (ShareUtils.isWeiboInstalled(UserScoreActivity.this)) {
                         shareDialog.dismiss();
                         AppUtils.saveScoreRecord(UserScoreActivity.this, score, DateUtil.currentDateCompact(), 6, 10, 0, 2);
-                        ShareUtils.shareToWeibo(context, shareFilePath);
+                        if (shareFilePath != null)
+                            ShareUtils.shareToWeibo(context, shareFilePath);
                     } else {
                         ShareUtils.shareText(UserScoreActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
                     }
@@ -253,7 +256,8 @@ public class UserScoreActivity extends BaseActivity implements View.OnClickListe
                 public void onClick(View v) {
                     shareDialog.dismiss();
                     AppUtils.saveScoreRecord(UserScoreActivity.this, score, DateUtil.currentDateCompact(), 6, 10, 0, 2);
-                    ShareUtils.shareToMore(UserScoreActivity.this, shareFilePath);
+                    if (shareFilePath != null)
+                        ShareUtils.shareToMore(UserScoreActivity.this, shareFilePath);
                 }
             });
         } else if (id == R.id.tipText) {
