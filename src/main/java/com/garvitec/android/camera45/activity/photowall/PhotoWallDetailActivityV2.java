@@ -40,7 +40,9 @@ import com.garvitec.android.camera45.webview.NewWebViewActivity;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,6 +82,8 @@ public class PhotoWallDetailActivityV2 extends BaseActivity implements View.OnCl
     private Bitmap shareBitmap;
 
     private File shareFile;
+
+    private final List<Looper> shareLoopers = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -323,8 +327,11 @@ public class PhotoWallDetailActivityV2 extends BaseActivity implements View.OnCl
             @Override
             public void run() {
                 // Gives this worker thread a Looper for the code below. loop() does not return
-                // until that looper is quit, so the thread stays alive afterwards.
+                // until that looper is quit, so the thread stays alive until onDestroy.
                 Looper.prepare();
+                synchronized (shareLoopers) {
+                    shareLoopers.add(Looper.myLooper());
+                }
                 shareBitmap = null;
                 shareBitmap = FileUtils.downloadBitmap(pageUrl);
 
@@ -382,6 +389,12 @@ public class PhotoWallDetailActivityV2 extends BaseActivity implements View.OnCl
         super.onDestroy();
         // Navigates to a blank page so the loaded page stops running after the screen is gone.
         webView.loadUrl("about:blank");
+        synchronized (shareLoopers) {
+            for (Looper looper : shareLoopers) {
+                looper.quit();
+            }
+            shareLoopers.clear();
+        }
     }
 
     /**
