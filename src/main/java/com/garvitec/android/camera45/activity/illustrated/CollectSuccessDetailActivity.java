@@ -106,13 +106,13 @@ public class CollectSuccessDetailActivity extends BaseActivity
           Intent intent = new Intent(CollectSuccessDetailActivity.this,
               CustomWebviewActivity.class);
           // Built as PUBLIC_STU_URL + tpl + "/index.php?id=" + itemId + "&name=" + itemName, with
-          // the values appended as they are.
+          // the name URL-encoded.
           String url = AppConstants.PUBLIC_STU_URL
               + identData.getTpl()
               + "/index.php?id="
               + identData.getItemId()
               + "&name="
-              + identData.getItemName();
+              + Uri.encode(identData.getItemName());
           intent.putExtra("filePath", identData.getFilePath());
           intent.putExtra("collectSuccess", true);
           intent.putExtra("isNotNeedHeader", true);

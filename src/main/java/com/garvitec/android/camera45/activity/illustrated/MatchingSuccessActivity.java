@@ -164,7 +164,7 @@ public class MatchingSuccessActivity extends BaseActivity {
                 // The URL is PUBLIC_STU_URL + template + "/index.php?id=" + itemId + "&name=" +
                 // itemName. For example, template 3 and itemId 12 give
                 // ".../3/index.php?id=12&name=<itemName>".
-                String url = AppConstants.PUBLIC_STU_URL + Integer.toString(template)+ "/index.php?id=" +itemId + "&name=" + itemName;
+                String url = AppConstants.PUBLIC_STU_URL + Integer.toString(template)+ "/index.php?id=" +itemId + "&name=" + Uri.encode(itemName);
                 intent.putExtra("matchSuccess", true);
                 // The preview gets the student-media copy, not the illustration copy.
                 intent.putExtra("filePath", localPath);
