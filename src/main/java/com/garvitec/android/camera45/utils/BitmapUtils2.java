@@ -255,9 +255,9 @@ public class BitmapUtils2 {
                     .openConnection();
             urlConn.setDoInput(true);
             urlConn.connect();
-            InputStream is = urlConn.getInputStream();
-            bitmap = BitmapFactory.decodeStream(is);
-            is.close();
+            try (InputStream is = urlConn.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(is);
+            }
         } catch (MalformedURLException e) {
             e.getMessage();
         } catch (IOException e) {
@@ -377,8 +377,7 @@ public class BitmapUtils2 {
 
     public static String getStorageDir(Context context, String dir) {
         if (isStorageMounted() || !Environment.isExternalStorageRemovable()) {
-            // Storage fallback works like FileUtils.getStoragePath, but the fallback path has a
-            // separator before dir.
+            // Storage and fallback work like FileUtils.getStoragePath.
             File file = context.getExternalFilesDir("/" + dir);
 
             if (file != null) {

@@ -98,11 +98,11 @@ public class FileUtils {
             file.createNewFile();
         }
         storeFile = new File(currentPhotoPath);
-        BufferedOutputStream bos = new BufferedOutputStream(
-                new FileOutputStream(storeFile));
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-        bos.flush();
-        bos.close();
+        try (BufferedOutputStream bos = new BufferedOutputStream(
+                new FileOutputStream(storeFile))) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+        }
         return storeFile;
 
     }
@@ -155,11 +155,11 @@ public class FileUtils {
     public static File saveBitmapWithQuality(Bitmap bitmap, int quality, String currentPhotoPath) throws IOException {
         File storeFile = null;
         storeFile = new File(currentPhotoPath);
-        BufferedOutputStream bos = new BufferedOutputStream(
-                new FileOutputStream(storeFile));
-        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
-        bos.flush();
-        bos.close();
+        try (BufferedOutputStream bos = new BufferedOutputStream(
+                new FileOutputStream(storeFile))) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+            bos.flush();
+        }
         return storeFile;
 
     }
@@ -176,9 +176,9 @@ public class FileUtils {
                     .openConnection();
             urlConn.setDoInput(true);
             urlConn.connect();
-            InputStream is = urlConn.getInputStream();
-            bitmap = BitmapFactory.decodeStream(is);
-            is.close();
+            try (InputStream is = urlConn.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(is);
+            }
         } catch (MalformedURLException e) {
             e.getMessage();
         } catch (IOException e) {
@@ -299,8 +299,8 @@ public class FileUtils {
                 return file.getPath();
             }
         }
-        // Fallback joins the data directory and x without a separator, so x should start with "/".
-        return Environment.getDataDirectory() + x;
+        // Fallback joins the data directory and x with a separator, so x need not start with "/".
+        return Environment.getDataDirectory() + "/" + x;
     }
 
     public static boolean isExternalStorageMounted() {
@@ -347,8 +347,7 @@ public class FileUtils {
 
         } else {
 
-            try {
-                InputStream inputStream = new FileInputStream(f);
+            try (InputStream inputStream = new FileInputStream(f)) {
                 InputStreamReader inputReader = new InputStreamReader(
                         inputStream, "UTF-8");
                 BufferedReader bufReader = new BufferedReader(inputReader);
@@ -359,7 +358,6 @@ public class FileUtils {
                     ret += line + "\n";
                     Log.i("45camera", "======///content" + ret);
                 }
-                inputStream.close();
             } catch (FileNotFoundException e) {
                 Log.d("TestFile", "The File doesn't not exist.");
             } catch (IOException e) {
@@ -399,11 +397,11 @@ public class FileUtils {
 
 
     public static String fileToBase64(File file) throws IOException {
-        FileInputStream fis = new FileInputStream(file);
         // The whole file is held in memory, sized from file.length().
         byte[] buffer = new byte[(int) file.length()];
-        fis.read(buffer);
-        fis.close();
+        try (FileInputStream fis = new FileInputStream(file)) {
+            fis.read(buffer);
+        }
         // NO_WRAP keeps the output on one line with no inserted line breaks.
         return Base64.encodeToString(buffer, Base64.NO_WRAP);
     }
