@@ -95,11 +95,11 @@ public class DiaryTimelineAdapter extends RecyclerView.Adapter implements DiaryP
         RecyclerView.ViewHolder holder = null;
         switch (viewType){
             case 1:
-                View rowItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_timeaxis,null);
+                View rowItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_timeaxis,viewGroup,false);
                 holder = new DayViewHolder(rowItem);
                 break;
             case 2:
-                View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recyclerview_diary_year_header,null);
+                View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recyclerview_diary_year_header,viewGroup,false);
                 holder = new YearViewHolder(itemView);
                 break;
         }
