@@ -455,10 +455,12 @@ public class DiaryCameraActivity extends BaseActivity implements View.OnClickLis
             if (AppPreferences.isWatermarkOn(getApplicationContext())) {
                 BitmapUtils.addWatermarkToFile(getApplicationContext(), photosourceFile);
             }
-            saveRecord(DiaryCameraActivity.this, photoFileName, fileType, photodestFile, filename);
             Log.i("45camera", "-======photosourceFile===" + photosourceFile + "photoFileName====" + photoFileName
                     + "=" + fileType + "=" + photodestFile + "=" + filename);
             FileUtils.copyFile(photosourceFile, photodestFile);
+            if (new File(photodestFile).exists()) {
+                saveRecord(DiaryCameraActivity.this, photoFileName, fileType, photodestFile, filename);
+            }
             return null;
 
         }

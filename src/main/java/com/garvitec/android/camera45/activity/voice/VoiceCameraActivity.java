@@ -469,7 +469,7 @@ public class VoiceCameraActivity extends BaseActivity implements View.OnClickLis
                 mediaRecorder.setPreviewDisplay(previewSurface.getHolder().getSurface());
                 mediaRecorder.prepare();
                 mediaRecorder.start();
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
                 mediaRecorder.release();
                 cameraHolder.camera.lock();
@@ -567,10 +567,16 @@ public class VoiceCameraActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Rotation 90 is written into the camera parameters for the JPEG output. Failures while
-     * applying it are only printed.
+     * applying it are printed and the blur and buttons are set back.
      */
     private void takePhoto() {
-        if (cameraHolder.camera == null) return;
+        if (cameraHolder.camera == null) {
+            blurView.setVisibility(View.GONE);
+            gridLineSwitchImg.setClickable(true);
+            headSwitchImg.setClickable(true);
+            cameraImg.setClickable(true);
+            return;
+        }
         try {
             Camera.Parameters params = cameraHolder.camera.getParameters();
             params.setRotation(90);
