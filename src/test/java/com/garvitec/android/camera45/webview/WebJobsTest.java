@@ -91,6 +91,7 @@ public class WebJobsTest extends JobsTestSupport {
         assertEquals(base + "/rest_v16/public/feedback.php", shadowOf(web).getLastLoadedUrl());
         CustomHeaderWebviewActivity.JsBridge bridge = (CustomHeaderWebviewActivity.JsBridge) shadowOf(web).getJavascriptInterface("jsBridge");
 
+        bridge.speechAction("");
         bridge.speechPlayAction("{\"content\":\"谢谢你的意见\"}");
         idle();
         assertEquals("javascript:setCanPlay();", shadowOf(web).getLastLoadedUrl());

@@ -101,6 +101,12 @@ public class GoWhereJobsTest extends JobsTestSupport {
     @Test
     public void opensAPlacePageReadsItNavigatesWritesIdentifiesAndShares() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        System.setProperty("camera45.server", "http://127.0.0.1:1");
+        GoWherePoiDetailActivity unloaded = Robolectric.buildActivity(GoWherePoiDetailActivity.class,
+                new Intent(app, GoWherePoiDetailActivity.class).putExtra("poiId", 1)).setup().get();
+        unloaded.findViewById(R.id.imgRight).performClick();
+        unloaded.findViewById(R.id.playFram).performClick();
+        System.setProperty("camera45.server", base);
         GoWherePoiDetailActivity a = Robolectric.buildActivity(GoWherePoiDetailActivity.class,
                 new Intent(app, GoWherePoiDetailActivity.class).putExtra("poiId", 1)).setup().get();
         await(() -> "外滩".equals(text(a, R.id.title)));

@@ -92,7 +92,10 @@ public class PlantJobsTest extends JobsTestSupport {
         RecyclerView all = list.findViewById(R.id.stuPhotoFram).findViewById(R.id.imgRecyclerView);
         await(() -> all.getChildCount() == 3);
         list.findViewById(R.id.editImg).performClick();
-        all.getChildAt(0).performClick();
+        all.getChildAt(1).performClick();
+        list.findViewById(R.id.deleteAllText).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        all.getChildAt(1).performClick();
         list.findViewById(R.id.deleteText).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.completeImg).performClick();
         List<StuIdenDataModel> left = PhotoDao.getInstance().findStuIdens();

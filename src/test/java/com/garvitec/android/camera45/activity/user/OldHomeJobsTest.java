@@ -70,6 +70,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Collections;
@@ -147,6 +148,11 @@ public class OldHomeJobsTest extends JobsTestSupport {
         c.pause().resume();
         awaitIdle(() -> AppPreferences.getDownloadH5Version(app) == 1);
         assertEquals(stamp, AppPreferences.getWeatherTimestamp(app));
+        Files.write(version.toPath(), new byte[0]);
+        AppPreferences.setDownloadH5Version(app, 0);
+        AppPreferences.setFristDownloadH5(app, 0);
+        c.pause().resume();
+        awaitIdle(() -> version.length() > 0);
     }
 
     @Test

@@ -131,8 +131,10 @@ public class UserJobsTest extends JobsTestSupport {
         login(1);
         UserParentCenterActivity p = Robolectric.buildActivity(UserParentCenterActivity.class).setup().get();
         assertEquals("小明", text(p, R.id.nameText));
+        assertEquals(0, AppPreferences.getIdenM(1));
         p.findViewById(R.id.switchButton).performClick();
         assertTrue(AppPreferences.getUserIdenModel(1));
+        assertEquals(1, AppPreferences.getIdenM(1));
         p.findViewById(R.id.feedbackRel).performClick();
         Intent feedback = shadowOf(p).getNextStartedActivity();
         assertEquals(CustomHeaderWebviewActivity.class.getName(), feedback.getComponent().getClassName());
