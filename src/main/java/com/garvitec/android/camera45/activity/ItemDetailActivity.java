@@ -1,9 +1,7 @@
 package com.garvitec.android.camera45.activity;
 
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -255,16 +253,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            String pageHost = Uri.parse(HttpClient.serverUrl(ItemDetailActivity.this.url)).getHost();
-            if (pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
-                view.loadUrl(url);
-            } else {
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            loadOnPageHost(view, HttpClient.serverUrl(ItemDetailActivity.this.url), url);
             return true;
         }
 

@@ -182,17 +182,8 @@ public class CustomHeaderWebviewActivity extends BaseActivity implements View.On
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {             //拦截每一个网页点击，使新的链接也能使用jsBridge
-            String pageHost = Uri.parse(HttpClient.serverUrl(CustomHeaderWebviewActivity.this.url)).getHost();
-            if (pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
-                view.loadUrl(url);
-            } else {
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {             //拦截每一个网页点击，本站的新链接也能使用jsBridge
+            loadOnPageHost(view, HttpClient.serverUrl(CustomHeaderWebviewActivity.this.url), url);
             return true;
         }
 

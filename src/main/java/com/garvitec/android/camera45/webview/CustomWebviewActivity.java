@@ -173,16 +173,7 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView webview, String url) {
-			String pageHost = Uri.parse(HttpClient.serverUrl(CustomWebviewActivity.this.url)).getHost();
-			if (pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
-				webview.loadUrl(url);
-			} else {
-				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
+			loadOnPageHost(webview, HttpClient.serverUrl(CustomWebviewActivity.this.url), url);
 			return true;
 		}
 

@@ -1,10 +1,8 @@
 package com.garvitec.android.camera45.webview;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,7 +65,7 @@ public class LoginWebviewActivity extends BaseActivity implements View.OnClickLi
     private boolean fromStuList = false;//是否从学生列表跳转
     private boolean fromScore = false;//是否从评分页面跳转
     private String url;//web界面的url
-    private String pageHost;//当前加载页面的host
+    private String pageUrl;//当前加载页面的url
     private McImageView errorImageView;//网页加载错误提示图片
     private WebView webView;
     private Tencent mTencent;
@@ -303,8 +301,7 @@ public class LoginWebviewActivity extends BaseActivity implements View.OnClickLi
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         String cacheName = AppConstants.getCacheDir(this);
         settings.setAppCachePath(cacheName);
-        String pageUrl = HttpClient.serverUrl(clickedUrl);
-        pageHost = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+        pageUrl = HttpClient.serverUrl(clickedUrl);
         webView.loadUrl(pageUrl);
     }
 
@@ -522,15 +519,7 @@ public class LoginWebviewActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
-                view.loadUrl(url);
-            } else {
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (ActivityNotFoundException e) {
-                    e.printStackTrace();
-                }
-            }
+            loadOnPageHost(view, pageUrl, url);
             return true;
         }
 

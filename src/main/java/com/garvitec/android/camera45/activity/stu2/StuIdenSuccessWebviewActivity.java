@@ -202,16 +202,7 @@ public class StuIdenSuccessWebviewActivity extends BaseActivity implements OnCli
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, final String url) {
-            String pageHost = Uri.parse(HttpClient.serverUrl(StuIdenSuccessWebviewActivity.this.url)).getHost();
-            if (pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
-                view.loadUrl(url);
-            } else {
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            loadOnPageHost(view, HttpClient.serverUrl(StuIdenSuccessWebviewActivity.this.url), url);
             return true;
         }
 
