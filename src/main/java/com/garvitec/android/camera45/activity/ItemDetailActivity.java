@@ -96,7 +96,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         // 继续webView页的语音播放
         paused = false;
-        if (!speechFinished) {
+        if (!speechFinished && speechReady) {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -253,7 +253,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            loadOnPageHost(view, HttpClient.serverUrl(ItemDetailActivity.this.url), url);
             return true;
         }
 

@@ -182,8 +182,8 @@ public class CustomHeaderWebviewActivity extends BaseActivity implements View.On
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {             //拦截每一个网页点击，使新的链接也能使用jsBridge
-            view.loadUrl(url);
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {             //拦截每一个网页点击，本站的新链接也能使用jsBridge
+            loadOnPageHost(view, HttpClient.serverUrl(CustomHeaderWebviewActivity.this.url), url);
             return true;
         }
 
@@ -544,6 +544,9 @@ public class CustomHeaderWebviewActivity extends BaseActivity implements View.On
 
         @JavascriptInterface
         public void speechAction(String result) {//语音操作
+            if (null == speechPlayer) {
+                return;
+            }
             if (isSpeechPending) {
                 isSpeechPending = false;
                 speechPlayer.pause();
@@ -581,7 +584,12 @@ public class CustomHeaderWebviewActivity extends BaseActivity implements View.On
             }
             if (AppPreferences.getLoginToken(CustomHeaderWebviewActivity.this).isEmpty()) {
 
-                showLoginReminder();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showLoginReminder();
+                    }
+                });
             } else {
                 Intent intent = new Intent(CustomHeaderWebviewActivity.this, StuIdenActivity.class);
                 startActivity(intent);

@@ -173,7 +173,7 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView webview, String url) {
-			webview.loadUrl(url);
+			loadOnPageHost(webview, HttpClient.serverUrl(CustomWebviewActivity.this.url), url);
 			return true;
 		}
 
@@ -506,6 +506,9 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 
 		@JavascriptInterface
 		public void speechAction(String data) {
+			if (null == speechPlayer) {
+				return;
+			}
 			if (isSpeechPending) {
 				isSpeechPending = false;
 				speechPlayer.pause();
@@ -563,7 +566,12 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
             }
             String token = AppPreferences.getLoginToken(CustomWebviewActivity.this);
             if (token.isEmpty()) {
-                showLoginReminder();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showLoginReminder();
+                    }
+                });
             } else {
                 CameraStoragePermissions.requestPermissions(CustomWebviewActivity.this);
             }

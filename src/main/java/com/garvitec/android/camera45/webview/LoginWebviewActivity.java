@@ -65,6 +65,7 @@ public class LoginWebviewActivity extends BaseActivity implements View.OnClickLi
     private boolean fromStuList = false;//是否从学生列表跳转
     private boolean fromScore = false;//是否从评分页面跳转
     private String url;//web界面的url
+    private String pageUrl;//当前加载页面的url
     private McImageView errorImageView;//网页加载错误提示图片
     private WebView webView;
     private Tencent mTencent;
@@ -84,6 +85,7 @@ public class LoginWebviewActivity extends BaseActivity implements View.OnClickLi
     Target avatarTarget;
     private McImageView backButton;
     private View headerView;
+    private static Object handledWxResp;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +124,8 @@ public class LoginWebviewActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        if (WXEntryActivity.getLastResp() != null) {
+        if (WXEntryActivity.getLastResp() != null && WXEntryActivity.getLastResp() != handledWxResp) {
+            handledWxResp = WXEntryActivity.getLastResp();
             Log.v("45camera", "=========///" + WXEntryActivity.getLastResp().getType());
             if (WXEntryActivity.getLastResp().getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                 String weixinCode = ((SendAuth.Resp) WXEntryActivity.getLastResp()).code;
@@ -182,6 +185,8 @@ public class LoginWebviewActivity extends BaseActivity implements View.OnClickLi
         try {
             Log.v("45camera", "登录返回结果");
             if (jsonObj.getInt("err") != 0) {
+                NotificationPopup.show(this, android.R.drawable.ic_dialog_alert
+                        , getResources().getString(R.string.login_activity_problem) + jsonObj.getInt("err"), R.drawable.bg_popup_notification);
             } else {
                 new LoginBroadcaster().sendLoginBroadcast(this);
                 AppPreferences.setLoginToken(context, jsonObj.getString("token"));
@@ -235,6 +240,8 @@ public class LoginWebviewActivity extends BaseActivity implements View.OnClickLi
             accessToken = jsonObj.getString("access_token").toString().trim();
             requestWechatUserInfo(accessToken, openId);
         } catch (JSONException e) {
+            NotificationPopup.show(this, android.R.drawable.ic_dialog_alert
+                    , getResources().getString(R.string.login_activity_problem) + 100, R.drawable.bg_popup_notification);
             e.printStackTrace();
         }
     }
@@ -294,7 +301,8 @@ public class LoginWebviewActivity extends BaseActivity implements View.OnClickLi
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         String cacheName = AppConstants.getCacheDir(this);
         settings.setAppCachePath(cacheName);
-        webView.loadUrl(HttpClient.serverUrl(clickedUrl));
+        pageUrl = HttpClient.serverUrl(clickedUrl);
+        webView.loadUrl(pageUrl);
     }
 
     //微信和qq的提交登录信息
@@ -336,6 +344,9 @@ public class LoginWebviewActivity extends BaseActivity implements View.OnClickLi
                 mTencent.setOpenId(openId);
             }
         } catch (Exception e) {
+            NotificationPopup.show(this, android.R.drawable.ic_dialog_alert
+                    , getResources().getString(R.string.login_activity_problem) + 100, R.drawable.bg_popup_notification);
+            e.printStackTrace();
         }
     }
 
@@ -508,7 +519,7 @@ public class LoginWebviewActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            loadOnPageHost(view, pageUrl, url);
             return true;
         }
 

@@ -150,19 +150,25 @@ public class StuWebviewActivity extends BaseActivity implements View.OnClickList
 
         // NO_WRAP keeps the Base64 text on one line, so it can sit inside the single-quoted
         // JavaScript string built in plantInfoAction without breaking the script.
-        plantInfoBase64 = Base64.encodeToString(dataArray.toString().getBytes(), Base64.NO_WRAP);
+        if (dataArray != null) {
+            plantInfoBase64 = Base64.encodeToString(dataArray.toString().getBytes(), Base64.NO_WRAP);
+        }
 
         // The template id is appended straight after "stu". For example, tpl 3 gives a path ending
         // in stu3/index.html.
         localIndexPath = FileUtils.getStoragePath(this, "/stu/h5/stu")
                 + templateId + "/index.html";
         // When this template's index page is missing, the bundled "h5" assets are copied out and
-        // their version is stored. The version file must hold a bare integer apart from
-        // surrounding whitespace, or parseInt throws.
+        // their version is stored. A version file that is not a bare integer apart from
+        // surrounding whitespace leaves the stored version unchanged.
         if (!FileUtils.fileExists(localIndexPath)) {
             new AssetCopier(this, "h5");
             h5VersionPath = FileUtils.getStoragePath(this, "/stu/h5/version");
-            AppPreferences.setDownloadH5Version(this, Integer.parseInt(FileUtils.readTextFile(h5VersionPath).trim()));
+            try {
+                AppPreferences.setDownloadH5Version(this, Integer.parseInt(FileUtils.readTextFile(h5VersionPath).trim()));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
 
         speechPlayer = new TtsSpeaker(this);
@@ -221,8 +227,8 @@ public class StuWebviewActivity extends BaseActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         paused = false;
-        // Only unfinished speech is resumed, and the page is told it can show pause again.
-        if (!speechFinished) {
+        // Only unfinished speech that was playing is resumed, and the page is told it can show pause again.
+        if (!speechFinished && speaking) {
             webView.post(new Runnable() {
                 @Override
                 public void run() {

@@ -202,7 +202,7 @@ public class StuIdenSuccessWebviewActivity extends BaseActivity implements OnCli
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, final String url) {
-            view.loadUrl(url);
+            loadOnPageHost(view, HttpClient.serverUrl(StuIdenSuccessWebviewActivity.this.url), url);
             return true;
         }
 

@@ -87,6 +87,9 @@ public class UserCenterSettingActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_center_setting);
         uid= AppPreferences.getUserID(this);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+        }
         initViews();
         bindListeners();
         presenter= new UserManagePresenter(new UserManageDataSource(),this);
@@ -155,6 +158,12 @@ public class UserCenterSettingActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Checked on every resume, not once in onCreate, so the number shows up after returning
@@ -172,7 +181,6 @@ public class UserCenterSettingActivity extends BaseActivity implements View.OnCl
      * 加载头像
      */
     private void loadAvatar() {
-        nameEdit.setText(AppPreferences.getName(this));
         // A local avatar file wins over the remote URL. An empty stored path makes a File that
         // does not exist, so it falls through to the URL or the default image.
         String avatar = PrefsUtils.getString("avatar", "");
@@ -379,13 +387,16 @@ public class UserCenterSettingActivity extends BaseActivity implements View.OnCl
                         cropUri = Uri.fromFile(cropFile);
                         // The gallery Uri is turned into a file path, then rewrapped for the crop
                         // app.
-                        Uri uri = Uri.parse(IntentHelper.getRealPath(this, data.getData()));
+                        String curPath = IntentHelper.getRealPath(this, data.getData());
                         // Android 7.0 及以上通过 FileProvider 提供 Uri
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            File file = new File(uri.getPath());
+                        if (curPath == null) {
+                            // No file path could be resolved, so the picked Uri is passed on as is.
+                            uri2 = data.getData();
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            File file = new File(curPath);
                             uri2 = FileProvider.getUriForFile(this, "com.garvitec.android.camera45.fileProvider", file);
                         } else {
-                            uri2 = uri;
+                            uri2 = Uri.fromFile(new File(curPath));
                         }
                         // Crop parameters are 1, 1, 480, 480. The result comes back as request
                         // code 3.

@@ -92,7 +92,10 @@ public class PlantJobsTest extends JobsTestSupport {
         RecyclerView all = list.findViewById(R.id.stuPhotoFram).findViewById(R.id.imgRecyclerView);
         await(() -> all.getChildCount() == 3);
         list.findViewById(R.id.editImg).performClick();
-        all.getChildAt(0).performClick();
+        all.getChildAt(1).performClick();
+        list.findViewById(R.id.deleteAllText).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        all.getChildAt(1).performClick();
         list.findViewById(R.id.deleteText).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.completeImg).performClick();
         List<StuIdenDataModel> left = PhotoDao.getInstance().findStuIdens();
@@ -112,7 +115,7 @@ public class PlantJobsTest extends JobsTestSupport {
         photos.getChildAt(0).performClick();
         Intent page = shadowOf(album).getNextStartedActivity();
         assertEquals(CustomWebviewActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").endsWith("3/index.php?id=1&name=月季"));
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").endsWith("3/index.php?id=1&name=%E6%9C%88%E5%AD%A3"));
     }
 
     @Test
