@@ -136,20 +136,20 @@ public class DiaryDetailActivity extends PortraitActivity implements View.OnClic
     public void bindPageListener() {
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
                 Log.e("addViewInChildC//", Runtime.getRuntime().totalMemory() / 1024 / 1024 + "MB");
-                currentPage = arg0;
+                currentPage = position;
                 // currentPhoto follows the selected page, so share and delete act on what is on
                 // screen.
                 currentPhoto = photos.get(currentPage);

@@ -119,9 +119,9 @@ public class KindergartenDiaryDetailActivity extends PortraitActivity implements
     public void setPageListener() {
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 Log.e("addViewInChildC//", Runtime.getRuntime().totalMemory() / 1024 / 1024 + "MB");
-                currentIndex = arg0;
+                currentIndex = position;
 
                 currentPhoto = photos.get(currentIndex);
                 if(currentPhoto.getType() == 0) {
@@ -135,12 +135,12 @@ public class KindergartenDiaryDetailActivity extends PortraitActivity implements
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -86,8 +86,8 @@ public class VideoDetailFragment extends Fragment {
             videoView.requestFocus();
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
-                public void onPrepared(final MediaPlayer arg0) {
-                    arg0.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+                public void onPrepared(final MediaPlayer mp) {
+                    mp.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                         @Override
                         public boolean onInfo(MediaPlayer player, int whatInfo, int extra) {
                             // The VideoView keeps its background until the first frame renders.

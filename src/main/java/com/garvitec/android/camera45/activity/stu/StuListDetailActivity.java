@@ -181,15 +181,15 @@ public class StuListDetailActivity extends BaseActivity implements View.OnClickL
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 //切换页面停止语音
                 speechPlayer.stop();
                 if (playButton != null) {
@@ -197,7 +197,7 @@ public class StuListDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 // photoViewItems grows in step with pageViews, so this total matches the adapter
                 // count.
-                pageNumberText.setText((arg0 + 1) + " / " + photoViewItems.size());
+                pageNumberText.setText((position + 1) + " / " + photoViewItems.size());
             }
         });
         viewPager.setCurrentItem(0);
@@ -465,8 +465,8 @@ public class StuListDetailActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

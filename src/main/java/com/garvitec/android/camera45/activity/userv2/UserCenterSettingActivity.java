@@ -335,7 +335,7 @@ public class UserCenterSettingActivity extends BaseActivity implements View.OnCl
         avatarDialog.setFirstClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (FileUtils.isExternalStorageMounted()) {// 确保SD卡可用
                     cameraUri = Uri.fromFile(photoFile);
                     // Android 7.0 及以上通过 FileProvider 提供 Uri
@@ -354,7 +354,7 @@ public class UserCenterSettingActivity extends BaseActivity implements View.OnCl
         avatarDialog.setTwoClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Request code 1 comes back to the gallery branch of onActivityResult.
                 IntentHelper.pickImage(UserCenterSettingActivity.this, 1);
                 avatarDialog.dismiss();
@@ -363,7 +363,7 @@ public class UserCenterSettingActivity extends BaseActivity implements View.OnCl
         avatarDialog.setThreeClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 avatarDialog.dismiss();
             }
         });
