@@ -371,17 +371,17 @@ public class PoiListActivity extends BaseActivity
   }
 
   @Override
-  public void showPoiFriendList(JSONObject jSONObject) {
+  public void showPoiFriendList(JSONObject response) {
     try {
-      Log.i("45camera", "========jSONObject" + jSONObject);
+      Log.i("45camera", "========jSONObject" + response);
       // Once a list has been shown, later replies are dropped so rows are not added twice.
       if (friends != null) {
         return;
       }
       // A non-zero err or a JSON error is dropped without showing anything.
-      if (jSONObject.getInt("err") != 0) {
+      if (response.getInt("err") != 0) {
       } else {
-        JSONObject msg = jSONObject.getJSONObject("msg");
+        JSONObject msg = response.getJSONObject("msg");
         String listStr = msg.getString("list");
         Gson gson = new Gson();
         friends = gson.fromJson(listStr, PoiFriend[].class);

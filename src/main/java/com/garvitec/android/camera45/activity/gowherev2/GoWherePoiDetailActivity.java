@@ -251,12 +251,12 @@ public class GoWherePoiDetailActivity extends BaseActivity implements View.OnCli
                 });
                 break;
             case R.id.showDiary:
-                Intent intent1 = new Intent(this, CustomWebviewActivity.class);
-                intent1.putExtra("isNotNeedHeader", true);
+                Intent diaryIntent = new Intent(this, CustomWebviewActivity.class);
+                diaryIntent.putExtra("isNotNeedHeader", true);
                 // The public diary list for this POI and user opens in the web view without its
                 // own header.
-                intent1.putExtra("url", UrlBuilder.buildLocationIdUrl(this, AppConstants.PUBLIC_DIARY_INDEX_URL, poiId, userId));
-                startActivity(intent1);
+                diaryIntent.putExtra("url", UrlBuilder.buildLocationIdUrl(this, AppConstants.PUBLIC_DIARY_INDEX_URL, poiId, userId));
+                startActivity(diaryIntent);
                 break;
             case R.id.showLocation:
                 // Map navigation needs an address. locationText stays empty until showDetail fills
@@ -342,9 +342,9 @@ public class GoWherePoiDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(i, permissions, grantResults);
-        CameraPermissions.onPermissionResult(this, i, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        CameraPermissions.onPermissionResult(this, requestCode, grantResults);
     }
 
     /**
@@ -450,10 +450,10 @@ public class GoWherePoiDetailActivity extends BaseActivity implements View.OnCli
 
     @Override
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 100 shows a success toast. All other results are ignored.
-        if (i == 100) {
+        if (requestCode == 100) {
             //成功
             AppUtils.showToast(this, "分享成功", 1);
         }

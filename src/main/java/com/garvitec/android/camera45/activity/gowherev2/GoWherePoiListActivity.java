@@ -107,15 +107,15 @@ public class GoWherePoiListActivity extends BaseActivity implements View.OnClick
         HashMap hashMap = new HashMap();
         String loginToken = AppPreferences.getLoginToken(this);
         // Without a login token the request is sent with user id 0.
-        int i = loginToken.isEmpty() ? 0 : AppPreferences.getUserID(this);
+        int userId = loginToken.isEmpty() ? 0 : AppPreferences.getUserID(this);
         if (TextUtils.isEmpty(AppPreferences.getLatitude(this)) && AppUtils.isSonyG1109()) {
             AppPreferences.setLatitude(this, "23.09774");
         }
-        String str = AppPreferences.getLatitude(this);
+        String latitude = AppPreferences.getLatitude(this);
         if (TextUtils.isEmpty(AppPreferences.getLongitude(this)) && AppUtils.isSonyG1109()) {
             AppPreferences.setLongitude(this, "113.268377");
         }
-        poiListPresenter.getPOIList(loginToken, i, str, AppPreferences.getLongitude(this), page);
+        poiListPresenter.getPOIList(loginToken, userId, latitude, AppPreferences.getLongitude(this), page);
     }
 
     private void initListeners() {

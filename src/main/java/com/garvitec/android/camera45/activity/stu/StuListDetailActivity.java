@@ -320,13 +320,13 @@ public class StuListDetailActivity extends BaseActivity implements View.OnClickL
                 itemId = candidateIds.get(randomIndex);
             }
             //save the chosen item to db
-            ItemDataModel model1 = new ItemDataModel();
-            model1.setUID(AppPreferences.getUserID(this));
-            model1.setCid(categoryId);
-            model1.setItemId(itemId);
-            model1.setStatus(0);
-            model1.setDate(DateUtil.currentDateCompact());
-            model1.save();
+            ItemDataModel model = new ItemDataModel();
+            model.setUID(AppPreferences.getUserID(this));
+            model.setCid(categoryId);
+            model.setItemId(itemId);
+            model.setStatus(0);
+            model.setDate(DateUtil.currentDateCompact());
+            model.save();
         } else {
             List<ItemDataModel> modelList = PhotoDao.getInstance().findItemsByCid(categoryId);
             if (modelList.size() == 0) {

@@ -406,20 +406,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     if (FileUtils.isExternalStorageMounted()) {
                         cropUri = Uri.fromFile(cropFile);
                         String path = IntentHelper.getRealPath(this, data.getData());
-                        Uri url2 = data.getData();
+                        Uri sourceUri = data.getData();
                         if (path == null) {
                             // No file path could be resolved, so the picked Uri is passed on as is.
                         } else if (Build.VERSION.SDK_INT >= 24) {
-                            url2 = FileProvider.getUriForFile(this,
+                            sourceUri = FileProvider.getUriForFile(this,
                                     "com.garvitec.android.camera45.fileProvider",
                                     new File(path));
                         } else {
-                            url2 = Uri.fromFile(new File(path));
+                            sourceUri = Uri.fromFile(new File(path));
                         }
 
                         // Crops at a 1:1 aspect ratio to 480x480 output, delivered back as result
                         // 162.
-                        IntentHelper.cropImage(this, url2, cropUri, 1, 1, 480, 480, 162);
+                        IntentHelper.cropImage(this, sourceUri, cropUri, 1, 1, 480, 480, 162);
                     } else {
                         Toast.makeText(this, "设备没有SD卡!", Toast.LENGTH_SHORT).show();
                     }

@@ -265,14 +265,14 @@ public class UserCenterSettingActivity extends BaseActivity implements View.OnCl
                         .setSelectedMonth(currentMonth + 1)
                         .setSelectedDay(currentDay);
                 if (!TextUtils.isEmpty(dateText.getText().toString())) {
-                    List<Integer> list1 = DateFormatUtil
+                    List<Integer> currentDate = DateFormatUtil
                             .parseYearMonthDay(dateText.getText()
                                     .toString());
-                    if (list1 != null) {
+                    if (currentDate != null) {
                         // An existing date replaces the default.
-                        builder.setSelectedYear(list1.get(0));
-                        builder.setSelectedMonth(list1.get(1));
-                        builder.setSelectedDay(list1.get(2));
+                        builder.setSelectedYear(currentDate.get(0));
+                        builder.setSelectedMonth(currentDate.get(1));
+                        builder.setSelectedDay(currentDate.get(2));
                     }
                 }
                 // The minimum is 2000-01-01, the maximum today.
@@ -380,7 +380,7 @@ public class UserCenterSettingActivity extends BaseActivity implements View.OnCl
         // -1 is Activity.RESULT_OK. Cancelled or failed steps are ignored, which ends the avatar
         // chain there.
         if (resultCode == -1) {
-            Uri uri2 = null;
+            Uri sourceUri = null;
             switch (requestCode) {
                 case 1:
                     if (FileUtils.isExternalStorageMounted()) {// 确保SD卡可用
@@ -391,16 +391,16 @@ public class UserCenterSettingActivity extends BaseActivity implements View.OnCl
                         // Android 7.0 及以上通过 FileProvider 提供 Uri
                         if (curPath == null) {
                             // No file path could be resolved, so the picked Uri is passed on as is.
-                            uri2 = data.getData();
+                            sourceUri = data.getData();
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             File file = new File(curPath);
-                            uri2 = FileProvider.getUriForFile(this, "com.garvitec.android.camera45.fileProvider", file);
+                            sourceUri = FileProvider.getUriForFile(this, "com.garvitec.android.camera45.fileProvider", file);
                         } else {
-                            uri2 = Uri.fromFile(new File(curPath));
+                            sourceUri = Uri.fromFile(new File(curPath));
                         }
                         // Crop parameters are 1, 1, 480, 480. The result comes back as request
                         // code 3.
-                        IntentHelper.cropImage(this, uri2, cropUri, 1, 1, 480, 480, 3);
+                        IntentHelper.cropImage(this, sourceUri, cropUri, 1, 1, 480, 480, 3);
                     } else {
                         Toast.makeText(this, "设备没有SD卡!", Toast.LENGTH_SHORT).show();
                     }
