@@ -1,6 +1,7 @@
 package com.garvitec.android.camera45.activity.diary;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -91,10 +92,10 @@ public class VideoDetailFragment extends Fragment {
                         @Override
                         public boolean onInfo(MediaPlayer player, int whatInfo, int extra) {
                             // The VideoView keeps its background until the first frame renders.
-                            // 0x00000000 is fully transparent, so the video then shows through.
+                            // A transparent background lets the video show through.
                             if (whatInfo == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                                 // First frame is shown, clear the background
-                                videoView.setBackgroundColor(0x00000000);
+                                videoView.setBackgroundColor(Color.TRANSPARENT);
                             }
                             // Returning true marks every info event as handled.
                             return true;

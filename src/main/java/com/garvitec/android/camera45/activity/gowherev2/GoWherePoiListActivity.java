@@ -75,7 +75,7 @@ public class GoWherePoiListActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.header).setPadding(0, AppUtils.getStatusBarHeight(this), 0, 0);
         moveImage = (McImageView) findViewById(R.id.moveImg);
         recyclerView = (RecyclerView) findViewById(R.id.poi_list_recyclerview);
-        layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemViewCacheSize(5);
         poiListAdapter = new PoiListAdapter(this);
@@ -184,10 +184,10 @@ public class GoWherePoiListActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // Key code 4 is the back key. It goes home the same way as the header back button.
-        if (i != 4) {
-            return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The back key goes home the same way as the header back button.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
         }
         backToHome();
         return true;

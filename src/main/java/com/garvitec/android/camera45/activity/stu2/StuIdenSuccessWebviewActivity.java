@@ -166,7 +166,7 @@ public class StuIdenSuccessWebviewActivity extends BaseActivity implements OnCli
                     attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     getWindow().setAttributes(attrs);
-                    getWindow().getDecorView().setSystemUiVisibility(0x00000001);
+                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else {
                     WindowManager.LayoutParams attrs = getWindow().getAttributes();

@@ -1,6 +1,7 @@
 package com.garvitec.android.camera45.activity.user;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -69,7 +70,7 @@ public class FriendManageActivity extends BaseActivity implements View.OnClickLi
         tipImg = (McImageView) this.findViewById(R.id.tipImg);
 
         // set up
-        listView.setSelector(new ColorDrawable(0x00000000));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         friends = new ArrayList<>();
         adapter = new FriendAdapter(this, friends);
         listView.setAdapter(adapter);

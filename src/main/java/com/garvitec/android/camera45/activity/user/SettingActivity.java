@@ -113,7 +113,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if (FileUtils.isExternalStorageMounted()) {
                     photoUri = Uri.fromFile(photoFile);
                     // Android 7.0 及以上需通过 FileProvider 提供拍照输出地址
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // The authority string must match the one the FileProvider is registered
                         // under, or getUriForFile throws.
                         photoUri = FileProvider.getUriForFile(SettingActivity.this,
@@ -409,7 +409,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         Uri sourceUri = data.getData();
                         if (path == null) {
                             // No file path could be resolved, so the picked Uri is passed on as is.
-                        } else if (Build.VERSION.SDK_INT >= 24) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             sourceUri = FileProvider.getUriForFile(this,
                                     "com.garvitec.android.camera45.fileProvider",
                                     new File(path));

@@ -377,9 +377,8 @@ public class UserCenterSettingActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled or failed steps are ignored, which ends the avatar
-        // chain there.
-        if (resultCode == -1) {
+        // Cancelled or failed steps are ignored, which ends the avatar chain there.
+        if (resultCode == RESULT_OK) {
             Uri sourceUri = null;
             switch (requestCode) {
                 case 1:

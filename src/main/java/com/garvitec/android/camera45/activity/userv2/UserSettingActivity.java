@@ -354,7 +354,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 
                     captureUri = Uri.fromFile(photoFile);
 
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         captureUri = FileProvider.getUriForFile(UserSettingActivity.this, "com.garvitec.android.camera45" +
                                 ".fileProvider", photoFile);
 
@@ -410,7 +410,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                         Uri file = data.getData();
                         if (curPath == null) {
                             // No file path could be resolved, so the picked Uri is passed on as is.
-                        } else if (Build.VERSION.SDK_INT >= 24) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             file = FileProvider.getUriForFile(this, "com.garvitec.android.camera45.fileProvider",
                                     new File(curPath));
                         } else {
