@@ -1,6 +1,5 @@
 package com.garvitec.android.camera45.activity;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -189,7 +188,7 @@ public class DiaryPhotoShareActivityV2 extends BaseActivity implements View.OnCl
         } else if (i == R.id.weixinImg) {
             if (ShareUtils.isWechatInstalled(this)) {
                 recordScore();
-                ShareUtils.shareToMoments((Context) this, shareImagePath);
+                ShareUtils.shareToMoments(this, shareImagePath);
             } else {
                 ShareUtils.shareText(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
             }

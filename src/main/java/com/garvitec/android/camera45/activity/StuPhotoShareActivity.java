@@ -1,6 +1,5 @@
 package com.garvitec.android.camera45.activity;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -208,7 +207,7 @@ public class StuPhotoShareActivity extends BaseActivity implements View.OnClickL
         } else if (i == R.id.weixinImg) {
             if (ShareUtils.isWechatInstalled(this)) {
                 recordScore();
-                ShareUtils.shareToMoments((Context) this, sharePath);
+                ShareUtils.shareToMoments(this, sharePath);
             } else {
                 ShareUtils.shareText(this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
             }

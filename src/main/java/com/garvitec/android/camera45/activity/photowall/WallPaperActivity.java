@@ -1,7 +1,6 @@
 package com.garvitec.android.camera45.activity.photowall;
 
 import android.app.WallpaperManager;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
@@ -235,7 +234,7 @@ public class WallPaperActivity extends BaseActivity {
         @Override
         public Object instantiateItem(View view, int index) {
 
-            ((ViewPager) view).addView((View) pageViews.get(index));
+            ((ViewPager) view).addView(pageViews.get(index));
             return pageViews.get(index);
         }
 
@@ -339,7 +338,7 @@ public class WallPaperActivity extends BaseActivity {
                 return;
             }
             if (ShareUtils.isWechatInstalled(WallPaperActivity.this)) {
-                ShareUtils.shareToWechat((Context) WallPaperActivity.this, imageFile.getAbsolutePath());
+                ShareUtils.shareToWechat(WallPaperActivity.this, imageFile.getAbsolutePath());
             } else {
                 ShareUtils.shareText(WallPaperActivity.this, getResources().getString(R.string.story_img_share_activity_content), getResources().getString(R.string.story_img_share_activity_no_app));
             }

@@ -530,7 +530,7 @@ public class StoryCameraActivity extends BaseActivity implements View.OnClickLis
         @Override public Bitmap transform(Bitmap source) {
             // Runs on Picasso's worker thread. View changes and flag updates are therefore posted
             // to the main looper below and happen after transform returns.
-            Bitmap resultBitmap = Bitmap.createBitmap(source, 0, 0, (int) source.getHeight(), (int) source.getHeight());
+            Bitmap resultBitmap = Bitmap.createBitmap(source, 0, 0, source.getHeight(), source.getHeight());
             firstPageBitmap = BitmapUtils2.overlayBitmap(resultBitmap, photoBitmap);
             new Handler(StoryCameraActivity.this.getMainLooper()).post(new Runnable() {
                 @Override
@@ -566,7 +566,7 @@ public class StoryCameraActivity extends BaseActivity implements View.OnClickLis
         @Override public Bitmap transform(Bitmap source) {
             // Page 2 starts at a quarter of the mask width. Example: a 1600x400 mask gives a
             // 400x400 crop at x=400.
-            Bitmap resultBitmap = Bitmap.createBitmap(source, (int)(source.getWidth()/4),0, (int)source.getHeight(),(int) source.getHeight());
+            Bitmap resultBitmap = Bitmap.createBitmap(source, source.getWidth()/4,0, source.getHeight(), source.getHeight());
             secondPageBitmap = BitmapUtils2.overlayBitmap(resultBitmap, photoBitmap);
             new Handler(StoryCameraActivity.this.getMainLooper()).post(new Runnable() {
                 @Override
@@ -599,7 +599,7 @@ public class StoryCameraActivity extends BaseActivity implements View.OnClickLis
     public class ThirdPageTransformation implements Transformation {
         @Override public Bitmap transform(Bitmap source) {
             // Page 3 starts at half the mask width, e.g. x=800 for a 1600-wide mask.
-            Bitmap resultBitmap = Bitmap.createBitmap(source,(int)(source.getWidth()/2), 0, (int)source.getHeight(),(int) source.getHeight());
+            Bitmap resultBitmap = Bitmap.createBitmap(source,source.getWidth()/2, 0, source.getHeight(), source.getHeight());
             thirdPageBitmap = BitmapUtils2.overlayBitmap(resultBitmap, photoBitmap);
             new Handler(StoryCameraActivity.this.getMainLooper()).post(new Runnable() {
                 @Override
@@ -634,7 +634,7 @@ public class StoryCameraActivity extends BaseActivity implements View.OnClickLis
         @Override public Bitmap transform(Bitmap source) {
             // The offset uses width/4*3 with integer division first. For a width of 1602 it gives
             // 1200, not 1201, keeping the crop aligned with the other quarters.
-            Bitmap resultBitmap = Bitmap.createBitmap(source,(int)(source.getWidth() /4 * 3), 0, (int)source.getHeight(),(int) source.getHeight());
+            Bitmap resultBitmap = Bitmap.createBitmap(source,source.getWidth() /4 * 3, 0, source.getHeight(), source.getHeight());
              fourthPageBitmap = BitmapUtils2.overlayBitmap(resultBitmap, photoBitmap);
 
 

@@ -221,9 +221,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (0 < SharedListUtils.getStringList(this, "tel").size()) {
             if (!TextUtils.isEmpty(tel)) {
                 for (int i = 0; i < SharedListUtils.getStringList(this, "tel").size(); i++) {
-                    listTel = (String) SharedListUtils.getStringList(this, "tel").get(i);
-                    school = (String) SharedListUtils.getStringList(this, "school").get(i);
-                    className = (String) SharedListUtils.getStringList(this, "class_name").get(i);
+                    listTel = SharedListUtils.getStringList(this, "tel").get(i);
+                    school = SharedListUtils.getStringList(this, "school").get(i);
+                    className = SharedListUtils.getStringList(this, "class_name").get(i);
 
                     // The first matching entry wins. For example, tel "A" with list ["B", "A"]
                     // shows school[1] + className[1].

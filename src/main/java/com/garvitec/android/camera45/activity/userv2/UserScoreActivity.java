@@ -159,7 +159,7 @@ public class UserScoreActivity extends BaseActivity implements View.OnClickListe
         radarView.setMaxValue(500f);
         radarView.setSumScore(AppUtils.getTotalScore());
         medalIcons = new ArrayList<>();
-        medalCount = AppUtils.getRangeLevel((float) AppUtils.getTotalScore());
+        medalCount = AppUtils.getRangeLevel(AppUtils.getTotalScore());
         medalCountText.setText(medalCount + "");
 
         // Earned medals are shown in color, the remaining ones in black
