@@ -229,8 +229,7 @@ public class StuListDetailActivity extends BaseActivity implements View.OnClickL
      * on the most recently added placeholder.
      */
     private void addNullPage(final int pagePosition) {
-        View nullView = null;
-        nullView = LayoutInflater.from(this).inflate(R.layout.recyclerview_stu_photo_detail_null_item, null);
+        View nullView = LayoutInflater.from(this).inflate(R.layout.recyclerview_stu_photo_detail_null_item, null);
         nullImage = (ImageView) nullView.findViewById(R.id.stuDetailNullImage);
         View view = nullView.findViewById(R.id.blurView);
         if (pagePosition == 0) {
