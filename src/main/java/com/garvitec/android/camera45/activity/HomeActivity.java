@@ -250,7 +250,7 @@ public class HomeActivity extends BaseActivity implements HomeStageAdapter.FourG
             }
             // For a name longer than 5 characters, pointText shows "..." as well. userName gets
             // the full name either way.
-            if (AppPreferences.getName(this).toString().length() > 5) {
+            if (AppPreferences.getName(this).length() > 5) {
                 userName.setText(AppPreferences.getName(this));
                 pointText.setText("...");
             } else {

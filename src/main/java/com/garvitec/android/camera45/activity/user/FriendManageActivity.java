@@ -200,7 +200,7 @@ public class FriendManageActivity extends BaseActivity implements View.OnClickLi
                 String result = bundle.getString("result_string");
                 Log.i("scanstr", result.toString());
                 if (result.contains("?")) {
-                    String scanStr = result.substring((result.indexOf("?") + 1), result.toString().length());
+                    String scanStr = result.substring((result.indexOf("?") + 1), result.length());
                     addFriendByCode(scanStr);
                 } else
                     showMessage("无法识别");

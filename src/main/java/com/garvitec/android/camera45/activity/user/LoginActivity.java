@@ -243,8 +243,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         try {
 
-            openId = object.getString("openid").toString().trim();
-            accessToken = object.getString("access_token").toString().trim();
+            openId = object.getString("openid").trim();
+            accessToken = object.getString("access_token").trim();
 
             requestUserInfo(accessToken, openId);
         } catch (JSONException e) {

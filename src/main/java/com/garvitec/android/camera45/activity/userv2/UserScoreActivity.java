@@ -100,7 +100,7 @@ public class UserScoreActivity extends BaseActivity implements View.OnClickListe
         pointText = findViewById(R.id.pointText);
         // pointText shows an ellipsis only for names longer than five characters. nameText still
         // receives the full name.
-        if (userName.toString().length() > 5) {
+        if (userName.length() > 5) {
             pointText.setText("...");
         } else {
             pointText.setText("");
