@@ -86,7 +86,7 @@ public class HomeActivity extends BaseActivity implements HomeStageAdapter.FourG
     private AnswerDialog answerDialog;
 
     private HomeStagePresenter presenter;
-    private int screenWidth2;
+    private int screenWidth;
 
     private int[] sampleValues = {28179, 28021, 27922, 25967, 25369, 27918, 28182, 27995, 28026, 27801};
 
@@ -139,7 +139,7 @@ public class HomeActivity extends BaseActivity implements HomeStageAdapter.FourG
 
         // Must run before initViews, because the guide overlay size and its tap box are derived
         // from it.
-        screenWidth2 = AppUtils.getScreenWidth(this);
+        screenWidth = AppUtils.getScreenWidth(this);
 
         initViews();
         setClickListeners();
@@ -172,18 +172,18 @@ public class HomeActivity extends BaseActivity implements HomeStageAdapter.FourG
         guideAnimation.setJsonName("homeGuideAnimation.json");
         // The overlay height is twice the width, for example 1080 wide gives 2160 tall.
         // Multiplying before dividing keeps integer precision.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenWidth2, screenWidth2 * 1500 / 750);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenWidth, screenWidth * 1500 / 750);
         guideAnimation.setLayoutParams(layoutParams);
 
         // Copies the width and height into zero-margin params, then wraps them back as FrameLayout
         // params.
-        ViewGroup.MarginLayoutParams marginLayoutParams1 = new ViewGroup.MarginLayoutParams(guideAnimation.getLayoutParams());
-        marginLayoutParams1.leftMargin = 0;
-        marginLayoutParams1.topMargin = 0;
-        marginLayoutParams1.rightMargin = 0;
-        marginLayoutParams1.bottomMargin = 0;
+        ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(guideAnimation.getLayoutParams());
+        marginLayoutParams.leftMargin = 0;
+        marginLayoutParams.topMargin = 0;
+        marginLayoutParams.rightMargin = 0;
+        marginLayoutParams.bottomMargin = 0;
 
-        FrameLayout.LayoutParams rootFrame = new FrameLayout.LayoutParams(marginLayoutParams1);
+        FrameLayout.LayoutParams rootFrame = new FrameLayout.LayoutParams(marginLayoutParams);
         guideAnimation.setLayoutParams(rootFrame);
 
         guideFrame.addView(guideAnimation);
@@ -326,10 +326,10 @@ public class HomeActivity extends BaseActivity implements HomeStageAdapter.FourG
                         // width because the overlay is as wide as the screen. For a width of 1080,
                         // x runs 360..718 and y runs 623..982. The integer division happens before
                         // the widening to double.
-                        double startX = screenWidth2 * 250 / 750;
-                        double endX = screenWidth2 * 499 / 750;
-                        double startY = screenWidth2 * 433 / 750;
-                        double endY = screenWidth2 * 682 / 750;
+                        double startX = screenWidth * 250 / 750;
+                        double endX = screenWidth * 499 / 750;
+                        double startY = screenWidth * 433 / 750;
+                        double endY = screenWidth * 682 / 750;
                         // Any tap release on the overlay stops the voice prompt.
                         if (tipPopup != null) {
                             tipPopup.release();
@@ -384,15 +384,15 @@ public class HomeActivity extends BaseActivity implements HomeStageAdapter.FourG
             @Override
             public void onLocationUpdated(Location location) {
                 if (location != null) {
-                    double latitude1 = location.getLatitude();
-                    double longitude1 = location.getLongitude();
+                    double latitude = location.getLatitude();
+                    double longitude = location.getLongitude();
                     // A (0, 0) reading is treated as no fix: nothing is saved and updates keep
                     // running until a real position arrives.
-                    if (latitude1 == 0.0 && longitude1 == 0.0) {
+                    if (latitude == 0.0 && longitude == 0.0) {
                         return;
                     }
-                    AppPreferences.setLatitude(HomeActivity.this, String.valueOf(latitude1));
-                    AppPreferences.setLongitude(HomeActivity.this, String.valueOf(longitude1));
+                    AppPreferences.setLatitude(HomeActivity.this, String.valueOf(latitude));
+                    AppPreferences.setLongitude(HomeActivity.this, String.valueOf(longitude));
                     int timestamp = (int) (System.currentTimeMillis() / 1000);
                     AppPreferences.setLocationTimestamp(HomeActivity.this, timestamp);
                     // Updates stop after the first saved fix, and the access time is then

@@ -139,10 +139,10 @@ public class DiaryListActivity extends BaseActivity implements DiaryGroupAdapter
                 PhotoViewItem dateItem = new PhotoViewItem(1);
                 dateItem.dateStr = date;
                 diaryItemArrayList.add(dateItem);
-                for (CameraPhotosModel diaryItem1 : cameraPhotosModalList) {
-                    if (date.equals(diaryItem1.getCameraDate_yyyyMMdd())) {
+                for (CameraPhotosModel diaryItem : cameraPhotosModalList) {
+                    if (date.equals(diaryItem.getCameraDate_yyyyMMdd())) {
                         PhotoViewItem photoItem = new PhotoViewItem(2);
-                        photoItem.cameraPhotosModel = diaryItem1;
+                        photoItem.cameraPhotosModel = diaryItem;
                         diaryItemArrayList.add(photoItem);
                     }
                 }

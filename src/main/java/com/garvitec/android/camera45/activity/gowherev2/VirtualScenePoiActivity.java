@@ -455,6 +455,6 @@ public class VirtualScenePoiActivity extends BaseActivity implements SurfaceHold
     }
 
     @Override
-    public void onVideoSizeChanged(int index, int total, int index1, float v) {
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
     }
 }

@@ -187,8 +187,8 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener 
 				nameView.setText(itemName);
 			} catch (JSONException e) {
 				e.printStackTrace();
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 			return view;

@@ -62,7 +62,7 @@ public class StoryCameraActivity extends BaseActivity implements View.OnClickLis
     private RelativeLayout imgRelativeLayout;
     private McImageView imageView;
     private HorizontalScrollView horizontalScrollView;
-    private int screenWidth3 =0;
+    private int screenWidth =0;
     private int pageWidth =0;
     float touchDownX = 0 ;
     float touchMoveX = 0;
@@ -120,8 +120,8 @@ public class StoryCameraActivity extends BaseActivity implements View.OnClickLis
     private void initScreenSize() {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        screenWidth3 = metrics.widthPixels;
-        pageWidth = screenWidth3;
+        screenWidth = metrics.widthPixels;
+        pageWidth = screenWidth;
     }
 
     private void bindClickListeners() {

@@ -64,8 +64,8 @@ public class DiaryGroupAdapter extends RecyclerView.Adapter implements DiaryPhot
         // the outer position is captured so the lookup reads the bound group.
         spanLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int position2) {
-                PhotoViewItem viewItem = groups.get(position).get(position2);
+            public int getSpanSize(int childPosition) {
+                PhotoViewItem viewItem = groups.get(position).get(childPosition);
                 switch (viewItem.type) {
                     case 1:
                         return 3;
