@@ -202,13 +202,13 @@ public class CartoonsActivity extends BaseActivity implements SurfaceHolder.Call
             releasePlayer();
         }
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        DefaultBandwidthMeter mediaDataSourceFactory = new DefaultBandwidthMeter();
+        DefaultBandwidthMeter mediaBandwidthMeter = new DefaultBandwidthMeter();
         //实例化extractorsFactory
         DefaultExtractorsFactory extractorsFactory
                 = new DefaultExtractorsFactory();
-        DefaultDataSourceFactory mediaDataSourceFactory1
+        DefaultDataSourceFactory mediaDataSourceFactory
                 = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"),
-                mediaDataSourceFactory);
+                mediaBandwidthMeter);
         // 2. Create the player
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
                 new AdaptiveTrackSelection.Factory(bandwidthMeter);
@@ -221,14 +221,14 @@ public class CartoonsActivity extends BaseActivity implements SurfaceHolder.Call
         MediaSource mediaSource;
         //建立两种不同的mediaSource用于不同格式视频的播放
         if (videoUrl.contains("m3u8")) {
-            DefaultDataSourceFactory mediaDataSourceFactory2 = new DefaultDataSourceFactory(this,
+            DefaultDataSourceFactory hlsDataSourceFactory = new DefaultDataSourceFactory(this,
                     Util.getUserAgent(this, "mediaPlayerSample"),
                     (TransferListener) bandwidthMeter);
             mediaSource = new HlsMediaSource(Uri.parse(videoUrl),
-                    mediaDataSourceFactory2, null, null);
+                    hlsDataSourceFactory, null, null);
         } else {
             mediaSource = new ExtractorMediaSource(Uri.parse(this.videoUrl),
-                    mediaDataSourceFactory1, extractorsFactory, null, null);
+                    mediaDataSourceFactory, extractorsFactory, null, null);
         }
         // 设置自动播放
         player.setPlayWhenReady(true);

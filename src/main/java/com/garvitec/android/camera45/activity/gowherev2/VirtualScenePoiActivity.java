@@ -304,7 +304,7 @@ public class VirtualScenePoiActivity extends BaseActivity implements SurfaceHold
             }
 
             @Override
-            public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters n) {
+            public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters playbackParameters) {
 
             }
 
