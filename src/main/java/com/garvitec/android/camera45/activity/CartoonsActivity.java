@@ -261,7 +261,7 @@ public class CartoonsActivity extends BaseActivity implements SurfaceHolder.Call
             }
 
             @Override
-            public void onLoadingChanged(boolean b) {
+            public void onLoadingChanged(boolean isLoading) {
             }
 
             @Override

@@ -143,7 +143,7 @@ public class SingleImageBrowseActivity extends BaseActivity implements View.OnCl
                         
                         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                             @Override
-                            public boolean onError(MediaPlayer mediaplayer, int i, int j) {
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
                                 // Returning true marks the error as handled, so the completion
                                 // listener is not called and the screen stays open on a stopped
                                 // video.

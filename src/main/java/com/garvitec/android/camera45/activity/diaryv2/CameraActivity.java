@@ -166,8 +166,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         // unknown, and is passed to capture().
         orientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
-            public void onOrientationChanged(int o) {
-                orientation = o;
+            public void onOrientationChanged(int degrees) {
+                orientation = degrees;
 
             }
         };

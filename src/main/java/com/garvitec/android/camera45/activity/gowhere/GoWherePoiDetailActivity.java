@@ -204,9 +204,9 @@ public class GoWherePoiDetailActivity extends BaseActivity implements SurfaceHol
     /**
      * 播图播放图标，图片
      */
-    private void setAudioIcon(boolean b) {
+    private void setAudioIcon(boolean playing) {
         // true shows the playing icon, false shows the stopped icon.
-        if (b) {
+        if (playing) {
             playAudioView.setImageResource(R.drawable.gw_open_radio);
         } else {
             playAudioView.setImageResource(R.drawable.gw_close_radio);

@@ -38,10 +38,10 @@ public class KindergartenAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         KindergartenViewHolder viewHolder = (KindergartenViewHolder) holder;
-        KindergertenList kindergertenLists = items.get(i).getKindergertenList();
-        Log.i("45camera","======///kindergertenList==="+items.get(i).getKindergertenList());
+        KindergertenList kindergertenLists = items.get(position).getKindergertenList();
+        Log.i("45camera","======///kindergertenList==="+items.get(position).getKindergertenList());
         // The holder keeps the bound item, so a click reports whatever the holder currently shows,
         // even after it is recycled.
         viewHolder.kindergarten = kindergertenLists;

@@ -50,16 +50,16 @@ public class IllustrationListAdapter extends RecyclerView.Adapter implements Pla
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // A new layout manager is made on every bind because one LayoutManager can be attached to
         // only one RecyclerView. It is created even when the row turns out to have no plant list.
         layoutManager = new SmoothGridLayoutManager(context, 6);
         // Rows whose item has no illustration list are left as inflated. ImageHolder rows keep
         // currentView at -1 and match no case below.
-        if(items.get(i).getmIllustrationList() != null) {
+        if(items.get(position).getmIllustrationList() != null) {
             // This field is overwritten on each bind, so it refers only to the most recently bound
             // row's adapter.
-            plantAdapter = new PlantIconAdapter(context, items.get(i).getmIllustrationList().getPlant());
+            plantAdapter = new PlantIconAdapter(context, items.get(position).getmIllustrationList().getPlant());
             int currentView = -1;
 
             if (viewHolder instanceof IllustrationListAdapter.TopHolder) {
@@ -69,15 +69,15 @@ public class IllustrationListAdapter extends RecyclerView.Adapter implements Pla
             }
             switch (currentView) {
                 case 0:
-                    ((TopHolder) viewHolder).nameView.setText(items.get(i).getmIllustrationList().getName());
-                    ((TopHolder) viewHolder).iconView.loadIcons(items.get(i).getmIllustrationList().getId(), items.get(i).getmIllustrationList().getPlant(), items.get(i).getmIllustrationList().getIcon(), plantAdapter);
+                    ((TopHolder) viewHolder).nameView.setText(items.get(position).getmIllustrationList().getName());
+                    ((TopHolder) viewHolder).iconView.loadIcons(items.get(position).getmIllustrationList().getId(), items.get(position).getmIllustrationList().getPlant(), items.get(position).getmIllustrationList().getIcon(), plantAdapter);
                     ((TopHolder) viewHolder).listView.setLayoutManager(layoutManager);
                     ((TopHolder) viewHolder).listView.setNestedScrollingEnabled(false);
                     ((TopHolder) viewHolder).listView.setAdapter(plantAdapter);
                     break;
                 case 1:
-                    ((CenterHolder) viewHolder).nameView.setText(items.get(i).getmIllustrationList().getName());
-                    ((CenterHolder) viewHolder).iconView.loadIcons(items.get(i).getmIllustrationList().getId(), items.get(i).getmIllustrationList().getPlant(), items.get(i).getmIllustrationList().getIcon(), plantAdapter);
+                    ((CenterHolder) viewHolder).nameView.setText(items.get(position).getmIllustrationList().getName());
+                    ((CenterHolder) viewHolder).iconView.loadIcons(items.get(position).getmIllustrationList().getId(), items.get(position).getmIllustrationList().getPlant(), items.get(position).getmIllustrationList().getIcon(), plantAdapter);
                     ((CenterHolder) viewHolder).listView.setLayoutManager(layoutManager);
                     ((CenterHolder) viewHolder).listView.setNestedScrollingEnabled(false);
                     ((CenterHolder) viewHolder).listView.setAdapter(plantAdapter);

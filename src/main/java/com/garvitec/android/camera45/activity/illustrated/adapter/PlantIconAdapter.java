@@ -53,10 +53,10 @@ public class PlantIconAdapter extends RecyclerView.Adapter{
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // onCreateViewHolder only ever creates PlantIconHolder, so this cast holds.
         final PlantIconHolder iconHolder = ((PlantIconHolder) holder);
-        iconHolder.plant = plants.get(i);
+        iconHolder.plant = plants.get(position);
         // Holders are recycled, so the previous plant's filter is cleared before the grey filter
         // is reapplied.
         iconHolder.iconImage.clearColorFilter();
@@ -75,11 +75,11 @@ public class PlantIconAdapter extends RecyclerView.Adapter{
 
         // Unlocked plants only. Not yet seen (0) plays the animation; already seen shows colour
         // without animation.
-        if(AppPreferences.getIllustrationId(plants.get(i).getId()) == plants.get(i).getId()){
-            if(AppPreferences.getSeeIllustrationId(plants.get(i).getId()) == 0){
+        if(AppPreferences.getIllustrationId(plants.get(position).getId()) == plants.get(position).getId()){
+            if(AppPreferences.getSeeIllustrationId(plants.get(position).getId()) == 0){
                 // The seen flag is stored before the animation starts, so a rebind while it runs,
                 // such as after scrolling, does not replay it.
-                AppPreferences.setSeeIllustrationId(plants.get(i).getId());
+                AppPreferences.setSeeIllustrationId(plants.get(position).getId());
                 final IllustrationListModel.IllustrationList.PlantList boundPlant = iconHolder.plant;
                 Animation anim = AnimationUtils.loadAnimation(context, R.anim.illustration_scale1);
                 anim.setAnimationListener(new Animation.AnimationListener() {
@@ -184,11 +184,11 @@ public class PlantIconAdapter extends RecyclerView.Adapter{
             iconHolder.lightLayout.setVisibility(View.GONE);
         }
 
-        iconHolder.iconImage.setTag(plants.get(i));
+        iconHolder.iconImage.setTag(plants.get(position));
         // Every icon is resized to a width_40 square. Loading into a recycled view replaces
         // Picasso's earlier request for that view.
         Picasso.with(context)
-                .load(plants.get(i).getIcon())
+                .load(plants.get(position).getIcon())
                 .resize(context.getResources().getDimensionPixelSize(R.dimen.width_40), context.getResources().getDimensionPixelSize(R.dimen.width_40))
                 .into(iconHolder.iconImage);
     }
@@ -200,7 +200,7 @@ public class PlantIconAdapter extends RecyclerView.Adapter{
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // With a null root, the layout_* attributes on the inflated root are ignored; the sizes
         // are set in the holder instead.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.illustration_icon, null);
