@@ -459,7 +459,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onCaptureSuccess() {
-        photoFileType = Integer.parseInt(String.valueOf(1));
+        photoFileType = 1;
         String sourceFilePath = AppConstants.PICTURES_CAMERA_DIR + File.separator + photoFileName;
         String destDir = AppConstants.getMediaDir(CameraActivity.this) + DateUtil.currentDateCompact();
         // Only the path is built here, with a "SMALL_" prefix inside the per-date media folder. It
