@@ -753,12 +753,12 @@ public class DiaryCameraVideoEditorActivity extends BaseActivity implements View
     }
 
     @Override
-    public void onDelete(int postion) {
-        Log.d("45camera","=====positon"+ postion);
+    public void onDelete(int position) {
+        Log.d("45camera","=====positon"+ position);
         videoPath = "";
         // The video item is swapped for an add placeholder (type 2) with an empty path, and
         // videoPath is cleared so submit takes the reminder branch.
-        items.remove(postion);
+        items.remove(position);
         DiaryImgViewItem item = new DiaryImgViewItem(2);
         item.setFilePath("");
         items.add(item);

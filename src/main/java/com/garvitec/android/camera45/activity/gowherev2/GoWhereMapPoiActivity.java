@@ -241,12 +241,12 @@ public class GoWhereMapPoiActivity extends BaseActivity implements SectionAdapte
         int distance;
         if (pendingScroll && targetSectionIndex > 0) {
             for (int i = 0; i < targetSectionIndex; i++) {
-                GoWhereMapPoi.SectionBean sdb = sections.get(i);
+                GoWhereMapPoi.SectionBean section = sections.get(i);
                 int height = AppUtils.getScreenHeight(this);   //获取设备像素高度
                 // Sections are scaled to screen height with their aspect ratio kept, using integer
                 // division. For example, a 2000 x 1000 section on a 1080 px tall screen is 2000 *
                 // 1080 / 1000 = 2160 px wide.
-                int itemW = sdb.getWidth() * height / sdb.getHeight();
+                int itemW = section.getWidth() * height / section.getHeight();
                 itemWidths.put(i, itemW);	//将item的宽度加入缓存
             }
             // The sum of widths before the target section is the offset of its left edge after

@@ -347,9 +347,9 @@ public class StuWebviewActivity extends BaseActivity implements View.OnClickList
             // Counts are taken before and after marking the plant's records done, and each new
             // record gets the next number. With two existing records for this plant, idNumber
             // becomes 3. The category count works the same way for cidNumber.
-            int idcount = PhotoDao.getInstance().findStuPhotosByItemId(plantId).size();
+            int itemPhotoCount = PhotoDao.getInstance().findStuPhotosByItemId(plantId).size();
             PhotoDao.getInstance().markStuPhotosDone(plantId);
-            int iidcount = PhotoDao.getInstance().findStuPhotosByCid(categoryId).size();
+            int categoryPhotoCount = PhotoDao.getInstance().findStuPhotosByCid(categoryId).size();
 
             // 保存用于上传的信息
             com.garvitec.android.camera45.model.StuPhotosDataModel dataUpload = new StuPhotosDataModel();
@@ -360,14 +360,14 @@ public class StuWebviewActivity extends BaseActivity implements View.OnClickList
             dataUpload.setCameraDate(System.currentTimeMillis());
             dataUpload.setUID(AppPreferences.getUserID(context));
             dataUpload.setThumnailPath("");
-            dataUpload.setIdNumber(idcount + 1);
+            dataUpload.setIdNumber(itemPhotoCount + 1);
             dataUpload.setLatitude(AppPreferences.getLatitude(this));
             dataUpload.setLongitude(AppPreferences.getLongitude(this));
             dataUpload.setItemID(plantId);
             //增加一个名字
             dataUpload.setItemName(plantName);
             dataUpload.setCid(categoryId);
-            dataUpload.setCidNumber(iidcount + 1);
+            dataUpload.setCidNumber(categoryPhotoCount + 1);
             dataUpload.save();
         }
     }

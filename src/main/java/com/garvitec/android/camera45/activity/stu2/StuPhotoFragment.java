@@ -210,12 +210,12 @@ import java.util.List;
 			toggleItem(position);
 		} else {
 			int id = stuPhotosModel.getItemId();
-			int tpi = stuPhotosModel.getTpl();
+			int tpl = stuPhotosModel.getTpl();
 			String imgPath = stuPhotosModel.getFilePath();
 			Intent intent = new Intent(activity, CustomWebviewActivity.class);
 			// The URL is built from tpl, item id and name. Example: tpl 3, id 12 gives
 			// PUBLIC_STU_URL + "3/index.php?id=12&name=" followed by the item name.
-			String url = AppConstants.PUBLIC_STU_URL+tpi+"/index.php?id="+id+"&name="+Uri.encode(stuPhotosModel.getItemName());
+			String url = AppConstants.PUBLIC_STU_URL+tpl+"/index.php?id="+id+"&name="+Uri.encode(stuPhotosModel.getItemName());
 			intent.putExtra("filePath",imgPath);
 			intent.putExtra("url",url);
 			intent.putExtra("isNotNeedHeader",true);

@@ -125,10 +125,10 @@ public class RecyclePhotoFragment extends Fragment implements View.OnClickListen
         photoItems = new ArrayList<>();
         photoItems.clear();
         // 去插入拍照卡片数据
-        for (CameraPhotosModel mm : photoModels) {
-            PhotoViewItem amm = new PhotoViewItem(2);
-            amm.cameraPhotosModel = mm;
-            photoItems.add(amm);
+        for (CameraPhotosModel photoModel : photoModels) {
+            PhotoViewItem photoItem = new PhotoViewItem(2);
+            photoItem.cameraPhotosModel = photoModel;
+            photoItems.add(photoItem);
         }
 
         if (photoModels.size() > 0){
