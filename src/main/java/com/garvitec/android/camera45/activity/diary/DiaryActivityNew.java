@@ -188,10 +188,10 @@ public class DiaryActivityNew extends BaseActivity implements View.OnClickListen
 
             //从timeState中找出与simpleTime中相同的元素，并修改对应boolean值
             for (int i = 0; i < simpleTime.size(); i++) {
-                String te = simpleTime.get(i).getTime();
+                String simpleDate = simpleTime.get(i).getTime();
                 for (int j = 0; j < timeState.size(); j++) {
-                    String ee = timeState.get(j).getTime();
-                    if (te.equals(ee)) {
+                    String stateDate = timeState.get(j).getTime();
+                    if (simpleDate.equals(stateDate)) {
                         timeState.get(j).setEarliestDayStr(true);
                         timeState.set(j, timeState.get(j));
                     }

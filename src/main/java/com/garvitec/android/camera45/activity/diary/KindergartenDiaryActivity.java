@@ -217,21 +217,21 @@ public class KindergartenDiaryActivity extends BaseActivity implements View.OnCl
                             itemGroups.remove(k);
                         }
                     }
-                    KindergartenItemArrayList iaryListYear = new KindergartenItemArrayList(2);
-                    iaryListYear.yearStr = AppUtils.substring(0, 4, ts.getTime());
-                    itemGroups.add(iaryListYear);
+                    KindergartenItemArrayList yearGroup = new KindergartenItemArrayList(2);
+                    yearGroup.yearStr = AppUtils.substring(0, 4, ts.getTime());
+                    itemGroups.add(yearGroup);
                 } else {
-                    KindergartenItemArrayList iaryList = new KindergartenItemArrayList(1);
+                    KindergartenItemArrayList dayGroup = new KindergartenItemArrayList(1);
                     for (KindergertenListModel.MsgBean.KindergertenList list : model.getMsg().getList()) {
                         if (time.equals(DateFormatUtil.formatUnixSecondsCompact(list.getCreate_time()))) {
                             KindergartenViewItem viewItem = new KindergartenViewItem();
                             viewItem.kindergertenList = list;
                             photoPages.put(list.getId(), pageNumber);
-                            iaryList.add(viewItem);
+                            dayGroup.add(viewItem);
                         }
                     }
 
-                    itemGroups.add(iaryList);
+                    itemGroups.add(dayGroup);
                 }
             }
 
