@@ -22,9 +22,9 @@ public class NetworkStateReceiver extends BroadcastReceiver {
             if(!TextUtils.isEmpty(currentActivity)) {
                 for (String className : ActivityClassNames.activityClassNames) {
                     if(currentActivity.equals(className)){
-                        Intent intent3 = new Intent(context, NoNetworkActivity.class);
-                        intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent3);
+                        Intent noNetworkIntent = new Intent(context, NoNetworkActivity.class);
+                        noNetworkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(noNetworkIntent);
                     }
                 }
             }

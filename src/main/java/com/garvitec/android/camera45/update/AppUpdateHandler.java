@@ -221,8 +221,8 @@ public class AppUpdateHandler implements AppUpdatePresenter.AppUpdateView {
                 InputStream inputStream = null;
                 FileOutputStream fileOutputStream = null;
                 try {
-                    URL uu = new URL(url);
-                    httpURLConnection = (HttpURLConnection) uu
+                    URL downloadUrl = new URL(url);
+                    httpURLConnection = (HttpURLConnection) downloadUrl
                             .openConnection();
                     httpURLConnection.connect();
                     totalBytes = httpURLConnection.getContentLength();

@@ -38,14 +38,14 @@ public class VoiceRecorder {
 		try {
 			stop();
 			recording = false;
-			File file = new File(saveDir);
-			if(!file.exists()) {
-				file.mkdirs();
+			File dir = new File(saveDir);
+			if(!dir.exists()) {
+				dir.mkdirs();
 			}
-			File file2 = new File(file,fileName);
-			filePath = file2.getAbsolutePath();
+			File outputFile = new File(dir,fileName);
+			filePath = outputFile.getAbsolutePath();
 			recorder = new MediaRecorder();
-			recorder.setOutputFile(file2.getAbsolutePath());
+			recorder.setOutputFile(outputFile.getAbsolutePath());
 			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			recorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
 			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);

@@ -120,11 +120,11 @@ public class GoWhereMap extends RelativeLayout {
                             context.getResources().getDimensionPixelSize(R.dimen.height_160));//图
                     // 片的宽度和高度
                     animationLoadingView.setLayoutParams(mLayoutParams4);
-                    MarginLayoutParams r1 = new MarginLayoutParams(animationLoadingView.getLayoutParams());
+                    MarginLayoutParams marginParams = new MarginLayoutParams(animationLoadingView.getLayoutParams());
                     // 316 and 116 are map units, scaled like the tile positions.
-                    r1.leftMargin = 316 * AppUtils.getScreenHeight(context) / level;
-                    r1.topMargin = 116 * AppUtils.getScreenHeight(context) / level;//图片距离顶部距离
-                    LayoutParams params2 = new LayoutParams(r1);
+                    marginParams.leftMargin = 316 * AppUtils.getScreenHeight(context) / level;
+                    marginParams.topMargin = 116 * AppUtils.getScreenHeight(context) / level;//图片距离顶部距离
+                    LayoutParams params2 = new LayoutParams(marginParams);
                     animationLoadingView.setLayoutParams(params2);
                     animationLoadingView.setJsonName("goWhereMapAnimation.json");
 
@@ -161,10 +161,10 @@ public class GoWhereMap extends RelativeLayout {
                                             level);//图
                             // 片的宽度和高度
                             animationLoadingView.setLayoutParams(mLayoutParams4);
-                            MarginLayoutParams r1 = new MarginLayoutParams(animationLoadingView.getLayoutParams());
-                            r1.leftMargin = mLottieBean.getX() * AppUtils.getScreenHeight(context) / level;
-                            r1.topMargin = mLottieBean.getY() * AppUtils.getScreenHeight(context) / level;//图片距离顶部距离
-                            LayoutParams params2 = new LayoutParams(r1);
+                            MarginLayoutParams marginParams = new MarginLayoutParams(animationLoadingView.getLayoutParams());
+                            marginParams.leftMargin = mLottieBean.getX() * AppUtils.getScreenHeight(context) / level;
+                            marginParams.topMargin = mLottieBean.getY() * AppUtils.getScreenHeight(context) / level;//图片距离顶部距离
+                            LayoutParams params2 = new LayoutParams(marginParams);
                             animationLoadingView.setLayoutParams(params2);
                             animationLoadingView.setAnimationFromUrl(mLottieBean.getUrl());
                             addView(animationLoadingView);
@@ -253,12 +253,12 @@ public class GoWhereMap extends RelativeLayout {
                         .getDimensionPixelSize(R.dimen.width_40), getResources()
                         .getDimensionPixelSize(R.dimen.height_33));//RelativeLayout中View的宽度和高度
                 poiItemView.getContentRel().setLayoutParams(mLayoutParams3);
-                MarginLayoutParams r1 = new MarginLayoutParams(poiItemView.getContentRel().getLayoutParams());
-                r1.leftMargin = poiBean.getX() * AppUtils.getScreenHeight(context) / level -
+                MarginLayoutParams marginParams = new MarginLayoutParams(poiItemView.getContentRel().getLayoutParams());
+                marginParams.leftMargin = poiBean.getX() * AppUtils.getScreenHeight(context) / level -
                         getResources().getDimensionPixelSize(R.dimen.width_20);
-                r1.topMargin = poiBean.getY() * AppUtils.getScreenHeight(context) / level +
+                marginParams.topMargin = poiBean.getY() * AppUtils.getScreenHeight(context) / level +
                         poiBean.getHeight() * AppUtils.getScreenHeight(context) / level;//图片距离顶部距离
-                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(r1);
+                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(marginParams);
                 poiItemView.getContentRel().setLayoutParams(params2);
                 // This flags POIs whose lower edge reaches 70% of level in map units. For example,
                 // with level 720 that is 504.
