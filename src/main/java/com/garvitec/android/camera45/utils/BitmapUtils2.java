@@ -183,18 +183,17 @@ public class BitmapUtils2 {
     /**
      * 2X2的方式合并位图
      */
-    public static Bitmap combine2x2(Bitmap bitmap1, Bitmap bitmap2, Bitmap bitmap3, Bitmap bitmap4) {
-        // All four inputs are assumed to be bitmap1's size. Layout: 1 top-left, 2 top-right, 3
-        // bottom-left, 4 bottom-right.
-        Bitmap bitmap = Bitmap.createBitmap(bitmap1.getWidth() * 2, bitmap1.getHeight() * 2, Bitmap.Config.ARGB_8888);
+    public static Bitmap combine2x2(Bitmap topLeft, Bitmap topRight, Bitmap bottomLeft, Bitmap bottomRight) {
+        // All four inputs are assumed to be topLeft's size.
+        Bitmap bitmap = Bitmap.createBitmap(topLeft.getWidth() * 2, topLeft.getHeight() * 2, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
 
-        canvas.drawBitmap(bitmap1, 0, 0, null);
+        canvas.drawBitmap(topLeft, 0, 0, null);
 
-        canvas.drawBitmap(bitmap2, bitmap1.getWidth(), 0, null);
+        canvas.drawBitmap(topRight, topLeft.getWidth(), 0, null);
 
-        canvas.drawBitmap(bitmap3, 0, bitmap1.getHeight(), null);
-        canvas.drawBitmap(bitmap4, bitmap1.getWidth(), bitmap1.getHeight(), null);
+        canvas.drawBitmap(bottomLeft, 0, topLeft.getHeight(), null);
+        canvas.drawBitmap(bottomRight, topLeft.getWidth(), topLeft.getHeight(), null);
 
         canvas.save();
         canvas.restore();
@@ -204,17 +203,17 @@ public class BitmapUtils2 {
     /**
      * 横向排成一行合并四张位图
      */
-    public static Bitmap combineHorizontal(Bitmap bitmap0, Bitmap bitmap1, Bitmap bitmap2, Bitmap bitmap3) {
-        // Assumes four equal sizes and places them left to right at multiples of bitmap0's width.
-        Bitmap bitmap = Bitmap.createBitmap(bitmap0.getWidth() * 4, bitmap0.getHeight(), Bitmap.Config.ARGB_8888);
+    public static Bitmap combineHorizontal(Bitmap first, Bitmap second, Bitmap third, Bitmap fourth) {
+        // Assumes four equal sizes and places them left to right at multiples of first's width.
+        Bitmap bitmap = Bitmap.createBitmap(first.getWidth() * 4, first.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
 
-        canvas.drawBitmap(bitmap0, 0, 0, null);
+        canvas.drawBitmap(first, 0, 0, null);
 
-        canvas.drawBitmap(bitmap1, bitmap0.getWidth(), 0, null);
+        canvas.drawBitmap(second, first.getWidth(), 0, null);
 
-        canvas.drawBitmap(bitmap2, bitmap0.getWidth() * 2, 0, null);
-        canvas.drawBitmap(bitmap3, bitmap0.getWidth() * 3, 0, null);
+        canvas.drawBitmap(third, first.getWidth() * 2, 0, null);
+        canvas.drawBitmap(fourth, first.getWidth() * 3, 0, null);
 
         canvas.save();
         canvas.restore();
