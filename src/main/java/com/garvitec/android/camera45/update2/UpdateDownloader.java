@@ -105,8 +105,7 @@ public class UpdateDownloader {
 
     public void installApk() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        String fileName2 = fileName;
-        File file = new File(FileUtils.getUpdateDir(appContext) + fileName2);
+        File file = new File(FileUtils.getUpdateDir(appContext) + fileName);
         // 此段是解决android N上安装失败的问题
         if (Build.VERSION.SDK_INT >= 24) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -113,9 +113,8 @@ public class BitmapUtils2 {
         Bitmap bmp = null;
         // Drops the top and bottom sixth, e.g. h=1200 keeps rows 200 to 999. Returns null on
         // OutOfMemoryError.
-        int retY = h * 1;
         try {
-            bmp = Bitmap.createBitmap(bitmap, 0, retY / 6, w, h * 2 / 3, null, true);
+            bmp = Bitmap.createBitmap(bitmap, 0, h / 6, w, h * 2 / 3, null, true);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }

@@ -153,8 +153,7 @@ public class FileUtils {
      * saveBitmapToCacheWithQuality.
      */
     public static File saveBitmapWithQuality(Bitmap bitmap, int quality, String currentPhotoPath) throws IOException {
-        File storeFile = null;
-        storeFile = new File(currentPhotoPath);
+        File storeFile = new File(currentPhotoPath);
         try (BufferedOutputStream bos = new BufferedOutputStream(
                 new FileOutputStream(storeFile))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);

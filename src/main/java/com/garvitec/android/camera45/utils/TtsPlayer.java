@@ -113,8 +113,7 @@ public class TtsPlayer implements SpeechSynthesizerListener {
             File file = new File(dest);
             if (isCover || (!isCover && !file.exists())) {
                 is = appContext.getResources().getAssets().open(source);
-                String path = dest;
-                os = new FileOutputStream(path);
+                os = new FileOutputStream(dest);
                 byte[] buffer = new byte[1024];
                 int size = 0;
                 while ((size = is.read(buffer, 0, 1024)) >= 0) {

@@ -72,8 +72,7 @@ public class TtsSpeaker implements SpeechSynthesizerListener {
             File file = new File(dest);
             if (isCover || (!isCover && !file.exists())) {
                 is = appContext.getResources().getAssets().open(source);
-                String path = dest;
-                os = new FileOutputStream(path);
+                os = new FileOutputStream(dest);
                 byte[] buffer = new byte[1024];
                 int size = 0;
                 // read returns -1 only at end of stream. A zero-length read writes nothing and the

@@ -39,9 +39,7 @@ public class UrlBuilder {
 	
 	public static String buildLocationUrl(Context context,String baseUrl, String longitude, String latitude) {
 		int uid = AppPreferences.getUserID(context);
-		String lat = latitude;
-		String lon = longitude;
-		String url = String.format("%s?uid=%d&lat=%s&lon=%s", baseUrl, uid, lat, lon);
+		String url = String.format("%s?uid=%d&lat=%s&lon=%s", baseUrl, uid, latitude, longitude);
 		return url;
 	}
 
