@@ -59,7 +59,7 @@ public class BitmapUtils2 {
         int mScaleW = size;
         // The shorter side becomes size and the longer side scales to match, e.g. 1200x800 to 400
         // gives 600 high, then swapped to 600x400.
-        int mScaleH = (int) (size * max / min);
+        int mScaleH = size * max / min;
         if (srcW > srcH) {
             mScaleW = mScaleH;
             mScaleH = size;

@@ -36,7 +36,7 @@ public class DateUtil {
 
         Date date = new Date();
 
-        return sdf.format(date).toString();
+        return sdf.format(date);
     }
 
     /**
@@ -65,7 +65,7 @@ public class DateUtil {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss");
 
         Date date = new Date();
-        return format.format(date).toString();
+        return format.format(date);
     }
 
     /**

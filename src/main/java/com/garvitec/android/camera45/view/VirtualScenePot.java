@@ -127,8 +127,8 @@ public class VirtualScenePot extends LinearLayout {
 
 
                 // The title gets the item height left over below a square as wide as the item.
-                poiTitle.getLayoutParams().height = (int) (itemParams.height - itemParams.width);
-                poiTitle.getLayoutParams().width = (int) (itemParams.width);
+                poiTitle.getLayoutParams().height = itemParams.height - itemParams.width;
+                poiTitle.getLayoutParams().width = itemParams.width;
                 poiTitle.setGravity(Gravity.CENTER);
                 markerView.setLayoutParams(itemParams);
                 // The tag carries the POI so the shared click handler can read it back from the

@@ -1,6 +1,5 @@
 package com.garvitec.android.camera45.webview;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -118,7 +117,7 @@ public class CustomHeaderWebviewActivity extends BaseActivity implements View.On
             titleView.setText("绑定手机号");
         }
         webView = (WebView) findViewById(R.id.mWebview);
-        if (AppUtils.isNetworkConnected((Context) this)) {
+        if (AppUtils.isNetworkConnected(this)) {
             webView.setVisibility(View.VISIBLE);
             loadPage();
         } else {
@@ -313,7 +312,7 @@ public class CustomHeaderWebviewActivity extends BaseActivity implements View.On
                 if (ShareUtils.isWechatInstalled(CustomHeaderWebviewActivity.this)) {
                     shareDialog.dismiss();
                     AppUtils.saveScoreRecord(CustomHeaderWebviewActivity.this, statusBarHeight, DateUtil.currentDateCompact(), 6, 10, 0, 2);
-                    ShareUtils.shareToWechat((Context) CustomHeaderWebviewActivity.this, sharePath);
+                    ShareUtils.shareToWechat(CustomHeaderWebviewActivity.this, sharePath);
                 } else {
                     ShareUtils.shareText(CustomHeaderWebviewActivity.this, "来自45度的分享，一起来吧", "没有应用可执行此操作");
                 }
@@ -367,7 +366,7 @@ public class CustomHeaderWebviewActivity extends BaseActivity implements View.On
                 finish();
                 break;
             case R.id.refreshImg:                                               //刷新网页
-                if (AppUtils.isNetworkConnected((Context) this)) {
+                if (AppUtils.isNetworkConnected(this)) {
                     webView.setVisibility(View.VISIBLE);
                     loadPage();
                 } else {

@@ -236,8 +236,8 @@ public class LoginWebviewActivity extends BaseActivity implements View.OnClickLi
     public void getRequestCode(JSONObject jsonObj) {
         Log.e("debug", "onResponse ============:");
         try {
-            openId = jsonObj.getString("openid").toString().trim();
-            accessToken = jsonObj.getString("access_token").toString().trim();
+            openId = jsonObj.getString("openid").trim();
+            accessToken = jsonObj.getString("access_token").trim();
             requestWechatUserInfo(accessToken, openId);
         } catch (JSONException e) {
             NotificationPopup.show(this, android.R.drawable.ic_dialog_alert

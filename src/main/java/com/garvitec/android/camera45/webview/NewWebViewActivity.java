@@ -1,6 +1,5 @@
 package com.garvitec.android.camera45.webview;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
@@ -234,7 +233,7 @@ public class NewWebViewActivity extends BaseActivity implements View.OnClickList
                 showNotification(0, R.string.photo_wall_detail_activity_no_file);
             }else{
                 if(ShareUtils.isWechatInstalled(NewWebViewActivity.this)){
-                    ShareUtils.shareToWechat((Context) NewWebViewActivity.this.context, shareFile.getAbsolutePath());
+                    ShareUtils.shareToWechat(NewWebViewActivity.this.context, shareFile.getAbsolutePath());
                 }else{
                     ShareUtils.shareText(
                             NewWebViewActivity.this,
