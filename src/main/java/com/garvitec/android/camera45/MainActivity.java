@@ -439,18 +439,18 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
     @Override
     public void onClick(View v) {
         int vid = v.getId();
-        String str = AppPreferences.getLoginToken(this);
+        String loginToken = AppPreferences.getLoginToken(this);
         if (vid == R.id.mainSeeWorldImg) {
             PermissionHelper.requestCameraStoragePermissions(MainActivity.this);
         } else if (vid == R.id.mainDiaryImg) {
-            if (str.isEmpty()) {
+            if (loginToken.isEmpty()) {
                 showLoginDialog();
             } else {
                 navIntent = new Intent(MainActivity.this, DiaryListActivity.class);
                 startActivity(navIntent);
             }
         } else if (vid == R.id.mainScoresImg) {
-            if (str.isEmpty()) {
+            if (loginToken.isEmpty()) {
                 showLoginDialog();
             } else {
                 showParentGate();

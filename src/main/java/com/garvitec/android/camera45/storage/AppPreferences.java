@@ -527,25 +527,25 @@ public class AppPreferences {
     }
 
     /**
-     * The key is the prefix plus str plus key with no separator. setIllustrationCid("x", 5, false)
-     * stores 5 under "IllustrationCid_x5".
+     * The key is the prefix plus illustrationId plus key with no separator.
+     * setIllustrationCid("x", 5, false) stores 5 under "IllustrationCid_x5".
      */
-    public static void setIllustrationCid(String str, int key, boolean isReset) {
+    public static void setIllustrationCid(String illustrationId, int key, boolean isReset) {
         if (isReset) {
             // A reset writes -1, which is also the getter's default, so a reset entry reads
             // exactly like one never set.
-            putInt(MainApp.getContext(), fileName, "IllustrationCid_" + str + key, -1);
+            putInt(MainApp.getContext(), fileName, "IllustrationCid_" + illustrationId + key, -1);
         } else {
-            putInt(MainApp.getContext(), fileName, "IllustrationCid_" + str + key, key);
+            putInt(MainApp.getContext(), fileName, "IllustrationCid_" + illustrationId + key, key);
         }
     }
 
     /**
-     * Returns -1, not 0, when nothing is stored for this str and key.
+     * Returns -1, not 0, when nothing is stored for this illustrationId and key.
      */
-    public static int getIllustrationCid(String str, int key) {
+    public static int getIllustrationCid(String illustrationId, int key) {
         SharedPreferences settings = MainApp.getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
-        return settings.getInt("IllustrationCid_" + str + key, -1);
+        return settings.getInt("IllustrationCid_" + illustrationId + key, -1);
     }
 
     public static void setGowhereMapId(int key) {
