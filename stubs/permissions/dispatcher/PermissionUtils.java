@@ -27,7 +27,7 @@ public final class PermissionUtils {
     public static boolean hasSelfPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
             // From API 33 the external storage permissions are never granted; app storage needs none.
-            if (Build.VERSION.SDK_INT >= 33 && (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)
                     || Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission))) {
                 continue;
             }

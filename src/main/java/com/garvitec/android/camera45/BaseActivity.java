@@ -226,7 +226,7 @@ public abstract class BaseActivity extends FragmentActivity {
         }
 
         // Fallback for shorter screens, or for API 19 to 22.
-        if(applyFlags && Build.VERSION.SDK_INT >= 19) {
+        if(applyFlags && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().getDecorView().
                     setSystemUiVisibility(5894);
         }

@@ -217,7 +217,7 @@ public class PortraitActivity extends FragmentActivity {
 
         // Runs even when applyFlags is false. It clears a hidden DecorView field by reflection and
         // returns on success, skipping the flag fallback.
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 去掉状态栏的半透明背景
             try {
                 // Any failure, such as a missing class or field or refused access, is swallowed
@@ -233,7 +233,7 @@ public class PortraitActivity extends FragmentActivity {
 
         // Reached below API 24, or on API 24 and later only when reflection failed. The raw flag
         // value differs from BaseActivity's.
-        if(applyFlags && Build.VERSION.SDK_INT >= 19) {
+        if(applyFlags && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().getDecorView().setSystemUiVisibility(5890);
         }
 

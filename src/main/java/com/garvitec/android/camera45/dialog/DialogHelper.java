@@ -18,7 +18,7 @@ public class DialogHelper {
                     int uiFlags = 0;
                     // Sticky immersive mode exists only from API 19; older versions fall back to
                     // low profile.
-                    if(Build.VERSION.SDK_INT >= 19) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         uiFlags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
                         uiFlags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
                         uiFlags |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;

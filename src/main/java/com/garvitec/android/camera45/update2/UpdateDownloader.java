@@ -107,7 +107,7 @@ public class UpdateDownloader {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         File file = new File(FileUtils.getUpdateDir(appContext) + fileName);
         // 此段是解决android N上安装失败的问题
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri apkUri = FileProvider.getUriForFile(appContext.getApplicationContext(), appContext.getPackageName() + ".fileProvider", file);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");

@@ -39,7 +39,7 @@ public class PopupUtils {
     public static void setFullscreen(View view) {
         // Flags are applied only on API 19 and above, where IMMERSIVE_STICKY exists. Older
         // versions leave the view unchanged.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
