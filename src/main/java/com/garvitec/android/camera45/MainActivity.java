@@ -749,10 +749,10 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
     }
     private void showParentGate() {
         Random random = new Random();
-        final int int1 = random.nextInt(10);
-        final int int2 = random.nextInt(10);
-        final String question = String.format("%d x %d = ", int1, int2);
-        final int answer = int1 * int2;
+        final int factor1 = random.nextInt(10);
+        final int factor2 = random.nextInt(10);
+        final String question = String.format("%d x %d = ", factor1, factor2);
+        final int answer = factor1 * factor2;
 
         final AnswerDialog answerDialog = new AnswerDialog(this);
         answerDialog.show();

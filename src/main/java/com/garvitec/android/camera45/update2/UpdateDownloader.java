@@ -135,7 +135,7 @@ public class UpdateDownloader {
                         fileDir.mkdirs();
                     }
                 }
-                String savePath2 = savePath + fileName;
+                String apkPath = savePath + fileName;
                 HttpURLConnection conn = null;
                 InputStream is = null;
                 FileOutputStream fos = null;
@@ -151,7 +151,7 @@ public class UpdateDownloader {
                     if (!fileDir.exists()) {
                         fileDir.mkdir();
                     }
-                    File file = new File(savePath2);
+                    File file = new File(apkPath);
                     fos = new FileOutputStream(file);
                     int count = 0;
                     byte buf[] = new byte[1024];

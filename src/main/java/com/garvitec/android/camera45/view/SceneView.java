@@ -168,12 +168,12 @@ public class SceneView extends FrameLayout implements View.OnClickListener {
             double moduleH = AppUtils.getScreenHeight(getContext()) * 0.6 / 3;
             // Row 0, 1 or 2 by index. Each marker also moves down 5 px per index, so markers in
             // the same row do not line up exactly.
-            int childIndex3 = childIndex % 3;
-            if (childIndex3 == 0) {
+            int row = childIndex % 3;
+            if (row == 0) {
                 top = AppUtils.getScreenHeight(getContext()) * 0.2 + (childIndex * 5);
-            } else if (childIndex3 == 1) {
+            } else if (row == 1) {
                 top = AppUtils.getScreenHeight(getContext()) * 0.2 + moduleH + (childIndex * 5);
-            } else if (childIndex3 == 2) {
+            } else if (row == 2) {
                 top = AppUtils.getScreenHeight(getContext()) * 0.2 + moduleH * 2 + (childIndex * 5);
             }
 

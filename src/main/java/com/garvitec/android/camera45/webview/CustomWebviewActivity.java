@@ -198,14 +198,14 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 		loadPage(webView, url);
 	}
 
-	private void loadPage(WebView webView2, String string) {
+	private void loadPage(WebView pageView, String pageUrl) {
 		errorImage.setVisibility(View.GONE);
 		refreshImage.setVisibility(View.GONE);
 		errorText.setVisibility(View.GONE);
 		header.setVisibility(View.GONE);
 		WebViewUtils.configureWebView(this, webView, new WebViewUtils.AlertChromeClient(this),
 				webViewClient, new CustomWebviewActivity.JsBridge(), AppUtils.isCameraWifi(this));
-		webView2.loadUrl(HttpClient.serverUrl(string));
+		pageView.loadUrl(HttpClient.serverUrl(pageUrl));
 	}
 
 	public void startStuIdenActivity() {

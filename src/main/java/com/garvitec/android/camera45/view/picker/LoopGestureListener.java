@@ -14,7 +14,7 @@ final class LoopGestureListener extends GestureDetector.SimpleOnGestureListener 
     }
 
     @Override
-    public final boolean onDown(MotionEvent motionevent) {
+    public final boolean onDown(MotionEvent e) {
         if (this.outerView.scrollTask != null) {
             this.outerView.scrollTask.cancel();
         }
@@ -24,10 +24,10 @@ final class LoopGestureListener extends GestureDetector.SimpleOnGestureListener 
     }
 
     @Override
-    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1,
-                                 float f, float f1) {
+    public final boolean onFling(MotionEvent e1, MotionEvent e2,
+                                 float velocityX, float velocityY) {
         // Only the vertical velocity is used.
-        this.outerView.startFling(f1);
+        this.outerView.startFling(velocityY);
         return true;
     }
 }
