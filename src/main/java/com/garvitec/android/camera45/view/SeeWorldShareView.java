@@ -43,12 +43,12 @@ public class SeeWorldShareView extends LinearLayout {
     /**
      * Sets the name label. The picture and avatar are filled by callers through the getters.
      */
-    public void setSeeworldNameText(String string) {
-        nameText.setText(string);
+    public void setSeeworldNameText(String name) {
+        nameText.setText(name);
     }
 
-    public  void setSeeworldItemName(String string) {
-        itemNameText.setText(string);
+    public  void setSeeworldItemName(String itemName) {
+        itemNameText.setText(itemName);
     }
 
 }
