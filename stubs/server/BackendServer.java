@@ -22,7 +22,7 @@ import java.util.regex.*;
 import java.util.zip.*;
 
 public class BackendServer {
-    interface H { Object h(Req r) throws Exception; }
+    interface Route { Object handle(Req r) throws Exception; }
 
     static class Req {
         String path, base;
@@ -44,7 +44,7 @@ public class BackendServer {
     static final String JSON = "application/json; charset=utf-8", HTML = "text/html; charset=utf-8";
     final JsonObject seed;
     final int pageSize;
-    final Map<String, H> routes = new HashMap<>();
+    final Map<String, Route> routes = new HashMap<>();
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<Integer, Diary> diaries = new LinkedHashMap<>();
     final Map<String, Recog> recogs = new HashMap<>();
@@ -101,7 +101,7 @@ public class BackendServer {
             return new Raw("text/plain", G.toJson(o("openid", openid, "nickname", "微信用户" + openid.substring(2, 6), "sex", 1, "headimgurl", r.base + "/files/7fb3d5.png",
                     "city", "上海", "province", "上海", "country", "中国", "unionid", "u" + openid)).getBytes(StandardCharsets.UTF_8));
         });
-        H loginPage = r -> {
+        Route loginPage = r -> {
             if (!r.post || r.s("tel").isEmpty()) return page("登录", "<form method=post>手机号 <input name=tel> <button>登录</button></form>");
             return page("登录", "<script>jsBridge.loginAction(JSON.stringify(" + G.toJson(me(find("tel", r.s("tel"), r.s("tel"), "", "0"))) + "))</script>");
         };
@@ -566,8 +566,8 @@ public class BackendServer {
                 User u = users.get(r.i("uid"));
                 double[] p = pos(r);
                 if (u != null && p != null) { u.lat = p[0]; u.lon = p[1]; }
-                H h = r.path.startsWith("/files/") ? null : routes.get(name);
-                Object res = h != null ? h.h(r) : file(r.path);
+                Route route = r.path.startsWith("/files/") ? null : routes.get(name);
+                Object res = route != null ? route.handle(r) : file(r.path);
                 if (res == null) { code = 404; res = o("err", 404, "msg", "no such endpoint: " + r.path); }
                 out = res instanceof Raw ? (Raw) res : new Raw(res instanceof JsonElement ? JSON : HTML,
                         (res instanceof JsonElement ? G.toJson((JsonElement) res) : (String) res).replace("\"/files/", "\"" + r.base + "/files/")
