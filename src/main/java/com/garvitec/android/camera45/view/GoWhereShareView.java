@@ -17,9 +17,9 @@ public class GoWhereShareView extends LinearLayout {
     public GoWhereShareView (Context context, AttributeSet attrs) {
         super(context, attrs);
         // With a null parent the inflated root gets no layout params. It is given MATCH_PARENT
-        // (-1) in both directions before being added.
+        // in both directions before being added.
         View shareView = LayoutInflater.from (context).inflate (R.layout.gowhere_share_view, null);
-        shareView.setLayoutParams (new LayoutParams (-1, -1));
+        shareView.setLayoutParams (new LayoutParams (LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         gowhereImage = shareView.findViewById (R.id.gowhereImg);
         avatarImage = shareView.findViewById (R.id.avatarImg);
         nameText = shareView.findViewById (R.id.nameText);

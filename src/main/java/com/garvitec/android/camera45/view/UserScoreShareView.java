@@ -26,9 +26,9 @@ public class UserScoreShareView extends LinearLayout {
         super(context, attrs);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.user_score_share_view, null);
-        // -1 is MATCH_PARENT for both sides; the layout is inflated without a root, so it has no
+        // MATCH_PARENT is set for both sides; the layout is inflated without a root, so it has no
         // parameters until they are set here.
-        view.setLayoutParams(new LayoutParams(-1, -1));
+        view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         metalImages = new ArrayList<>();
         Resources resources = context.getResources();
         // Looks up ids metal1 to metal10 by name, so list index 0 holds metal1. A missing id gives

@@ -19,9 +19,9 @@ public class VirtualShareView extends LinearLayout {
         super(context, attrs);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.virtual_share_view, null);
-        // -1 is MATCH_PARENT for both sides, needed because the layout was inflated without a
+        // MATCH_PARENT for both sides is needed because the layout was inflated without a
         // root.
-        view.setLayoutParams(new LayoutParams(-1, -1));
+        view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         avatar = (CircleImageView) view.findViewById(R.id.avatarImg);
         nameText = (McTextView) view.findViewById(R.id.nameText);
         addView(view);
