@@ -36,10 +36,10 @@ public class GradeProgressView extends View {
         // Attribute indices: 0 is fill colour, 1 is stroke colour, 2 is progress (default 50), 3
         // is progress colour.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GradeProgressView, defStyleAttr, 0);
-        strokeColor = a.getColor(1, Color.rgb(0x05, 0x66, 0x2c));
-        fillColor = a.getColor(0, Color.rgb(0x93, 0xcc, 0x33));
-        progressColor = a.getColor(3, Color.rgb(0x00, 0xb6, 0x4d));
-        progress = a.getFloat(2, 50f);
+        strokeColor = a.getColor(R.styleable.GradeProgressView_gradeFrameColor, Color.rgb(0x05, 0x66, 0x2c));
+        fillColor = a.getColor(R.styleable.GradeProgressView_gradeFillColor, Color.rgb(0x93, 0xcc, 0x33));
+        progressColor = a.getColor(R.styleable.GradeProgressView_gradeProgressColor, Color.rgb(0x00, 0xb6, 0x4d));
+        progress = a.getFloat(R.styleable.GradeProgressView_gradeProgress, 50f);
         a.recycle();
 
         viewWidth = getMeasuredWidth();

@@ -27,7 +27,7 @@ public class LimitNumEditText extends AppCompatEditText {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LimitNumEditText);
         // The default of -1 means no limit, and then all input filters are removed.
-        limitLength = a.getInt(0, -1);
+        limitLength = a.getInt(R.styleable.LimitNumEditText_limitLength, -1);
         a.recycle();
         if (limitLength >= 0) {
             setFilters(new InputFilter[]{new InputFilter.LengthFilter(limitLength)});

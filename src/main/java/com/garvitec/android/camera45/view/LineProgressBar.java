@@ -56,11 +56,11 @@ public class LineProgressBar extends View {
 
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LineProgressBar);
-        lineColor = typedArray.getColor(0, Color.RED);
-        lineProgressColor = typedArray.getColor(3, Color.GREEN);
-        lineHeight = typedArray.getDimension(1, 5);
-        max = typedArray.getInteger(2, 100);
-        style = typedArray.getInt(4, 0); // 0为空心
+        lineColor = typedArray.getColor(R.styleable.LineProgressBar_lineColor, Color.RED);
+        lineProgressColor = typedArray.getColor(R.styleable.LineProgressBar_lineProgressColor, Color.GREEN);
+        lineHeight = typedArray.getDimension(R.styleable.LineProgressBar_lineHeightSize, 5);
+        max = typedArray.getInteger(R.styleable.LineProgressBar_lineMax, 100);
+        style = typedArray.getInt(R.styleable.LineProgressBar_lineStyle, 0); // 0为空心
         typedArray.recycle();
     }
 
