@@ -7,8 +7,11 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,6 +53,21 @@ public class IntentHelper {
     }
 
     /** The file path behind a gallery Uri (its DATA column), or the Uri's own path. */
+    /**
+     * A picked gallery image as the crop app can open it: a FileProvider Uri from Android 7.0 on,
+     * a file Uri below, or the picked Uri itself when no file path can be resolved.
+     */
+    public static Uri cropSource(Context context, Uri picked) {
+        String path = getRealPath(context, picked);
+        if (path == null) {
+            return picked;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return FileProvider.getUriForFile(context, "com.garvitec.android.camera45.fileProvider", new File(path));
+        }
+        return Uri.fromFile(new File(path));
+    }
+
     public static String getRealPath(Context context, Uri uri) {
         Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         if (cursor != null) {

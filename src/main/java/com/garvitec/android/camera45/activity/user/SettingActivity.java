@@ -405,17 +405,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                     if (FileUtils.isExternalStorageMounted()) {
                         cropUri = Uri.fromFile(cropFile);
-                        String path = IntentHelper.getRealPath(this, data.getData());
-                        Uri sourceUri = data.getData();
-                        if (path == null) {
-                            // No file path could be resolved, so the picked Uri is passed on as is.
-                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            sourceUri = FileProvider.getUriForFile(this,
-                                    "com.garvitec.android.camera45.fileProvider",
-                                    new File(path));
-                        } else {
-                            sourceUri = Uri.fromFile(new File(path));
-                        }
+                        Uri sourceUri = IntentHelper.cropSource(this, data.getData());
 
                         // Crops at a 1:1 aspect ratio to 480x480 output, delivered back as result
                         // 162.

@@ -386,17 +386,8 @@ public class UserCenterSettingActivity extends BaseActivity implements View.OnCl
                         cropUri = Uri.fromFile(cropFile);
                         // The gallery Uri is turned into a file path, then rewrapped for the crop
                         // app.
-                        String curPath = IntentHelper.getRealPath(this, data.getData());
                         // Android 7.0 及以上通过 FileProvider 提供 Uri
-                        if (curPath == null) {
-                            // No file path could be resolved, so the picked Uri is passed on as is.
-                            sourceUri = data.getData();
-                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            File file = new File(curPath);
-                            sourceUri = FileProvider.getUriForFile(this, "com.garvitec.android.camera45.fileProvider", file);
-                        } else {
-                            sourceUri = Uri.fromFile(new File(curPath));
-                        }
+                        sourceUri = IntentHelper.cropSource(this, data.getData());
                         // Crop parameters are 1, 1, 480, 480. The result comes back as request
                         // code 3.
                         IntentHelper.cropImage(this, sourceUri, cropUri, 1, 1, 480, 480, 3);

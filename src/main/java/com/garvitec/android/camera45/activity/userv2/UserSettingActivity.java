@@ -406,16 +406,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 
                         // The picked image is turned into a file path and then back into a Uri.
                         // This lets API 24+ wrap it in a FileProvider Uri as well.
-                        String curPath = IntentHelper.getRealPath(this, data.getData());
-                        Uri file = data.getData();
-                        if (curPath == null) {
-                            // No file path could be resolved, so the picked Uri is passed on as is.
-                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            file = FileProvider.getUriForFile(this, "com.garvitec.android.camera45.fileProvider",
-                                    new File(curPath));
-                        } else {
-                            file = Uri.fromFile(new File(curPath));
-                        }
+                        Uri file = IntentHelper.cropSource(this, data.getData());
 
                         // Square 1:1 crop scaled to 480x480. Request code 3 routes the cropped
                         // result to the upload step.
