@@ -49,12 +49,15 @@ public class DiaryVideoFragment extends Fragment {
 	}
 
 	/**
-	 * model is set only through this constructor, and initViews reads it, so the fragment must be
-	 * built with a model before its view is created.
+	 * The model also goes into the arguments, so a fragment the system re-creates with the empty
+	 * constructor reads it back in onCreateView.
 	 */
 	@SuppressLint({ "NewApi", "ValidFragment" })
 	public DiaryVideoFragment(CameraPhotosModel model) {
 		this.model = model;
+		Bundle args = new Bundle();
+		args.putSerializable("model", model);
+		setArguments(args);
 	}
 
 	@Override
@@ -66,6 +69,7 @@ public class DiaryVideoFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		model = (CameraPhotosModel) getArguments().getSerializable("model");
 		View view = inflater.inflate(R.layout.activity_diary_video_detail,
 				null);
 		initViews(view);

@@ -41,8 +41,8 @@ public class ImageDetailFragment extends Fragment {
     }
 
     /**
-     * The system needs this no-argument constructor to re-create the fragment. The item is passed
-     * only through the other constructor, never through arguments.
+     * The system needs this no-argument constructor to re-create the fragment. The other
+     * constructor also puts the item into the arguments, where onCreateView reads it.
      */
     public ImageDetailFragment() {
     }
@@ -50,6 +50,9 @@ public class ImageDetailFragment extends Fragment {
     @SuppressLint({"NewApi", "ValidFragment"})
     public ImageDetailFragment(KindergertenListModel.MsgBean.KindergertenList item) {
         this.item = item;
+        Bundle args = new Bundle();
+        args.putSerializable("item", item);
+        setArguments(args);
     }
 
     @Override
@@ -61,6 +64,7 @@ public class ImageDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        item = (KindergertenListModel.MsgBean.KindergertenList) getArguments().getSerializable("item");
         View view = inflater.inflate(R.layout.activity_diary_image_detail, null);
         bindViews(view);
         return view;

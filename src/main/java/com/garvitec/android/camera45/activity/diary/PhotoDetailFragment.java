@@ -68,6 +68,9 @@ public class PhotoDetailFragment extends Fragment {
     @SuppressLint({"NewApi", "ValidFragment"})
     public PhotoDetailFragment(CameraPhotosModel photo) {
         this.photo = photo;
+        Bundle args = new Bundle();
+        args.putSerializable("photo", photo);
+        setArguments(args);
     }
 
     @Override
@@ -78,6 +81,7 @@ public class PhotoDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        photo = (CameraPhotosModel) getArguments().getSerializable("photo");
         View view = inflater.inflate(R.layout.activity_diary_image_detail, null);
         bindViews(view);
         return view;

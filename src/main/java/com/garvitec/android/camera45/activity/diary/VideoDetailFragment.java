@@ -54,6 +54,9 @@ public class VideoDetailFragment extends Fragment {
     @SuppressLint({"NewApi", "ValidFragment"})
     public VideoDetailFragment(KindergertenListModel.MsgBean.KindergertenList item) {
         this.item = item;
+        Bundle args = new Bundle();
+        args.putSerializable("item", item);
+        setArguments(args);
     }
 
     @Override
@@ -64,6 +67,7 @@ public class VideoDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        item = (KindergertenListModel.MsgBean.KindergertenList) getArguments().getSerializable("item");
         View view = inflater.inflate(R.layout.activity_diary_video_detail, null);
         bindViews(view);
         return view;

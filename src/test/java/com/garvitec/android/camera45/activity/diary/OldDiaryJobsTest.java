@@ -103,6 +103,7 @@ public class OldDiaryJobsTest extends JobsTestSupport {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(600000, 0));
         photo("VID_e.mp4", 1700000100000L, null);
         CameraPhotosModel shown = photo("IMG_d.jpg", 1700000000000L, voice.getPath());
+        Robolectric.buildActivity(DiaryDetailActivity.class, new Intent(app, DiaryDetailActivity.class).putExtra("photo_model", shown)).setup().recreate();
         DiaryDetailActivity detail = start(DiaryDetailActivity.class, new Intent().putExtra("photo_model", shown));
         ViewPager pager = detail.findViewById(R.id.diaryDetailViewPger);
         assertEquals(1, pager.getCurrentItem());
@@ -146,7 +147,8 @@ public class OldDiaryJobsTest extends JobsTestSupport {
         c.pause().resume();
         await(() -> list.getAdapter().getItemCount() == 6);
 
-        KindergartenDiaryDetailActivity detail = start(KindergartenDiaryDetailActivity.class, toDetail);
+        ActivityController<KindergartenDiaryDetailActivity> opened = Robolectric.buildActivity(KindergartenDiaryDetailActivity.class, new Intent(toDetail).setClass(app, KindergartenDiaryDetailActivity.class)).setup();
+        KindergartenDiaryDetailActivity detail = opened.get();
         ViewPager pager = detail.findViewById(R.id.diaryDetailViewPger);
         await(() -> pager.getAdapter() != null);
         assertEquals(6, detail.getItem(pager.getCurrentItem()).getId());
@@ -154,6 +156,7 @@ public class OldDiaryJobsTest extends JobsTestSupport {
         Intent share = started(detail);
         assertEquals(DiaryPhotoShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(new File(share.getStringExtra("filePath")).length() > 0);
+        opened.recreate();
     }
 
     @Test
