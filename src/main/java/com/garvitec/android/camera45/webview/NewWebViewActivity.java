@@ -360,7 +360,7 @@ public class NewWebViewActivity extends BaseActivity implements View.OnClickList
             animationLayout.setVisibility(View.VISIBLE);
             videoView.setVisibility(View.VISIBLE);
             videoView.requestFocus();
-            videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131623941"));
+            videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.scene_guide));
             videoView.start();
             videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override

@@ -150,7 +150,7 @@ public class GoWhereARActivity extends BaseActivity implements
             animationLayout.setVisibility(View.VISIBLE);
             videoView.setVisibility(View.VISIBLE);
             videoView.requestFocus();
-            videoView.setVideoURI(Uri.parse("android.resource://" + this.getPackageName() + "/2131623939"));
+            videoView.setVideoURI(Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.gowhere_guide));
             videoView.start();
             videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override

@@ -93,7 +93,7 @@ public class StuUnKnowActivity extends BaseActivity implements View.OnClickListe
         animationLayout.setVisibility(View.VISIBLE);
         videoView.setVisibility(View.VISIBLE);
         videoView.requestFocus();
-        videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131623945"));
+        videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.stu_unknown));
         videoView.start();
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
