@@ -266,6 +266,7 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void showShareDialog(final int type, String imgUrl) {
+		final boolean resumeSpeech = isSpeechPending;
 		if (isSpeechPending) { // 暂停播放，对话框关闭时继续
 			if (speechPlayer != null) {
 				speechPlayer.pause();
@@ -386,6 +387,9 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
+				if (!resumeSpeech) {
+					return;
+				}
 				if (speechPlayer != null) {
 					if (isSpeechResumable) {
 						speechPlayer.speak(speechContent);

@@ -62,6 +62,11 @@ public class WebJobsTest extends JobsTestSupport {
         idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
         ShadowDialog.getLatestDialog().dismiss();
+        idle();
+        web.loadUrl("about:blank");
+        bridge.speechAction("");
+        idle();
+        assertEquals("javascript:setCanPlay();", shadowOf(web).getLastLoadedUrl());
 
         bridge.downloadPhotoAction(HOST + "/files/d23c5a.png");
         assertSavedToGallery();
