@@ -831,6 +831,7 @@ public class DiaryCameraImgEditorActivity extends BaseActivity implements View.O
 
     @Override
     public void getDiaryServerAddError(HttpErrorModel errorModel) {
+        isOpen = false;
         statusText.setText("不公开");
         Log.d("45camera", "======err" + errorModel);
         loadingAnim.stopLoading();

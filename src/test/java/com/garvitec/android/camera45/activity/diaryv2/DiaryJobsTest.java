@@ -106,6 +106,15 @@ public class DiaryJobsTest extends JobsTestSupport {
         assertEquals(CustomWebviewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("diary_index.php?location_id=2&"));
         assertTrue(diaryRows(PhotoDao.getInstance().findCameraPhotosByFileName(1, "IMG_3.jpg").get(0)).get(0).getUuid() > 0);
+
+        DiaryCameraImgEditorActivity offline = Robolectric.buildActivity(DiaryCameraImgEditorActivity.class, intent).setup().get();
+        makePublic(offline);
+        System.setProperty("camera45.server", "http://127.0.0.1:1");
+        offline.findViewById(R.id.submitImg).performClick();
+        await(() -> "不公开".equals(text(offline, R.id.statusTxt)));
+        System.setProperty("camera45.server", base);
+        offline.findViewById(R.id.submitImg).performClick();
+        assertEquals(DiaryListActivity.class.getName(), shadowOf(offline).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
