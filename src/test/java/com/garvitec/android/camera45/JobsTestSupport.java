@@ -134,6 +134,22 @@ public abstract class JobsTestSupport {
         m.invoke(bridge, arg);
     }
 
+    /** Calls a page's bridge method on a thread of its own, as a WebView does, then runs what it posted. */
+    public static void jsOnBridgeThread(Object bridge, String method, String arg) throws Exception {
+        Throwable[] failed = new Throwable[1];
+        Thread page = new Thread(() -> {
+            try {
+                js(bridge, method, arg);
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        page.start();
+        page.join();
+        if (failed[0] != null) throw new AssertionError(failed[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
     }

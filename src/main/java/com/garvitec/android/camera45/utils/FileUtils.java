@@ -153,6 +153,9 @@ public class FileUtils {
      * saveBitmapToCacheWithQuality.
      */
     public static File saveBitmapWithQuality(Bitmap bitmap, int quality, String currentPhotoPath) throws IOException {
+        if (bitmap == null) {
+            throw new IOException("no bitmap to save");
+        }
         File storeFile = new File(currentPhotoPath);
         try (BufferedOutputStream bos = new BufferedOutputStream(
                 new FileOutputStream(storeFile))) {

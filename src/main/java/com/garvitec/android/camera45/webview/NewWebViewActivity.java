@@ -122,7 +122,7 @@ public class NewWebViewActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            loadOnPageHost(view, HttpClient.serverUrl(NewWebViewActivity.this.url), url);
             return true;
         }
 
@@ -152,7 +152,12 @@ public class NewWebViewActivity extends BaseActivity implements View.OnClickList
         @JavascriptInterface
         public void shareAction(String toShareData){
             if(token.isEmpty()){
-                showNotification(android.R.drawable.ic_menu_report_image, R.string.photo_wall_detail_activity_please_login);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showNotification(android.R.drawable.ic_menu_report_image, R.string.photo_wall_detail_activity_please_login);
+                    }
+                });
             }else {
                 try {
                     JSONObject object = new JSONObject(toShareData);
@@ -214,22 +219,28 @@ public class NewWebViewActivity extends BaseActivity implements View.OnClickList
         String fileName = dataFormat.format(date);
         fileName = fileName + ".jpg";
         String filePath = AppConstants.getTempDir(this) + fileName;
+        shareFile = null;
         try {
             shareFile = FileUtils.saveBitmapWithQuality(bitmap, 100, filePath);
         } catch (IOException e) {
             Log.e("45camera", e.getMessage());
         }
 
-        sharePopup = new SharePopup(this, shareListener);
-        PopupUtils.showPopupCentered(this, sharePopup);
-        sharePopup.setSaveVisible(false);
-        sharePopup.getContentView().findViewById(R.id.shareWallpaper).setVisibility(View.GONE);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                sharePopup = new SharePopup(NewWebViewActivity.this, shareListener);
+                PopupUtils.showPopupCentered(NewWebViewActivity.this, sharePopup);
+                sharePopup.setSaveVisible(false);
+                sharePopup.getContentView().findViewById(R.id.shareWallpaper).setVisibility(View.GONE);
+            }
+        });
     }
 
     private SharePopup.ShareListener shareListener = new SharePopup.ShareListener(){
         @Override
         public void onWeixinShare() {
-            if(!shareFile.exists()){
+            if(shareFile == null || !shareFile.exists()){
                 showNotification(0, R.string.photo_wall_detail_activity_no_file);
             }else{
                 if(ShareUtils.isWechatInstalled(NewWebViewActivity.this)){
@@ -245,7 +256,7 @@ public class NewWebViewActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onWeixinTimelineShare() {
-            if(!shareFile.exists()){
+            if(shareFile == null || !shareFile.exists()){
                 showNotification(0, R.string.photo_wall_detail_activity_no_file);
             }else{
                 if(ShareUtils.isWechatInstalled(NewWebViewActivity.this)){
@@ -261,7 +272,7 @@ public class NewWebViewActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onQqShare() {
-            if(!shareFile.exists()){
+            if(shareFile == null || !shareFile.exists()){
                 showNotification(0, R.string.photo_wall_detail_activity_no_file);
             }else{
                 if(ShareUtils.isQQInstalled(NewWebViewActivity.this)){
@@ -277,7 +288,11 @@ public class NewWebViewActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onMoreShare() {
-            ShareUtils.shareToMore(NewWebViewActivity.this, shareFile.getAbsolutePath());
+            if(shareFile == null || !shareFile.exists()){
+                showNotification(0, R.string.photo_wall_detail_activity_no_file);
+            }else{
+                ShareUtils.shareToMore(NewWebViewActivity.this, shareFile.getAbsolutePath());
+            }
         }
 
         @Override

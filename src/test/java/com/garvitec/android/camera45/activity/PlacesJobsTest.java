@@ -2,6 +2,8 @@ package com.garvitec.android.camera45.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,9 +51,11 @@ import com.garvitec.android.camera45.storage.AppPreferences;
 import com.garvitec.android.camera45.utils.AppConstants;
 import com.garvitec.android.camera45.utils.AppUtils;
 import com.garvitec.android.camera45.utils.BitmapUtils2;
+import com.garvitec.android.camera45.utils.CameraController;
 import com.garvitec.android.camera45.utils.DateUtil;
 import com.garvitec.android.camera45.utils.PreferenceStore;
 import com.garvitec.android.camera45.view.LineProgressBar;
+import com.garvitec.android.camera45.view.NotificationPopup;
 import com.garvitec.android.camera45.webview.NewWebViewActivity;
 import com.google.gson.Gson;
 
@@ -190,12 +194,16 @@ public class PlacesJobsTest extends JobsTestSupport {
         Intent toPhoto = started(wall);
         assertEquals(base + "/rest_v16/photo.php?id=7&uid=" + uid, toPhoto.getStringExtra("targetUrl"));
         PhotoWallDetailActivityV2 photo = Robolectric.buildActivity(PhotoWallDetailActivityV2.class, toPhoto).setup().get();
-        js(photo.findViewById(R.id.webview), "shareAction", "{\"url\":\"" + base + "/files/3366cc.png\"}");
+        jsOnBridgeThread(photo.findViewById(R.id.webview), "shareAction", "{\"url\":\"" + base + "/files/3366cc.png\"}");
         View sheet = shadowOf(app).getLatestPopupWindow().getContentView();
         assertEquals(View.GONE, sheet.findViewById(R.id.shareWallpaper).getVisibility());
         shadowOf(app.getPackageManager()).addPackage("com.tencent.mobileqq");
         sheet.findViewById(R.id.shareQq).performClick();
         assertEquals("com.tencent.mobileqq", shadowOf(photo).getNextStartedActivity().getComponent().getPackageName());
+        jsOnBridgeThread(photo.findViewById(R.id.webview), "shareAction", "{\"url\":\"http://127.0.0.1:1/gone.png\"}");
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.shareQq).performClick();
+        assertTrue(shadowOf(app).getLatestPopupWindow() instanceof NotificationPopup);
+        assertNull(shadowOf(photo).getNextStartedActivity());
         photo.findViewById(R.id.more).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.twoItem).performClick();
         Intent delete = shadowOf(photo).getNextStartedActivity();
@@ -213,6 +221,11 @@ public class PlacesJobsTest extends JobsTestSupport {
         assertEquals(View.GONE, sheet.findViewById(R.id.shareMore).getVisibility());
         sheet.findViewById(R.id.shareQq).performClick();
         assertEquals("com.tencent.mobileqq", shadowOf(paper).getNextStartedActivity().getComponent().getPackageName());
+
+        AppPreferences.setLoginToken(app, "");
+        PhotoWallDetailActivityV2 guest = Robolectric.buildActivity(PhotoWallDetailActivityV2.class, toPhoto).setup().get();
+        jsOnBridgeThread(guest.findViewById(R.id.webview), "shareAction", "{}");
+        assertTrue(shadowOf(app).getLatestPopupWindow() instanceof NotificationPopup);
     }
 
     @Test
@@ -243,7 +256,12 @@ public class PlacesJobsTest extends JobsTestSupport {
         StoryDetailsActivity details = Robolectric.buildActivity(StoryDetailsActivity.class, started(stories)).setup().get();
         assertEquals("小兔子去郊游", text(details, R.id.nameText));
         details.findViewById(R.id.cameraImg).performClick();
-        StoryCameraActivity camera = Robolectric.buildActivity(StoryCameraActivity.class, started(details)).setup().get();
+        ActivityController<StoryCameraActivity> shown = Robolectric.buildActivity(StoryCameraActivity.class, started(details)).setup();
+        StoryCameraActivity camera = shown.get();
+        shown.pause();
+        assertNull(ReflectionHelpers.getField(CameraController.getInstance(camera), "camera"));
+        shown.resume();
+        assertNotNull(ReflectionHelpers.getField(CameraController.getInstance(camera), "camera"));
 
         Camera.PictureCallback shutter = ReflectionHelpers.getField(camera, "pictureCallback");
         for (int page : new int[] {R.id.img2, R.id.img3, R.id.img4}) {

@@ -187,7 +187,8 @@ public class PhotoWallDetailActivityV2 extends BaseActivity implements View.OnCl
 
     /**
      * Called from the JS bridge thread, so the download and the file write happen off the main
-     * thread. If the temp directory cannot be created, it returns before any dialog is shown.
+     * thread, and the dialog is handed to it. If the temp directory cannot be created, it returns
+     * before any dialog is shown.
      */
     private void saveAndShareImage(String url) {
         File file = new File(AppConstants.getTempDir(this));
@@ -202,15 +203,21 @@ public class PhotoWallDetailActivityV2 extends BaseActivity implements View.OnCl
         // same second write the same file.
         String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
         String filePathAndName = AppConstants.getTempDir(this) + fileName;
+        imageFile = null;
         try {
             imageFile = FileUtils.saveBitmapWithQuality(shareBitmap, 100, filePathAndName);
         } catch (IOException e) {
             Log.e("45camera", e.getMessage());
         }
-        shareDialog = new SharePopup(this, shareListener);
-        PopupUtils.showPopupCentered(this, shareDialog);
-        shareDialog.setSaveVisible(false);
-        shareDialog.getContentView().findViewById(R.id.shareWallpaper).setVisibility(View.GONE);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                shareDialog = new SharePopup(PhotoWallDetailActivityV2.this, shareListener);
+                PopupUtils.showPopupCentered(PhotoWallDetailActivityV2.this, shareDialog);
+                shareDialog.setSaveVisible(false);
+                shareDialog.getContentView().findViewById(R.id.shareWallpaper).setVisibility(View.GONE);
+            }
+        });
     }
 
     SharePopup.ShareListener shareListener = new SharePopup.ShareListener() {
@@ -219,7 +226,7 @@ public class PhotoWallDetailActivityV2 extends BaseActivity implements View.OnCl
         @Override
         public void onWeixinShare() {
             // Each target checks that the saved file still exists before sharing it.
-            if (!imageFile.exists()) {
+            if (imageFile == null || !imageFile.exists()) {
                 showNotification(0, R.string.photo_wall_detail_activity_no_file);
                 return;
             }
@@ -232,7 +239,7 @@ public class PhotoWallDetailActivityV2 extends BaseActivity implements View.OnCl
 
         @Override
         public void onWeixinTimelineShare() {
-            if (!imageFile.exists()) {
+            if (imageFile == null || !imageFile.exists()) {
                 showNotification(0, R.string.photo_wall_detail_activity_no_file);
                 return;
             }
@@ -250,7 +257,7 @@ public class PhotoWallDetailActivityV2 extends BaseActivity implements View.OnCl
 
         @Override
         public void onQqShare() {
-            if (!imageFile.exists()) {
+            if (imageFile == null || !imageFile.exists()) {
                 showNotification(0, R.string.photo_wall_detail_activity_no_file);
                 return;
             }
@@ -264,6 +271,10 @@ public class PhotoWallDetailActivityV2 extends BaseActivity implements View.OnCl
 
         @Override
         public void onMoreShare() {
+            if (imageFile == null || !imageFile.exists()) {
+                showNotification(0, R.string.photo_wall_detail_activity_no_file);
+                return;
+            }
             ShareUtils.shareToMore(context, imageFile.getAbsolutePath());
         }
     };
@@ -277,7 +288,12 @@ public class PhotoWallDetailActivityV2 extends BaseActivity implements View.OnCl
         public void shareAction(String result) {
             // Sharing requires a stored login token; without one, only a login hint is shown.
             if (token.isEmpty()) {
-                showNotification(android.R.drawable.ic_menu_report_image, R.string.photo_wall_detail_activity_please_login);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showNotification(android.R.drawable.ic_menu_report_image, R.string.photo_wall_detail_activity_please_login);
+                    }
+                });
             } else {
                 Log.i("45camera", "shareAction:::::::::::::::::::::::::::::::::::::::::::" + result);
                 JSONObject json = null;

@@ -363,6 +363,7 @@ public class StoryCameraActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
+        CameraController.getInstance(this).releaseCamera();
     }
 
     @Override

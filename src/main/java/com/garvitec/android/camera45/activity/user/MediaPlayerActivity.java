@@ -229,7 +229,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
                             toggleAudio();
                         } catch (IOException e) {
                             e.printStackTrace();
-                            mediaPlayer.stop();
+                            mediaPlayer.reset();
                         }
                     } else {
                         Toast.makeText(this, "图片找不到", Toast.LENGTH_SHORT).show();

@@ -50,6 +50,7 @@ import com.garvitec.android.camera45.storage.BrowserModelCache;
 import com.garvitec.android.camera45.utils.FileUtils;
 import com.garvitec.android.camera45.utils.SharedListUtils;
 import com.garvitec.android.camera45.utils.http.HttpClient;
+import com.garvitec.android.camera45.view.NotificationPopup;
 import com.garvitec.android.camera45.view.SharePopup;
 import com.garvitec.android.camera45.webview.NewWebViewActivity;
 import com.garvitec.android.camera45.wxapi.WXEntryActivity;
@@ -69,6 +70,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.net.URL;
@@ -303,6 +305,12 @@ public class OldHomeJobsTest extends JobsTestSupport {
         diary.findViewById(R.id.setting_del_tv).performClick();
         assertEquals(View.VISIBLE, diary.findViewById(R.id.noDataImg).getVisibility());
         assertEquals(2, PhotoDao.getInstance().findCameraPhotosByRecycleFlag(uid, 1).size());
+
+        media(uid, "IMG_20240101_3.jpg", 0);
+        CameraPhotosModel unreadable = PhotoDao.getInstance().findCameraPhotosByFileName(uid, "IMG_20240101_3.jpg").get(0);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(unreadable.getAudioFilePath()), new IOException("unreadable"));
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        Robolectric.buildActivity(MediaPlayerActivity.class, new Intent(app, MediaPlayerActivity.class).putExtra("photo_model", unreadable)).setup();
     }
 
     @Test
@@ -341,9 +349,14 @@ public class OldHomeJobsTest extends JobsTestSupport {
         Intent scene = shadowOf(web).getNextStartedActivity();
         assertEquals(SceneFlowPoiActivity.class.getName(), scene.getComponent().getClassName());
         assertEquals(3, scene.getIntExtra("cid", 0));
-        js(wv, "shareAction", "{\"url\":\"" + base + "/files/ff8800.png\"}");
+        jsOnBridgeThread(wv, "shareAction", "{\"url\":\"" + base + "/files/ff8800.png\"}");
         assertTrue(shadowOf(app).getLatestPopupWindow() instanceof SharePopup);
         assertEquals(View.GONE, shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.shareWallpaper).getVisibility());
+        jsOnBridgeThread(wv, "shareAction", "{\"url\":\"http://127.0.0.1:1/gone.png\"}");
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.shareMore).performClick();
+        assertTrue(shadowOf(app).getLatestPopupWindow() instanceof NotificationPopup);
+        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "https://elsewhere.example/");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(web).getNextStartedActivity().getAction());
         web.findViewById(R.id.imgBack).performClick();
         grant(web);
         assertEquals(GoWhereARActivity.class.getName(), next(web));
