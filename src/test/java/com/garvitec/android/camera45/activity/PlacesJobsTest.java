@@ -31,6 +31,7 @@ import android.widget.ImageView;
 
 import com.garvitec.android.camera45.JobsTestSupport;
 import com.garvitec.android.camera45.R;
+import com.garvitec.android.camera45.activity.diary.DiaryPhotoShareActivity;
 import com.garvitec.android.camera45.activity.gowhere.GoWhereARActivity;
 import com.garvitec.android.camera45.activity.gowhere.GoWhereMediaActivity;
 import com.garvitec.android.camera45.activity.gowhere.GoWherePoiDetailActivity;
@@ -76,6 +77,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** AR places, photo wall, scores, stories and the voice camera, each job from its start. */
 public class PlacesJobsTest extends JobsTestSupport {
@@ -193,7 +195,8 @@ public class PlacesJobsTest extends JobsTestSupport {
         js(bridge, "socialAction", "{\"url\":\"" + base + "/rest_v16/photo.php\",\"id\":7,\"uid\":" + uid + "}");
         Intent toPhoto = started(wall);
         assertEquals(base + "/rest_v16/photo.php?id=7&uid=" + uid, toPhoto.getStringExtra("targetUrl"));
-        PhotoWallDetailActivityV2 photo = Robolectric.buildActivity(PhotoWallDetailActivityV2.class, toPhoto).setup().get();
+        ActivityController<PhotoWallDetailActivityV2> shownPhoto = Robolectric.buildActivity(PhotoWallDetailActivityV2.class, toPhoto).setup();
+        PhotoWallDetailActivityV2 photo = shownPhoto.get();
         jsOnBridgeThread(photo.findViewById(R.id.webview), "shareAction", "{\"url\":\"" + base + "/files/3366cc.png\"}");
         View sheet = shadowOf(app).getLatestPopupWindow().getContentView();
         assertEquals(View.GONE, sheet.findViewById(R.id.shareWallpaper).getVisibility());
@@ -210,6 +213,18 @@ public class PlacesJobsTest extends JobsTestSupport {
         assertEquals(NewWebViewActivity.class.getName(), delete.getComponent().getClassName());
         assertTrue(delete.getStringExtra("url").contains("/rest_v16/photo_del_confirm.php?uid=" + uid + "&"));
         assertTrue(delete.getStringExtra("url").endsWith("&id=7"));
+        jsOnBridgeThread(photo.findViewById(R.id.webview), "pageInfoAction", "{\"url\":\"" + base + "/files/3366cc.png\"}");
+        photo.findViewById(R.id.more).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.firstItem).performClick();
+        assertEquals(DiaryPhotoShareActivity.class.getName(), started(photo).getComponent().getClassName());
+        jsOnBridgeThread(photo.findViewById(R.id.webview), "pageInfoAction", "{\"url\":\"http://127.0.0.1:1/gone.png\"}");
+        photo.findViewById(R.id.more).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.firstItem).performClick();
+        await(() -> shadowOf(app).getLatestPopupWindow() instanceof NotificationPopup);
+        assertNull(shadowOf(photo).getNextStartedActivity());
+        shownPhoto.destroy();
+        await(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> Arrays.toString(t.getStackTrace()).contains(PhotoWallDetailActivityV2.class.getName())));
 
         js(bridge, "wallpaperAction", "{\"idx\":\"1\",\"urls\":[{\"url\":\"" + base + "/files/3366cc.png\"}]}");
         WallPaperActivity paper = Robolectric.buildActivity(WallPaperActivity.class, started(wall)).setup().get();

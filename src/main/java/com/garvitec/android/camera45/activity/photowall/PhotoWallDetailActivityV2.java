@@ -350,6 +350,15 @@ public class PhotoWallDetailActivityV2 extends BaseActivity implements View.OnCl
                 }
                 shareBitmap = null;
                 shareBitmap = FileUtils.downloadBitmap(pageUrl);
+                if (shareBitmap == null) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showNotification(0, R.string.photo_wall_detail_activity_no_file);
+                        }
+                    });
+                    return;
+                }
 
                 shareFile = new File(BitmapUtils2.saveBitmapToCache(shareBitmap, PhotoWallDetailActivityV2.this, "/photowall", "share.jpg"));
                 // Rebuilt from the same directory and file name given to saveBitmapToCache, so
